@@ -1,0 +1,21 @@
+package com.norralin.building.component;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Builds a UnitGroup by reading the fields in the order UnitGroup writes them.
+ */
+final class UnitGroupCreator implements Parcelable.Creator {
+
+	@Override
+	public Object createFromParcel(Parcel in) {
+		UnitGroup ug = new UnitGroup(in);
+		return ug;
+	}
+
+	@Override
+	public Object[] newArray(int size) {
+		return new UnitGroup[size];
+	}
+}

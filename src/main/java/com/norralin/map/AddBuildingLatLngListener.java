@@ -1,0 +1,23 @@
+package com.norralin.map;
+
+import com.norralin.nature.R;
+
+class AddBuildingLatLngListener
+  implements LatLngCallback
+{
+  final AddBuildingActivity activity;
+
+  AddBuildingLatLngListener(AddBuildingActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Appends the raw double values after the label, e.g. "39.9,116.4".
+   */
+  @Override
+  public void onLatLng(double lat, double lng)
+  {
+    this.activity.locationText.setText(this.activity.resources.getString(R.string.addMallMyLatLng) + lat + "," + lng);
+  }
+}

@@ -1,0 +1,17 @@
+package com.norralin.map;
+
+import android.view.View;
+
+class AddBuildingSubmitClickListener implements View.OnClickListener {
+    final AddBuildingActivity activity;
+
+    AddBuildingSubmitClickListener(AddBuildingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Hands submission to mapController.
+        activity.mapController.submit();
+    }
+}

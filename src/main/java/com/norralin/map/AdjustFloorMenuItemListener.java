@@ -1,0 +1,37 @@
+package com.norralin.map;
+
+import android.view.MenuItem;
+import android.view.View;
+
+import com.prilavan.widgetx.MaterialDialog;
+import com.norralin.nature.R;
+
+class AdjustFloorMenuItemListener implements MenuItem.OnMenuItemClickListener {
+    final AdjustFloorScaleActivity activity;
+
+    AdjustFloorMenuItemListener(AdjustFloorScaleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        // With no offset shift, computing starts at once. Otherwise the user must first confirm
+        // through a warning dialog.
+        if (activity.offsetShift == 0) {
+            activity.startComputing();
+            return false;
+        }
+        MaterialDialog mMaterialDialog = new MaterialDialog(activity);
+        mMaterialDialog.setProgressVisibility(View.GONE);
+        mMaterialDialog.setTitle(activity.getStringRes(R.string.adjustFloorLessPrecise));
+        mMaterialDialog.showMessage(activity.getStringRes(R.string.adjustFloorSaveHint));
+        // The continue button leads to computing and the cancel button only closes the dialog.
+        mMaterialDialog.setPositiveButton(activity.getStringRes(R.string.dialogContinue), new AdjustFloorSaveConfirmListener(this));
+        mMaterialDialog.setNegativeButton(activity.getStringRes(R.string.dialogCancel), new AdjustFloorCancelListener(this, mMaterialDialog));
+        mMaterialDialog.show();
+        mMaterialDialog.setCancelable(false);
+        // Returning false in both branches leaves the menu click unconsumed.
+        return false;
+    }
+
+}

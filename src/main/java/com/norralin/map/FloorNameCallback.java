@@ -1,0 +1,15 @@
+package com.norralin.map;
+
+class FloorNameCallback implements FailureCallback {
+    final FloorNameClickListener listener;
+
+    FloorNameCallback(FloorNameClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onFailure() {
+        // Message 1 is the code FloorScaleHandler turns into the not-found toast.
+        listener.activity.uiHandler.sendEmptyMessage(1);
+    }
+}

@@ -1,0 +1,20 @@
+package com.norralin.map;
+
+import android.view.View;
+
+class FloorNameClickListener implements View.OnClickListener {
+    final AdjustFloorScaleActivity activity;
+
+    FloorNameClickListener(AdjustFloorScaleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The search text is stored in markLatitude.
+        activity.markLatitude = activity.searchInput.getText().toString();
+        // The failure callback is set before the search, so a miss reports through it.
+        activity.mapController.setFailureCallback(new FloorNameCallback(this));
+        activity.mapController.search(activity.markLatitude);
+    }
+}

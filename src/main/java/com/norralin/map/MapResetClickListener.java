@@ -1,0 +1,17 @@
+package com.norralin.map;
+
+import android.view.View;
+
+class MapResetClickListener implements View.OnClickListener {
+    final LoadingMapSourceActivity activity;
+
+    MapResetClickListener(LoadingMapSourceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Hands the map reset to mapHelper.
+        activity.mapHelper.reset();
+    }
+}

@@ -1,0 +1,36 @@
+package com.norralin.map;
+
+import android.util.Log;
+
+import com.norralin.nature.creator.view.OnRefreshListener;
+import com.norralin.nature.creator.view.RefreshableListView;
+
+class RefreshListener implements OnRefreshListener {
+
+	final LoadingMapSourceActivity activity;
+	private final RefreshableListView view;
+	private final String mallName;
+	private final int mallId;
+
+	RefreshListener(LoadingMapSourceActivity activity, RefreshableListView view, String mallName, int mallId) {
+		this.activity = activity;
+		this.view = view;
+		this.mallName = mallName;
+		this.mallId = mallId;
+	}
+
+	@Override
+	public void onRefresh(RefreshableListView refreshableListView) {
+		// pageIndex holds the current building's buildingType. With suspended set,
+		// ListUpdateRunnable uses it to show the same building again after the reload.
+		activity.pageIndex = activity.buildings.get(activity.mallPager.getCurrentItem()).buildingType;
+		Log.d("RefreshBug", "" + activity.pageIndex);
+		activity.suspended = true;
+		LoadingMapSourceActivity.loadMallList(activity, view);
+
+		activity.pagerAdapter.c();
+		activity.bindFloorList(view, mallName, mallId);
+		activity.floorListAdapter.notifyDataSetChanged();
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.norralin.nature.creator.magnetickit;
+
+class AppInitThread extends Thread {
+
+		final MagneticKitApplication application;
+
+		AppInitThread(MagneticKitApplication a) {
+			application = a;
+		}
+		
+		/**
+		 * Runs initSdk on this new thread; the starting thread does not wait for it.
+		 */
+		@Override
+		public void run() {
+		    application.initSdk();
+		}
+	    
+	}

@@ -1,0 +1,21 @@
+package com.norralin.nature.creator.magnetickit;
+
+import android.view.View;
+
+class CollectStartClickListener implements android.view.View.OnClickListener {
+
+		final MagneticCollectActivity activity;
+
+		CollectStartClickListener(MagneticCollectActivity a) {
+			activity = a;
+		}
+
+		/**
+		 * Start button; all work is left to floorList.start().
+		 */
+		@Override
+		public void onClick(View paramView) {
+			activity.floorList.start();
+		}
+		
+	}

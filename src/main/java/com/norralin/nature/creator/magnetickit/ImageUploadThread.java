@@ -1,0 +1,30 @@
+package com.norralin.nature.creator.magnetickit;
+
+/**
+ * Saves the floor image twice in images/, then sends message 2 so the handler starts the upload.
+ */
+class ImageUploadThread extends Thread {
+    final AdjustFloorScaleActivity activity;
+
+    ImageUploadThread(AdjustFloorScaleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.localStore
+                .saveFile(
+                        "images/",
+                        activity.localStore
+                                .getFileName(activity.mapName)
+                                + ".jpg",
+                        activity.floorImage);
+        activity.localStore
+                .saveFile(
+                        "images/",
+                        activity.mapName + ".jpg",
+                        activity.floorImage);
+        // Sent only after both writes, so the upload follows the saved files.
+        activity.handler.sendEmptyMessage(2);
+    }
+}

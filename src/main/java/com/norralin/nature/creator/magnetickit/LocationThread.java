@@ -1,0 +1,21 @@
+package com.norralin.nature.creator.magnetickit;
+
+class LocationThread extends Thread{
+            
+		final ProgressDialogListener thread;
+
+		LocationThread(ProgressDialogListener a) {
+			thread = a;
+		}
+		
+        /**
+         * The refresh is requested only after deleteCloudData returns.
+         */
+        @Override
+        public void run(){
+        	
+            thread.activity.deleteCloudData();
+        	
+            thread.activity.handler.sendEmptyMessage(64);
+        }
+    }

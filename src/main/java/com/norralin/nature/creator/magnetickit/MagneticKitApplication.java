@@ -1,0 +1,190 @@
+package com.norralin.nature.creator.magnetickit;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Parcel;
+import android.util.Log;
+
+import com.baidu.mapapi.SDKInitializer;
+import com.base.BaseApplication;
+import com.calvaza.core.nature.newlib.SdkKeyManager;
+import com.norralin.building.VBuilding;
+import com.norralin.core.CoreSdk;
+import com.norralin.nature.auth.AuthManager;
+import com.norralin.nature.auth.UserInfo;
+import com.util.AndroidVersion;
+
+import java.util.ArrayList;
+
+/**
+ * Application-wide holder for state passed between screens and for the "NatureCreator" prefs.
+ */
+public class MagneticKitApplication extends BaseApplication
+{
+    private Bitmap bitmap = null;
+
+    private Thread initThread;
+    private Handler handler;
+    private String cachedString;
+
+    private int mode;
+    private VBuilding building;
+    private Parcel parcel;
+    private String tempString;
+
+    private UserInfo locationHelper = null;
+    private SharedPreferences prefs;
+    private SharedPreferences.Editor editor;
+    private ArrayList list;
+
+    /**
+     * The handler is created on the thread that constructs the application, so messages from the
+     * init thread are handled on that thread's looper.
+     */
+    public MagneticKitApplication()
+    {
+        super();
+        list = new ArrayList();
+        cachedString = null;
+        initThread = new AppInitThread(this);
+        handler = new InitFailureHandler(this);
+    }
+
+    /**
+     * 初始化SDK，如果初始化失败，延时5s后再次接着初始化。
+     */
+    final void initSdk()
+    {
+        // Blocks until AndroidVersion.isAvailable passes. Each failure sends message 1 and waits 5
+        // s, so this must not run on the main thread.
+        while (true)
+        {
+            Log.d("Creator", "intiSDK");
+            if (AndroidVersion.isAvailable(this))
+                break;
+            else
+                handler.sendEmptyMessage(1);
+
+            try
+            {
+                Thread.sleep(5 * 1000);
+            }
+            catch (InterruptedException e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        // Runs only after the availability check passes. It uses the directory set by
+        // AppConfig.init.
+        CoreSdk.init(getApplicationContext(), AppConfig.getAppDir());
+        SdkKeyManager.getInstance(this);
+    }
+
+    /**
+     * 登出时清除用户登陆信息。
+     */
+    public void logout()
+    {
+        // Stored credentials are removed before the auth logout.
+        editor.remove("email");
+        editor.remove("pwd");
+        editor.commit();
+        AuthManager.getInstance(getApplicationContext()).logout();
+    }
+
+    public void setMode(int mode)
+    {
+        this.mode = mode;
+    }
+
+    public void setBitmap(Bitmap bitmap)
+    {
+        this.bitmap = bitmap;
+    }
+
+    public void setBuilding(VBuilding building)
+    {
+        this.building = building;
+    }
+
+    public void setLocationHelper(UserInfo helper)
+    {
+        this.locationHelper = helper;
+    }
+
+    public void setList(ArrayList list2)
+    {
+        this.list = list2;
+    }
+
+    public UserInfo getLocationHelper()
+    {
+        // Created lazily on first use. Passing null to setLocationHelper makes the next call build
+        // a fresh one.
+        if (locationHelper == null)
+        {
+            locationHelper = new UserInfo(getApplicationContext());
+        }
+        return locationHelper;
+    }
+
+    public void setOneWayMatch(int flag)
+    {
+        // Stored as 1 or 0. getOneWayMatch returns 0 when it was never set.
+        editor.putInt("onewaymatch", flag);
+        editor.commit();
+    }
+
+    public Bitmap getBitmap()
+    {
+        return bitmap;
+    }
+
+    public VBuilding getBuilding()
+    {
+        return building;
+    }
+
+    public void setTempString(String makerList2Map)
+    {
+        tempString = makerList2Map;
+    }
+
+    public int getMode()
+    {
+        return mode;
+    }
+
+    public void setCachedString(String cachedString)
+    {
+        this.cachedString = cachedString;
+    }
+
+    public int getOneWayMatch()
+    {
+        return prefs.getInt("onewaymatch", 0);
+    }
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+
+        // The map SDK is initialised with the application context before any screen uses it.
+        SDKInitializer.initialize(getApplicationContext());
+
+        initThread.start();
+        AppConfig.init();
+
+        // prefs and editor stay null until this point. logout and the one-way-match accessors
+        // depend on them.
+        prefs = getSharedPreferences("NatureCreator", Context.MODE_PRIVATE);
+        editor = prefs.edit();
+
+        setAppDir(AppConfig.getAppDir());
+        parcel = Parcel.obtain();
+    }
+}

@@ -1,0 +1,45 @@
+package com.norralin.nature.creator.magnetickit;
+
+import com.net.update.UploadCallback;
+
+/**
+ * Floor image download callback. Byte counts and speeds accumulate in the activity's atomic
+ * counters, and progress is signalled through the handler.
+ */
+class MapDownloadCallback implements UploadCallback {
+
+    final MagneticCollectActivity activity;
+
+    private final String fileName;
+
+    MapDownloadCallback(MagneticCollectActivity activity, String fileName) {
+        this.activity = activity;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public void onStart() {
+        activity.handler.sendEmptyMessage(4);
+    }
+
+    @Override
+    public void onBytes(long bytes) {
+        activity.scanCount.addAndGet(bytes);
+    }
+
+    @Override
+    public void onProgress(long totalProgress, long speed, float progress) {
+        // Speed is added on every progress call, so the counter grows with each update rather than
+        // holding the latest speed.
+        activity.scanTimestamp.addAndGet(speed);
+        activity.handler.sendEmptyMessage(8);
+    }
+
+    @Override
+    public void onError(Exception error) {
+        // The failure message runs on the UI thread; message 5 is also posted.
+        activity.runOnUiThread(new MapDownloadFailRunnable(this));
+        activity.handler.sendEmptyMessage(5);
+        activity.fileStore.putFile("images/", fileName, ".jpg");
+    }
+}

@@ -1,0 +1,23 @@
+package com.norralin.nature.creator.magnetickit;
+
+import android.widget.Toast;
+
+import com.prilavan.widgetx.ToastManager;
+import com.norralin.nature.R;
+
+/**
+ * Toast shown when no update exists; run on the UI thread by UpdateCheckCallback2.
+ */
+class NoNewVersionRunnable implements Runnable {
+    final UpdateCheckCallback2 owner;
+    
+    NoNewVersionRunnable(UpdateCheckCallback2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        ToastManager.makeText(this.owner.activity.getApplicationContext(), this.owner.activity.getResources().getString(R.string.updateNoNewVersion), Toast.LENGTH_SHORT).show();
+    }
+    
+}

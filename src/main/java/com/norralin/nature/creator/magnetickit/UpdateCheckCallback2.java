@@ -1,0 +1,38 @@
+package com.norralin.nature.creator.magnetickit;
+
+import com.solvefen.UpdateCallback;
+
+/**
+ * Update check results for SettingActivity; UI work is posted with runOnUiThread, so any calling
+ * thread is fine.
+ */
+class UpdateCheckCallback2 implements UpdateCallback {
+    final SettingActivity activity;
+    
+    UpdateCheckCallback2(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onNoUpdate() {
+        activity.runOnUiThread(new NoNewVersionRunnable(this));
+    }
+
+    @Override
+    public void onUpdateAvailable(boolean isForce,
+            int versionCode,
+            String versionName,
+            String releaseNotes,
+            String url) {
+        // isForce is passed as the dialog's cancelable flag.
+        activity.runOnUiThread(new UpdateDialogRunnable3(this, isForce, url));
+    }
+
+    /**
+     * Errors are silently ignored.
+     */
+    @Override
+    public void onError() {
+    }
+    
+}

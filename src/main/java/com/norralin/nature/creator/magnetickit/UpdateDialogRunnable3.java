@@ -1,0 +1,57 @@
+package com.norralin.nature.creator.magnetickit;
+
+import android.app.AlertDialog;
+
+import com.norralin.nature.R;
+
+/**
+ * Shows the update dialog. When the flag is set, back cannot dismiss it, an extra message is
+ * shown, and cancelling finishes the activity.
+ */
+class UpdateDialogRunnable3 implements Runnable {
+    final UpdateCheckCallback2 owner;
+    
+    private final String url;
+    private final boolean cancelable;
+    
+    UpdateDialogRunnable3(UpdateCheckCallback2 owner, boolean cancelable, String url) {
+        this.owner = owner;
+        this.cancelable = cancelable;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(
+                owner.activity);
+        // With the flag set, only the two buttons can close the dialog.
+        if (cancelable) {
+            builder.setCancelable(false);
+        }
+        builder.setTitle(owner.activity
+                .getResources().getString(
+                        R.string.configAlertUpdate));
+
+        if (cancelable) {
+            builder.setMessage(owner.activity
+                    .getResources().getString(
+                            R.string.configAlertUpdateMessage));
+        }
+
+        builder.setPositiveButton(
+                owner.activity
+                        .getResources()
+                        .getString(
+                                R.string.configAlertUpdatePositiveBtnMsg),
+                new UpdateDownloadClickListener(this, url));
+        // The same flag is passed on so cancelling also finishes the activity in that mode.
+        builder.setNegativeButton(
+                owner.activity
+                        .getResources()
+                        .getString(
+                                R.string.dialogCancel),
+                new UpdateCancelClickListener(this, builder, cancelable));
+        builder.show();
+    }
+    
+}

@@ -1,0 +1,33 @@
+package com.norralin.nature.creator.magnetickit;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Download button: opens the update url with a VIEW intent, then finishes the settings activity.
+ */
+class UpdateDownloadClickListener implements DialogInterface.OnClickListener {
+    final UpdateDialogRunnable3 owner;
+    
+    private final String url;
+    
+    UpdateDownloadClickListener(UpdateDialogRunnable3 owner, String url) {
+        this.owner = owner;
+        this.url = url;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog,
+            int which) {
+        // Uri.parse does not validate; if nothing handles the URI, startActivity throws
+        // ActivityNotFoundException.
+        Uri uri = Uri.parse(url);
+        Intent it = new Intent(
+                "android.intent.action.VIEW",
+                uri);
+        owner.owner.activity.startActivity(it);
+        owner.owner.activity.finish();
+    }
+    
+}

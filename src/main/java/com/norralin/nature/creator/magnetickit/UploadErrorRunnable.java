@@ -1,0 +1,21 @@
+package com.norralin.nature.creator.magnetickit;
+
+import com.prilavan.widgetx.ToastManager;
+import com.norralin.nature.R;
+
+/**
+ * Runs on the UI thread when the upload itself fails; shows the same message as a non-200 reply.
+ */
+class UploadErrorRunnable implements Runnable {
+    final FloorUploadCallback activity;
+
+    UploadErrorRunnable(FloorUploadCallback callback) {
+        activity = callback;
+    }
+
+    @Override
+    public void run() {
+        activity.activity.progressDialog.dismiss();
+        ToastManager.makeText(activity.activity.getApplicationContext(), activity.activity.getResources().getString(R.string.loadingMapSrcImgComputingFail), 0).show();
+    }
+}

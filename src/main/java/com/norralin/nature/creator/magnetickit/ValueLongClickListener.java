@@ -1,0 +1,26 @@
+package com.norralin.nature.creator.magnetickit;
+
+import android.view.View;
+
+class ValueLongClickListener implements android.view.View.OnLongClickListener {
+
+		final MagneticCollectActivity activity;
+
+		ValueLongClickListener(MagneticCollectActivity a) {
+			activity = a;
+		}
+		
+		/**
+		 * Shows the building id and the current minRssi in the info panel; returning true consumes
+		 * the long press.
+		 */
+		@Override
+		public boolean onLongClick(View paramView) {
+			String buildId = activity.building.id + "";
+			activity.buildingIdText.setText(buildId);
+			activity.rssiText.setText(MagneticCollectActivity.minRssi + "");
+			activity.infoPanel.setVisibility(View.VISIBLE);
+			return true;
+		}
+		
+	}

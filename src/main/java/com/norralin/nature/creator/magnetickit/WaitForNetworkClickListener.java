@@ -1,0 +1,31 @@
+package com.norralin.nature.creator.magnetickit;
+
+import android.view.View;
+
+import com.common.util.DeviceUtil;
+import com.prilavan.widgetx.ButtonClickListener;
+
+class WaitForNetworkClickListener implements ButtonClickListener
+{
+	WaitForNetworkClickListener(LoadingMapSourceActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+
+	final LoadingMapSourceActivity activity;
+	
+	/**
+	 * Turns on Wi-Fi and mobile data, then waits on a separate thread so the click handler returns
+	 * at once.
+	 */
+	@Override
+	public void onClick(View view)
+	{
+		DeviceUtil.enableWifi(activity.getApplicationContext());
+		DeviceUtil.enableMobileData(activity.getApplicationContext());
+		NetworkWaitThread networkWatiThread = new NetworkWaitThread(this);
+		networkWatiThread.start();
+	}
+
+}

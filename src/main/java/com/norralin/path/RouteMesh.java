@@ -1,0 +1,226 @@
+package com.norralin.path;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.norralin.building.component.PathSprite;
+import com.norralin.building.component.VPoint;
+
+import java.util.ArrayList;
+
+/**
+ * 3D mesh defining the route to be followed by the current user.
+ * All verts are in z = 0
+ */
+public final class RouteMesh implements Parcelable{
+
+    private ArrayList points;
+    private PathSprite shape;
+
+    //
+    private ArrayList vertices; //in buildVertices it stores vertices, works as a buffer to save vertex data before converting to array
+    private float[] vertexArray; // float x,y,z coords
+    private short[] indexArray; // vertex orders
+
+    /*
+     * template repeated once per path segment
+     */
+    private static float[] TEMPLATE = {1F, 1F, 0F, 1F, 1F, 0F, 0F, 0F};
+    private static int TEMPLATE_STRIDE = 8;
+    /**
+     * Static, so it is shared by every RouteMesh. Each constructor adds to it, and no method in
+     * this class resets it.
+     */
+    private static int totalLength = 0;
+    //
+    private Path2 path;
+    //--
+    private float width = 5F;
+
+
+
+    /*
+     * F O R - P A R C E L A B L E -----------------------------------------------*/
+    static {
+        new RouteMeshCreator();
+    }
+
+    private RouteMesh(Path2 path2){
+        this.path = path2;
+        points = new ArrayList();
+
+        for (int i = 0; i < path2.getNodeCount(); i++) {
+            PathPoint node = path2.getNode(i);
+            // getNode returns the stored point, so this flips y on the caller's Path2 itself.
+            // Building from the same path twice flips it back.
+            node.y = -node.y;
+            points.add(node);
+            // One stride per segment: n nodes give n - 1 segments, so 3 nodes add 16.
+            if(i>0)
+                totalLength += TEMPLATE_STRIDE;
+        }
+
+    }
+    /*
+    * Builds a mesh from the path into an existing shape,
+    * setting the expanded template on the shape first.
+    * */
+    public static PathSprite buildInto(PathSprite shape, Path2 path2){
+        RouteMesh mesh = new RouteMesh(path2);
+        shape.setPath(expandTemplate());
+        shape.replacePath(mesh);
+        return shape;
+    }
+
+    public static PathSprite build(Path2 path2){
+        RouteMesh mesh = new RouteMesh(path2);
+        PathSprite shape =  new PathSprite(mesh);
+        shape.setPath(expandTemplate());
+        return shape;
+    }
+
+    /**
+     * Repeats TEMPLATE totalLength / 8 times. For example, totalLength 16 gives 16 floats, which
+     * is two copies. It returns null while totalLength is 0.
+     */
+    private static float[] expandTemplate(){
+        if(totalLength>0) {
+            float[] expand = new float[totalLength];
+            for (int path = 0; path < totalLength/ TEMPLATE_STRIDE; path++)
+            {
+                for (int i = 0; i < TEMPLATE_STRIDE; i++) {
+                    expand[path* TEMPLATE_STRIDE + i] = TEMPLATE[i];
+                }
+            }
+            return expand;
+        }
+        return null;
+    }
+
+    //init as empty
+    public RouteMesh() {
+        this.points = new ArrayList();
+    }
+
+    public final void clear() {
+        // Empties the arrays and points. The vertices buffer and totalLength are left as they are.
+        this.vertexArray = new float[0];
+        this.indexArray = new short[0];
+        this.points.clear();
+    }
+
+    public final float[] buildVertices() {
+        if ((this.points != null) && (this.points.size() > 0)) {
+
+            int sides = 2;
+            int sideTriangles = 2*sides;
+            // 4 + 4 × (n - 2) equals 4 × (n - 1), which is four vertices per segment. For example,
+            // 3 points give 8 vertices and 24 floats.
+            int vertCount = 4+sideTriangles*(this.points.size() - 2);
+            int vertexSize = 3; //vertex size
+            this.vertices = new ArrayList(vertexSize*vertCount);
+            this.vertexArray = new float[vertexSize*vertCount];
+
+            for (int i = 1; i < this.points.size(); i++) {
+
+                VPoint startPt = (VPoint) this.points.get(i - 1);
+                VPoint endPt = (VPoint) this.points.get(i);
+                VPoint currVector = new VPoint();
+                currVector.x = (endPt.x - startPt.x);
+                currVector.y = (endPt.y - startPt.y);
+
+                VPoint unitPerpendicular = new VPoint();
+                unitPerpendicular.x = -currVector.y;
+                unitPerpendicular.y = currVector.x;
+
+                // Two equal consecutive points give length 0, and the offsets below become NaN.
+                float length = (float) Math.pow(unitPerpendicular.x * unitPerpendicular.x + unitPerpendicular.y * unitPerpendicular.y, 0.5d);
+                unitPerpendicular.x = unitPerpendicular.x / length;
+                unitPerpendicular.y = unitPerpendicular.y / length;
+
+                VPoint v0 = new VPoint();
+                VPoint v1 = new VPoint();
+                VPoint v2 = new VPoint();
+                VPoint v3 = new VPoint();
+
+                //offset both segment ends to each side by the width
+                v0.x = (startPt.x + (width * unitPerpendicular.x));
+                v0.y = startPt.y + (width * unitPerpendicular.y);
+
+                v1.x = (startPt.x - (width * unitPerpendicular.x));
+                v1.y = startPt.y - (width * unitPerpendicular.y);
+
+                v2.x = (endPt.x + (width * unitPerpendicular.x));
+                v2.y = endPt.y + (width * unitPerpendicular.y);
+
+                v3.x = (endPt.x - (width * unitPerpendicular.x));
+                v3.y = endPt.y - (width * unitPerpendicular.y);
+
+                //push them to buffer
+                vertices.add(v0.x); vertices.add(v0.y); vertices.add(0F);
+                vertices.add(v1.x); vertices.add(v1.y); vertices.add(0F);
+                vertices.add(v2.x); vertices.add(v2.y); vertices.add(0F);
+                vertices.add(v3.x); vertices.add(v3.y); vertices.add(0F);
+            }
+
+            // Boxed Floats from the buffer are unboxed into the primitive array.
+            for (int v = 0; v < vertices.size(); v++){
+                vertexArray[v] = ((Float) vertices.get(v)).floatValue();
+            }
+
+        }
+        // With no points, this returns whatever vertexArray already held, which is null if nothing
+        // was built.
+        return this.vertexArray;
+    }
+
+    public final int vertexCount() {
+        // Three floats, x, y and z, per vertex.
+        return this.vertexArray.length / 3;
+    }
+
+
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) {
+        // vertices, vertexArray and indexArray must all be non-null here. That needs both
+        // buildVertices and clear to have run.
+        dest.writeTypedList(this.points);
+
+        dest.writeInt(this.vertices.size());
+
+        float[] verts = new float[vertices.size()];
+        for (int i = 0; i < verts.length; i++) {
+            verts[i] = ((Float) this.vertices.get(i)).floatValue();
+        }
+        dest.writeFloatArray(verts);
+        dest.writeFloat(this.width);
+
+
+        dest.writeInt(vertexArray.length);
+        dest.writeFloatArray(vertexArray);
+
+        // Shorts are widened to int so they can go through writeIntArray.
+        int[] indices = new int[this.indexArray.length];
+        for (int k = 0; k < indices.length; k++) {
+            indices[k] = this.indexArray[k];
+        }
+        dest.writeInt(this.indexArray.length);
+        dest.writeIntArray(indices);
+
+        dest.writeInt(TEMPLATE.length);
+        dest.writeFloatArray(TEMPLATE);
+
+        dest.writeInt(TEMPLATE_STRIDE);
+
+        dest.writeInt(totalLength);
+
+        dest.writeParcelable(this.path, 1);
+        dest.writeParcelable(this.shape, 1);
+    }
+}

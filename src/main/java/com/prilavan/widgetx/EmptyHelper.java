@@ -1,0 +1,7 @@
+package com.prilavan.widgetx;
+
+/**
+ * Declares no members.
+ */
+public class EmptyHelper {
+}
