@@ -1,5 +1,8 @@
 package com.solvefen;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -12,7 +15,7 @@ import java.net.URL;
 import java.util.Map;
 
 /**
- * 文件上传
+ * 文件上传；监听器在主线程上收到回调
  */
 class FileUploader implements Runnable {
 
@@ -20,6 +23,7 @@ class FileUploader implements Runnable {
 	private Map files;
 	private Map params;
 	private UploadListener listener;
+	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public FileUploader(String url, Map files, Map params, UploadListener listener) {
 		this.url = url;
@@ -59,7 +63,8 @@ class FileUploader implements Runnable {
 			}
 
 			if (listener != null) {
-				listener.onTotal(total);
+				final long size = total;
+				handler.post(() -> listener.onStart(size));
 			}
 
 
@@ -87,7 +92,7 @@ class FileUploader implements Runnable {
 					written += len;
 					if (step % 5 == 0) {
 						if (listener != null) {
-							listener.onProgress(written, (float) written / (float) total);
+							progress(written, (float) written / (float) total);
 						}
 					}
 					step++;
@@ -99,7 +104,7 @@ class FileUploader implements Runnable {
 			dos.write(endStr.getBytes());
 			dos.flush();
 			if (listener != null) {
-				listener.onProgress(written, 1.0f);
+				progress(written, 1.0f);
 			}
 			StringBuffer sb = new StringBuffer();
 			String line = null;
@@ -111,11 +116,11 @@ class FileUploader implements Runnable {
 			HttpResponse res = new HttpResponse();
 			res.setBody(sb.toString());
 			res.setStatusCode(con.getResponseCode());
-			listener.onComplete(res);
+			handler.post(() -> listener.onSuccess(res));
 
 		} catch (Exception e) {
 			if (listener != null) {
-				listener.onFailure(e);
+				handler.post(() -> listener.onError(e));
 			}
 		} finally {
 			if (dos != null) {
@@ -143,6 +148,10 @@ class FileUploader implements Runnable {
 				con.disconnect();
 			}
 		}
+	}
+
+	private void progress(final long written, final float fraction) {
+		handler.post(() -> listener.onProgress(written, fraction));
 	}
 
 }

@@ -47,7 +47,7 @@ class UpdateResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public void onFailure(Exception e) {
+	public void onError(Exception e) {
 	    if (checker.listener != null) {
             checker.listener.onError();
         }

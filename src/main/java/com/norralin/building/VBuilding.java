@@ -313,6 +313,7 @@ public final class VBuilding implements Parcelable {
         for (int j = 0; j < temp.length; j++)
             temp[j] = (Integer) floorKeys.get(j);
         parcel.writeIntArray(temp);
+        parcel.writeStringList(floorNames);
         parcel.writeMap(extras);
         parcel.writeParcelable(floors, 1);
         parcel.writeString(floorPattern);

@@ -278,6 +278,8 @@ public final class VFloor implements Parcelable {
 	
 	private void setBackgroundBitmap(Bitmap btm) {
 		backgroundBitmap = new BitmapUnit(0, 0, btm);
+		// the selector shows only once a unit is picked
+		backgroundBitmap.visible = false;
 	}
 	
 	/**
@@ -543,11 +545,11 @@ public final class VFloor implements Parcelable {
 	}
 	
 	/**
-	 * Acts only after a route has been requested. It replans from p using the floor and level of
-	 * the last request.
+	 * Acts only after a route has been requested on a floor with a path graph. It replans from p
+	 * using the floor and level of the last request.
 	 */
 	public final void routeToPoint(VPoint p) {
-		if (pathEnabled) {
+		if (pathEnabled && pathGraph != null) {
 			this.pathLevel = pathLevel;
 			pathEnabled = true;
 			PointF start = new PointF(p.x, p.y);

@@ -94,8 +94,8 @@ public final class VFloors implements Parcelable {
 	private VFloors(Parcel in) {
 		floors = new HashMap();
 		floorNames = new HashMap();
-		in.readMap(floors, HashMap.class.getClassLoader());
-		in.readMap(floorNames, HashMap.class.getClassLoader());
+		in.readMap(floors, VFloor.class.getClassLoader());
+		in.readMap(floorNames, VFloor.class.getClassLoader());
 		name = in.readString();
 		int size = in.readInt();
 		int[] floorIdsTemp = new int[size];

@@ -75,10 +75,10 @@ final class BuildingGLView extends GLSurfaceView implements
 		// Both rotated values must come from this unrotated copy, because x is overwritten before
 		// y is computed.
 		float oy = y;
-		x = (float) (ox * Math.cos(Math.toRadians(-scene.rotation.angle)) - oy
-				* Math.sin(Math.toRadians(-scene.rotation.angle)));
-		y = (float) (ox * Math.sin(Math.toRadians(-scene.rotation.angle)) + oy
-				* Math.cos(Math.toRadians(-scene.rotation.angle)));
+		x = (float) (ox * Math.cos(Math.toRadians(-scene.rotation.z)) - oy
+				* Math.sin(Math.toRadians(-scene.rotation.z)));
+		y = (float) (ox * Math.sin(Math.toRadians(-scene.rotation.z)) + oy
+				* Math.cos(Math.toRadians(-scene.rotation.z)));
 
 		// The map offset is removed last, after scale and rotation are undone, which puts the tap
 		// in the same space as unit positions.
@@ -242,32 +242,32 @@ final class BuildingGLView extends GLSurfaceView implements
 					// 屏幕位移 -> 地图坐标位移（缩放、旋转）
 					float panX = deltaX * scene.orthoScale;
 					float panY = -deltaY * scene.orthoScale;
-					float rotatedX = (float) (Math.cos(Math.toRadians(-scene.rotation.angle)) * panX)
-							+ (float) (Math.sin(Math.toRadians(scene.rotation.angle)) * panY);
-					float rotatedY = (float) (Math.cos(Math.toRadians(scene.rotation.angle)) * panY)
-							+ (float) (Math.sin(Math.toRadians(-scene.rotation.angle)) * panX);
+					float rotatedX = (float) (Math.cos(Math.toRadians(-scene.rotation.z)) * panX)
+							+ (float) (Math.sin(Math.toRadians(scene.rotation.z)) * panY);
+					float rotatedY = (float) (Math.cos(Math.toRadians(scene.rotation.z)) * panY)
+							+ (float) (Math.sin(Math.toRadians(-scene.rotation.z)) * panX);
 					float moveX = rotatedX / scene.scale.x;
 					float moveY = rotatedY / scene.scale.y;
 					// The checks below zero only movement that goes further out of bounds;
 					// movement back toward the map is always kept.
 					Log.d("TranslateBug", "center:" + scene.mapOffset.x + ","
 							+ scene.mapOffset.y + ",rect:top"
-							+ scene.bounds.left * scene.scale.x + "bottom:"
-							+ scene.bounds.right * scene.scale.x);
+							+ scene.viewBounds.left * scene.scale.x + "bottom:"
+							+ scene.viewBounds.right * scene.scale.x);
 					// 超出边界时不再向外平移
-					if (scene.mapOffset.x < scene.bounds.left * scene.scale.x
+					if (scene.mapOffset.x < scene.viewBounds.left * scene.scale.x
 							&& moveX < 0) {
 						moveX = 0;
 					}
-					if (scene.mapOffset.x / 2.0F > scene.bounds.right * scene.scale.x
+					if (scene.mapOffset.x / 2.0F > scene.viewBounds.right * scene.scale.x
 							&& moveX > 0) {
 						moveX = 0;
 					}
-					if (scene.mapOffset.y / 2.0F > scene.bounds.top * scene.scale.x
+					if (scene.mapOffset.y / 2.0F > scene.viewBounds.top * scene.scale.x
 							&& moveY > 0) {
 						moveY = 0;
 					}
-					if (scene.mapOffset.y / 2.0F < scene.bounds.bottom * scene.scale.x
+					if (scene.mapOffset.y / 2.0F < scene.viewBounds.bottom * scene.scale.x
 							&& moveY < 0) {
 						moveY = 0;
 					}
@@ -346,9 +346,9 @@ final class BuildingGLView extends GLSurfaceView implements
 				angleDelta = lastAngle - currentAngle;
 
 				scene.setHideOverlay(true);
-				scene.rotation.angle += angleDelta;
+				scene.rotation.z += angleDelta;
 				scene.scaleZoomClamped(zoomDelta);
-				scene.rotation.angle = scene.rotation.angle;
+				scene.rotation.z = scene.rotation.z;
 				// Both baselines advance after each move, so every move applies only its own
 				// increment.
 				lastAngle = currentAngle;

@@ -98,14 +98,14 @@ public final class MapRenderer implements MoveListener {
 
         this.resetPoints();
 
-        floor.routeToPoint(this.floor.jsonData);
+        floor.loadImage(this.floor.jsonData);
 
         touchOffset = new VPoint();
         eyePosition = new VPoint(0, 0, 10);
         targetPosition = new VPoint(0, 0, 0);
         upVector = new VPoint(0, 1, 0);
 
-        this.floor.getBaseImage().setMoveListener(this);
+        this.floor.getBaseImage().setListener(this);
     }
 
 
@@ -246,7 +246,7 @@ public final class MapRenderer implements MoveListener {
      * 360 is ignored.
      */
     public final void setRotation(float rotation) {
-        floor.getBaseImage().angle = -rotation;
+        floor.getBaseImage().rotation2 = -rotation;
 
         if (this.autoCenter) {
             float delta = Math.abs(this.rotation.z - rotation);
@@ -278,7 +278,7 @@ public final class MapRenderer implements MoveListener {
     public final void selectUnit(VBasicUnit newPick) {
         this.firstUnit = newPick;
         hasFirstUnit = true;
-        floor.getBackgroundBitmap().hidden = false;
+        floor.getBackgroundBitmap().visible = false;
         floor.clearEndMarker();
         floor.createStartMarker(newPick.center);
         if (floor.pathEnabled) {
@@ -398,7 +398,7 @@ public final class MapRenderer implements MoveListener {
                     resetPoints();
                     // 判断新加载的层是否有背景
                     if (floor.getBackground() == null) {
-                        floor.routeToPoint(floor.jsonData);
+                        floor.loadImage(floor.jsonData);
                     }
                     floor.recycle();
                     updateViewScale();
@@ -409,7 +409,7 @@ public final class MapRenderer implements MoveListener {
                 floor = building.findFloor(newFloor);
                 resetPoints();
                 if (floor.getBackground() == null) {
-                    floor.routeToPoint(floor.jsonData);
+                    floor.loadImage(floor.jsonData);
                 }
                 floor.recycle();
 
@@ -421,7 +421,7 @@ public final class MapRenderer implements MoveListener {
 
             // Re-registers so that move events from the shown floor's base image reach this
             // renderer.
-            floor.getBaseImage().setMoveListener(this);
+            floor.getBaseImage().setListener(this);
         }
         return flag;
     }
@@ -491,7 +491,7 @@ public final class MapRenderer implements MoveListener {
             floor.getExtraLayer().draw(gl);
         }
 
-        if ((floor.getBackgroundBitmap() != null) && floor.getBackgroundBitmap().hidden) {
+        if ((floor.getBackgroundBitmap() != null) && floor.getBackgroundBitmap().visible) {
             floor.getBackgroundBitmap().rotation = rotation;
             floor.getBackgroundBitmap().pivot = scale;
             floor.getBackgroundBitmap().draw(gl);
@@ -586,9 +586,9 @@ public final class MapRenderer implements MoveListener {
     public final void refresh(float dx, float dy) {
         refreshed = true;
         Log.d("RefreshBug", dx + "," + dy);
-        floor.getBaseImage().moveTo(dx, dy);
+        floor.getBaseImage().setTarget(dx, dy);
         if (floor.getOverlay() != null) {
-            floor.getOverlay().moveTo(dx, dy);
+            floor.getOverlay().setTarget(dx, dy);
         }
     }
 
@@ -603,7 +603,7 @@ public final class MapRenderer implements MoveListener {
         this.secondUnit = p;
 
         hasSecondUnit = true;
-        floor.getBackgroundBitmap().hidden = false;
+        floor.getBackgroundBitmap().visible = false;
         floor.createEndMarker(p.center);
 
         if ((hasFirstUnit && hasSecondUnit) && (this.firstUnit != null && p != null)

@@ -16,7 +16,7 @@ public final class VCalvaZaMapView extends RelativeLayout {
      * Stays null until setMapData or setBuilding runs, so getMap, resume and pause throw before
      * then.
      */
-    private StampedeAltimeterView mapView;
+    private BuildingGLView mapView;
     private ImageView logoView;
     private Context context;
 
@@ -56,7 +56,7 @@ public final class VCalvaZaMapView extends RelativeLayout {
      * refers to the view added last.
      */
     public final void setMapData(VBuilding building) {
-        mapView = new StampedeAltimeterView(context);
+        mapView = new BuildingGLView(context);
         mapView.setBuilding(building);
         addView(mapView);
         addLogo();
@@ -78,7 +78,7 @@ public final class VCalvaZaMapView extends RelativeLayout {
      * Same as setMapData, but opens on the given floor number.
      */
     public final void setBuilding(VBuilding building, int floorNum) {
-        mapView = new StampedeAltimeterView(context);
+        mapView = new BuildingGLView(context);
         mapView.setBuildingAndFloor(building, floorNum);
         addView(mapView);
         addLogo();

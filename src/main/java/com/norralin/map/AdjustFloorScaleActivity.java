@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.common.device.AndroidVersion;
+import com.solvefen.util.AndroidVersion;
 import com.solvefen.ConnectionUtil;
 import com.prilavan.widgetx.MaterialDialog;
 import com.norralin.building.VBuilding;

@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.solvefen.ConnectionUtil;
 import com.solvefen.UpdateChecker;
-import com.common.util.AndroidVersion;
+import com.solvefen.util.AndroidVersion;
 import com.prilavan.widgetx.MaterialDialog;
 import com.prilavan.widgetx.MaterialProgressBar;
 import com.prilavan.widgetx.ToastManager;

@@ -2,13 +2,13 @@ package com.norralin.map;
 
 import com.norralin.building.VBuilding;
 import com.norralin.building.VFloor;
-import com.solvefen.net.FileDownloadListener;
+import com.solvefen.net.DownloadListener;
 
 /**
  * Download callbacks for a floor image. Progress and errors go through the activity handler;
  * completion goes to the UI thread.
  */
-class MapDownloadCallback implements FileDownloadListener {
+class MapDownloadCallback implements DownloadListener {
     final FloorItemClickListener listener;
     private final VFloor floor;
     private final VBuilding building;
@@ -20,7 +20,7 @@ class MapDownloadCallback implements FileDownloadListener {
     }
 
     @Override
-    public void onStart(long fileSize) {
+    public void onBytesRead(long fileSize) {
     }
 
     @Override
@@ -38,7 +38,7 @@ class MapDownloadCallback implements FileDownloadListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onStart() {
         // The follow-up dismisses dialogs and starts activities, so it runs on the UI thread.
         listener.pagerAdapter.activity.runOnUiThread(new MapDownloadReadyRunnable(this, floor, building));
     }

@@ -1,8 +1,8 @@
 package com.norralin.map;
 
-import android.support.v4.view.dd;
+import android.support.v4.view.ViewPager;
 
-class PageChangeListener implements dd {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final LoadingMapSourceActivity activity;
 
@@ -11,7 +11,7 @@ class PageChangeListener implements dd {
 	}
 
 	@Override
-	public void a(int i, float v, int i2) {
+	public void onPageScrolled(int i, float v, int i2) {
 
 	}
 
@@ -19,13 +19,13 @@ class PageChangeListener implements dd {
 	 * Selecting a page parses and shows the building at that same index in buildings.
 	 */
 	@Override
-	public void a(int index) {
+	public void onPageSelected(int index) {
 		LoadingMapSourceActivity.parseBuildingJson(activity, activity.buildings.get(index));
 		LoadingMapSourceActivity.showBuildingInfo(activity, index);
 	}
 
 	@Override
-	public void b(int i) {
+	public void onPageScrollStateChanged(int i) {
 
 	}
 

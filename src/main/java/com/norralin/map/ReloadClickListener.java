@@ -2,7 +2,7 @@ package com.norralin.map;
 
 import android.view.View;
 
-import com.common.system.AndroidVersion;
+import com.solvefen.util.AndroidVersion;
 import com.prilavan.widgetx.ButtonClickListener;
 
 class ReloadClickListener implements ButtonClickListener {
@@ -19,8 +19,8 @@ class ReloadClickListener implements ButtonClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		AndroidVersion.enable(activity.getApplicationContext());
-		AndroidVersion.connect(activity.getApplicationContext());
+		AndroidVersion.enableWifi(activity.getApplicationContext());
+		AndroidVersion.enableMobileData(activity.getApplicationContext());
 
 		new ReloadThread(this).start();
 	}

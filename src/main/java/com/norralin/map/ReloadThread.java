@@ -1,6 +1,6 @@
 package com.norralin.map;
 
-import com.common.system.AndroidVersion;
+import com.solvefen.util.AndroidVersion;
 
 class ReloadThread extends Thread {
 
@@ -14,7 +14,7 @@ class ReloadThread extends Thread {
 	public void run() {
 		// Polls without pause until connected, then posts the reload to the UI thread.
 		while (true) {
-			boolean status = AndroidVersion.isConnected(listener.activity.getApplicationContext());
+			boolean status = AndroidVersion.isNetworkAvailable(listener.activity.getApplicationContext());
 			if (status) {
 				break;
 			}

@@ -16,10 +16,7 @@ public final class Path2 implements Parcelable {
 
 
     // F O R - P A R C E L A B L E ----------------------------------------------------------------------------------
-    static {
-        // Creates a Path2Creator when the class loads. The instance is not kept.
-        new Path2Creator();
-    }
+    public static final Parcelable.Creator CREATOR = new Path2Creator();
 
     // - method: createFromParcel(Parcel)
     protected Path2(Parcel source){

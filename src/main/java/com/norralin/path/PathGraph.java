@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Path graph
@@ -18,16 +19,17 @@ public final class PathGraph implements Parcelable {
 
 
     // F O R - P A R C E L A B L E ----------------------------------------------------------------------------------
-    static {
-        // Creates a PathGraphCreator when the class loads. The instance is not kept.
-        new PathGraphCreator();
-    }
+    public static final Parcelable.Creator CREATOR = new PathGraphCreator();
 
     // - method: createFromParcel(Parcel, byte)
     private PathGraph(Parcel source) {
         // Nodes, weights, then nodeCount: this order must match writeToParcel.
-        this.nodes = (PathPoint[]) source.readValue(PathPoint.class.getClassLoader());
-        this.weights = (float[][]) source.readValue(Float.TYPE.getClassLoader());
+        // readValue gives the arrays back as Parcelable[] and Object[], so they are copied into
+        // the typed arrays.
+        Object[] nodeValues = (Object[]) source.readValue(PathPoint.class.getClassLoader());
+        this.nodes = Arrays.copyOf(nodeValues, nodeValues.length, PathPoint[].class);
+        Object[] weightValues = (Object[]) source.readValue(PathPoint.class.getClassLoader());
+        this.weights = Arrays.copyOf(weightValues, weightValues.length, float[][].class);
         this.nodeCount = source.readInt();
     }
 
@@ -213,12 +215,8 @@ public final class PathGraph implements Parcelable {
         if (path == null)
             return null;
 
-        PathPoint pt1 = copyNode(node1ID);
-        if (pt1 == null)
-            return null;
-
-        path.prependNode(pt1);
-        if (path.getDistance() == 9999F)
+        // Dijkstra's path already starts with the source node.
+        if (path.getDistance() >= 1E08F)
             return null;
 
         return path;
@@ -265,7 +263,7 @@ public final class PathGraph implements Parcelable {
         pPt.y = pt.y;
         pPt.floor = floor;
         path.prependNode(pPt);
-        if (path.getDistance() == 9999F)
+        if (path.getDistance() >= 1E08F)
             return null;
         return path;
     }

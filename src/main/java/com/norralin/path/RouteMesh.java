@@ -20,7 +20,7 @@ public final class RouteMesh implements Parcelable{
     //
     private ArrayList vertices; //in buildVertices it stores vertices, works as a buffer to save vertex data before converting to array
     private float[] vertexArray; // float x,y,z coords
-    private short[] indexArray; // vertex orders
+    private short[] indexArray = new short[0]; // vertex orders
 
     /*
      * template repeated once per path segment
@@ -41,8 +41,35 @@ public final class RouteMesh implements Parcelable{
 
     /*
      * F O R - P A R C E L A B L E -----------------------------------------------*/
-    static {
-        new RouteMeshCreator();
+    public static final Parcelable.Creator CREATOR = new RouteMeshCreator();
+
+    /**
+     * Reads in the order writeToParcel writes. The template, its stride and the shared length are
+     * read past; the class keeps its own.
+     */
+    RouteMesh(Parcel source) {
+        this.points = new ArrayList();
+        source.readTypedList(this.points, PathPoint.CREATOR);
+        float[] verts = new float[source.readInt()];
+        source.readFloatArray(verts);
+        this.vertices = new ArrayList(verts.length);
+        for (int i = 0; i < verts.length; i++) {
+            this.vertices.add(verts[i]);
+        }
+        this.width = source.readFloat();
+        this.vertexArray = new float[source.readInt()];
+        source.readFloatArray(this.vertexArray);
+        int[] indices = new int[source.readInt()];
+        source.readIntArray(indices);
+        this.indexArray = new short[indices.length];
+        for (int k = 0; k < indices.length; k++) {
+            this.indexArray[k] = (short) indices[k];
+        }
+        source.readFloatArray(new float[source.readInt()]);
+        source.readInt();
+        source.readInt();
+        this.path = source.readParcelable(Path2.class.getClassLoader());
+        this.shape = source.readParcelable(PathSprite.class.getClassLoader());
     }
 
     private RouteMesh(Path2 path2){
@@ -67,7 +94,7 @@ public final class RouteMesh implements Parcelable{
     * */
     public static PathSprite buildInto(PathSprite shape, Path2 path2){
         RouteMesh mesh = new RouteMesh(path2);
-        shape.setPath(expandTemplate());
+        shape.setTexCoords(expandTemplate());
         shape.replacePath(mesh);
         return shape;
     }
@@ -75,7 +102,7 @@ public final class RouteMesh implements Parcelable{
     public static PathSprite build(Path2 path2){
         RouteMesh mesh = new RouteMesh(path2);
         PathSprite shape =  new PathSprite(mesh);
-        shape.setPath(expandTemplate());
+        shape.setTexCoords(expandTemplate());
         return shape;
     }
 
@@ -188,8 +215,7 @@ public final class RouteMesh implements Parcelable{
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        // vertices, vertexArray and indexArray must all be non-null here. That needs both
-        // buildVertices and clear to have run.
+        // vertices and vertexArray must be non-null here, which buildVertices ensures.
         dest.writeTypedList(this.points);
 
         dest.writeInt(this.vertices.size());

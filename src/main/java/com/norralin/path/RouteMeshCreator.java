@@ -6,9 +6,7 @@ import android.os.Parcelable;
 final class RouteMeshCreator implements Parcelable.Creator{
     @Override
     public final Object createFromParcel(Parcel source) {
-        // Returns an empty mesh without reading the parcel. The data that writeToParcel wrote is
-        // left unread.
-        return new RouteMesh();
+        return new RouteMesh(source);
     }
 
     @Override

@@ -64,6 +64,28 @@ public final class BugSprite extends VBasicUnit {
         //Last set target
         lastTarget = new VPoint();
     }
+
+	/**
+	 * Reads what writeToParcel writes, after the base fields. The listener is not parcelled.
+	 */
+	BugSprite(Parcel in) {
+		super(in);
+		offsetX = in.readFloat();
+		offsetY = in.readFloat();
+		rotation2 = in.readFloat();
+		rotationLocked = in.readByte() == 1;
+		worldPos = in.readParcelable(VPoint.class.getClassLoader());
+		offset2 = in.readParcelable(VPoint.class.getClassLoader());
+		screenPos = in.readParcelable(VPoint.class.getClassLoader());
+		totalSteps = in.readInt();
+		stepIndex = in.readInt();
+		target = in.readParcelable(VPoint.class.getClassLoader());
+		lastTarget = in.readParcelable(VPoint.class.getClassLoader());
+		distX = in.readFloat();
+		distY = in.readFloat();
+		stepX = in.readFloat();
+		stepY = in.readFloat();
+	}
 	
 	/**
 	 * Builds a texWidth x texHeight quad centred on x = 0 and raised by offsetY. The corners are

@@ -20,6 +20,11 @@ public final class PathSprite extends VBasicUnit {
         setTexture(MapBitmaps.getPathBitmap());
     }
 
+    PathSprite(Parcel in) {
+        super(in);
+        path = in.readParcelable(RouteMesh.class.getClassLoader());
+    }
+
     private void setPath(RouteMesh path) {
         this.path = path;
         // Vertices come from the mesh here, so path must be non-null when this is called.

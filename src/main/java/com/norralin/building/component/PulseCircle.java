@@ -99,6 +99,39 @@ public final class PulseCircle extends VBasicUnit {
 
     }
 
+    /**
+     * Reads what writeToParcel writes, after the base fields. The pulse thread is not carried
+     * over; it starts again on the next draw.
+     */
+    PulseCircle(Parcel in) {
+        super(in);
+        growth = in.readFloat();
+        fade = in.readFloat();
+        segments = in.readInt();
+        radius = in.readFloat();
+        vertices2 = new float[in.readInt()];
+        in.readFloatArray(vertices2);
+        int[] tmp = new int[in.readInt()];
+        in.readIntArray(tmp);
+        indices2 = new short[tmp.length];
+        for (int i = 0; i < tmp.length; i++) {
+            indices2[i] = (short) tmp[i];
+        }
+        offsetX = in.readFloat();
+        offsetY = in.readFloat();
+        pos = in.readParcelable(VPoint.class.getClassLoader());
+        target = in.readParcelable(VPoint.class.getClassLoader());
+        distX = in.readFloat();
+        distY = in.readFloat();
+        stepX = in.readFloat();
+        stepY = in.readFloat();
+        totalSteps = in.readInt();
+        stepIndex = in.readInt();
+        lastTarget = in.readParcelable(VPoint.class.getClassLoader());
+        current = in.readParcelable(VPoint.class.getClassLoader());
+        in.readByte();
+    }
+
     public final void setTarget(float x, float y) {
         // A repeated target does not restart the motion.
         if (lastTarget.x != x || lastTarget.y != y) {

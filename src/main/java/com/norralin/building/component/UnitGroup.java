@@ -84,7 +84,7 @@ public class UnitGroup implements Parcelable {
 	        		gl.glTranslatef(centerX, centerY, 0);
 	        		gl.glRotatef(-rotation.x,1,0,0);
 	        		gl.glRotatef(-rotation.y,0,1,0);
-	        		gl.glRotatef(-rotation.a,0,0,1);
+	        		gl.glRotatef(-rotation.z,0,0,1);
 
 	        		// Above 10x the net factor is 10/scale. For example, scale.x 20 draws units at
 	        		// half size on x.

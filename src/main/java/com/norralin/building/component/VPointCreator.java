@@ -4,13 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Returns a new VPoint without reading anything from the parcel.
+ * Builds a VPoint by reading the coordinates in the order VPoint writes them.
  */
 final class VPointCreator implements Parcelable.Creator {
 
 	@Override
 	public Object createFromParcel(Parcel in) {
 		VPoint v = new VPoint();
+		v.readFromParcel(in);
 		return v;
 	}
 

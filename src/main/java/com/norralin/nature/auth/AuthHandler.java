@@ -27,9 +27,9 @@ class AuthHandler extends Handler {
                 break;
             case 2:
                 // A failure with loginError still null, as on network or parse errors before any
-                // rejection, reaches no listener.
-                if (owner.listener != null && owner.loginError != null) {
-                    owner.listener.onLogin(false, owner.loginError);
+                // rejection, passes an empty message.
+                if (owner.listener != null) {
+                    owner.listener.onLogin(false, owner.loginError == null ? "" : owner.loginError);
                 }
                 break;
             case 3:

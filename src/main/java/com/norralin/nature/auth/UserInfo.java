@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.solvefen.device.AndroidVersion;
+import com.solvefen.util.AndroidVersion;
 
 /**
  * The user name and email persist in USER_INFO preferences; the ticket lives only in memory.
@@ -75,6 +75,6 @@ public class UserInfo {
     }
     
     public int getSdkVersion() {
-        return AndroidVersion.getSdkVersion(context);
+        return AndroidVersion.getSdkVersion();
     }
 }

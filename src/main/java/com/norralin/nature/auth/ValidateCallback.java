@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Token validation reply: auth OK posts 5, a rejection or bad JSON posts 6, and a non-success
- * response posts nothing.
+ * response or a network error posts 6 with networkFailed set.
  */
 class ValidateCallback implements ResponseCallback {
     
@@ -23,6 +23,7 @@ class ValidateCallback implements ResponseCallback {
     
     @Override
     public void onResponse(HttpResponse response) {
+        owner.networkFailed = false;
         if (response.isSuccess()) {
             try {
                 JSONObject json = new JSONObject(response.getBody());
@@ -48,13 +49,15 @@ class ValidateCallback implements ResponseCallback {
                 owner.handler.sendEmptyMessage(6);
             }
             Log.d("Creator", "validate:isSu:" + AuthManager.isSu());
+        } else {
+            owner.networkFailed = true;
+            owner.handler.sendEmptyMessage(6);
         }
     }
 
     @Override
     public void onError(Exception e) {
-        // Set before posting 6 so onValidate reports it; nothing in this class sets it back to
-        // false.
+        // Set before posting 6 so onValidate reports it; the next reply sets it back to false.
         owner.networkFailed = true;
         owner.handler.sendEmptyMessage(6);
     }

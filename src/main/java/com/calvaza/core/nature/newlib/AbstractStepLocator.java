@@ -284,7 +284,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
     public final void start() {
         if (!this.disabled) {
             // The worker waits on this same instance, so it must exist before a worker is started.
-            SdkKeyManager keyManager = SdkKeyManager.getInstance(null);
+            SdkKeyManager keyManager = SdkKeyManager.getInstance(this.context);
             if (keyManager == null) {
                 throw new NullPointerException("You must invoke the SDKLoader ahead of NatureLocation");
             }
@@ -531,7 +531,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
             throw new NullPointerException("unknown floor " + this.currentFloor);
         } else {
-            value = this.parameters.getFloorParameters(this.currentFloor).scale;
+            value = this.parameters.getFloorParameters(this.currentFloor).weight;
         }
 
         return value;
@@ -544,7 +544,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
             throw new NullPointerException("unknown floor " + this.currentFloor);
         } else {
-            value = this.parameters.getFloorParameters(this.currentFloor).width;
+            value = this.parameters.getFloorParameters(this.currentFloor).positionX;
         }
 
         return value;
@@ -557,7 +557,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
             throw new NullPointerException("unknown floor " + this.currentFloor);
         } else {
-            value = this.parameters.getFloorParameters(this.currentFloor).length;
+            value = this.parameters.getFloorParameters(this.currentFloor).positionY;
         }
 
         return value;
@@ -570,7 +570,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
             throw new NullPointerException("unknown floor " + this.currentFloor);
         } else {
-            value = this.parameters.getFloorParameters(this.currentFloor).rotation;
+            value = this.parameters.getFloorParameters(this.currentFloor).signalLevel;
         }
 
         return value;

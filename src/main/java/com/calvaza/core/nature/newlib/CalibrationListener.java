@@ -5,7 +5,7 @@ package com.calvaza.core.nature.newlib;
  */
 public interface CalibrationListener
 {
-	void onStart();
+	void onCalibrationStarted();
 	
 	void onUnreliable();
 	

@@ -29,7 +29,7 @@ public final class SdkKeyManager {
             if (instance == null) {
                 // A Context is needed only until the first successful call; later calls may pass
                 // null.
-                CalvazaSDK.requireNonNull(ctx);
+                Preconditions.requireNonNull(ctx);
                 try {
                     instance = new SdkKeyManager(ctx);
                 } catch (PackageManager.NameNotFoundException e) {

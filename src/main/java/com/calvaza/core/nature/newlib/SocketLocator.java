@@ -120,7 +120,7 @@ final class SocketLocator extends AbstractStepLocator {
                 socketClient = new PositionClient(parameters.getHost(),
                         parameters.getPort(), header);
             }
-            socketClient.connect();
+            socketClient.connect3();
 
             errorReported = false;
             // send the header

@@ -66,7 +66,7 @@ public final class StepCounter extends SensorBase implements SensorEventListener
         // registered.
         if (accuracy != SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
         {
-            listener2.onStart();
+            listener2.onCalibrationStarted();
         }
         else
         {

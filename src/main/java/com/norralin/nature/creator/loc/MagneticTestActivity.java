@@ -59,7 +59,7 @@ NatureLocationCallback {
 	
 	private Locator locationService;
 	/**
-	 * Read in onCreate from the "LOC" preferences, keyed by the location helper id, with 2 when no
+	 * Read in onCreate from the "LOC" preferences, keyed by the user's email, with 2 when no
 	 * value is stored.
 	 */
 	public static int locMode = -1;
@@ -123,7 +123,7 @@ NatureLocationCallback {
 		floorList = (HorizontalListView) findViewById(R.id.floorView);
 		FloorListAdapter floorAdapter = new FloorListAdapter(this.getApplicationContext(), building.getFloorNames());
 		floorList.setAdapter(floorAdapter);
-		floorList.setInitItem(currentFloor.floorName);
+		floorList.setCurrentItem(currentFloor.floorName);
 		floorList.setOnItemClickListener(new FloorItemClickListener(this));
 		locationText = (TextView) findViewById(R.id.textView1);
 		
@@ -329,9 +329,12 @@ NatureLocationCallback {
 		}
 	}
 
+	/**
+	 * The locator passes the heading in degrees; the map turns with it.
+	 */
 	@Override
 	public void onFloorChanged(int newFloor) {
-		mapController.loadFloor(newFloor);
+		mapController.setRotation(newFloor);
 	}
 	
 	// Setup activity layout
@@ -345,8 +348,8 @@ NatureLocationCallback {
 		this.app = app;
 		prefs = getSharedPreferences("LOC", 0);
 		prefsEditor = prefs.edit();
-		// Each location helper id has its own stored mode.
-		locMode = prefs.getInt("LOC_KEY" + app.getLocationHelper().getId(), 2);
+		// Each user (email) has its own stored mode, as the settings screen writes it.
+		locMode = prefs.getInt("LOC_KEY" + app.getLocationHelper().getEmail(), 2);
 		int floor;
 		// After recreation, building comes from the parcel and floor from "saveFloor". On a fresh
 		// start, app.getMode() serves as the floor.
@@ -361,7 +364,7 @@ NatureLocationCallback {
 		currentFloor = (VFloor) building.findFloor(floor);
 		initViews();
 		try {
-			mapView.loadBuilding(building, floor);
+			mapView.setBuilding(building, floor);
 		} catch (OutOfMemoryError ex) {
 			ex.printStackTrace();
 			showToastAsync(R.string.collectOutOfMemory);
@@ -396,7 +399,7 @@ NatureLocationCallback {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mapView.pauseMap();
+		mapView.pause();
 		locationService.connect();
 	}
 	
@@ -411,20 +414,19 @@ NatureLocationCallback {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mapView.resumeMap();
+		mapView.resume();
 		locationService.stop();
 		locationService.start();
 	}
 	
 	/**
-	 * The floor saved here is always 0. After recreation, onCreate passes that 0 to findFloor and
-	 * loadBuilding.
+	 * Saves the building and the floor it was opened on, which onCreate reads after recreation.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outstate) {
 		super.onSaveInstanceState(outstate);
 		outstate.putParcelable("building", building);
-		int floor = 0;
+		int floor = app.getMode();
 		outstate.putInt("saveFloor", floor);
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.common.util.AndroidVersion;
+import com.solvefen.util.AndroidVersion;
 import com.calvaza.core.nature.newlib.Locator;
 import com.norralin.nature.R;
 

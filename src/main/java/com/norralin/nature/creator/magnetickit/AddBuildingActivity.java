@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.widget.dialog.LoadingDialog;
+import com.prilavan.widgetx.MaterialDialog;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
@@ -46,7 +46,7 @@ public class AddBuildingActivity extends Activity {
     private Button addButton, cleanButton;
     TextView locationText;
     Resources resources;
-    LoadingDialog loadingDialog;
+    MaterialDialog loadingDialog;
 
     private MapView mapView;
     private BaiduMap baiduMap;
@@ -210,7 +210,7 @@ public class AddBuildingActivity extends Activity {
 	locateButton.setOnClickListener(new AddBuildingClickListener(this));
 	cleanButton.setOnClickListener(new ClearTextClickListener(this));
 
-	loadingDialog = new LoadingDialog(this, "上传中，请稍后...");
+	loadingDialog = new MaterialDialog(this).showMessage("上传中，请稍后...");
 
 	addButton.setOnClickListener(new AddBuildingClickListener2(this));
     }

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.util.AndroidVersion;
+import com.solvefen.util.AndroidVersion;
 import com.prilavan.widgetx.MaterialDialog;
 import com.prilavan.widgetx.ToastManager;
 import com.norralin.building.VBuilding;

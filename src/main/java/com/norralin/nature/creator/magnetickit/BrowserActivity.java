@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.common.device.AndroidVersion;
+import com.solvefen.util.AndroidVersion;
 import com.norralin.nature.R;
 
 /**

@@ -24,17 +24,17 @@ class CollectSaveClickListener implements ButtonClickListener {
             // yet uploaded.
             activity.prefsEditor.putBoolean("dbUpdate", true); // 数据库未上传
             activity.prefsEditor.commit();
-            activity.db.reset();
+            activity.db.clearAll();
             activity.ruleIndex = 0;
-            activity.lastRule = activity.db.getLastRule();
-            activity.scanIndex = activity.db.getScanIndex();
+            activity.lastRule = activity.db.maxMagRule();
+            activity.scanIndex = activity.db.maxWifiRule();
             // A last rule of 0 is stored as -1.
             if (activity.lastRule == 0) {
                 activity.lastRule = -1;
             }
             activity.maxLine = activity.queryMaxLine();
             activity.reloadRecordRules();
-            activity.floorRecordCount = activity.db.countRecords(activity.currentFloor);
+            activity.floorRecordCount = activity.db.countRules(activity.currentFloor);
             activity.recordCountText.setText(activity.res.getString(R.string.magCollectFloorHasCollect)
                     + activity.floorRecordCount);
             activity.handler.sendEmptyMessage(64);

@@ -11,11 +11,11 @@ class CollectStartClickListener implements android.view.View.OnClickListener {
 		}
 
 		/**
-		 * Start button; all work is left to floorList.start().
+		 * Start button; all work is left to floorList.switchLeft().
 		 */
 		@Override
 		public void onClick(View paramView) {
-			activity.floorList.start();
+			activity.floorList.switchLeft();
 		}
 		
 	}

@@ -21,10 +21,10 @@ class ConfirmClickListener implements ButtonClickListener {
 				// The flag is committed before the floor is deleted.
 				activity.prefsEditor.putBoolean("dbUpdate", true);
 				activity.prefsEditor.commit();
-				activity.db.deleteFloor(activity.currentFloor);
+				activity.db.clearArea(activity.currentFloor);
 				activity.ruleIndex = 0;
-				activity.lastRule = activity.db.queryLastRule();
-				activity.scanIndex = activity.db.queryScanIndex();
+				activity.lastRule = activity.db.maxMagRule();
+				activity.scanIndex = activity.db.maxWifiRule();
 				// A zero from queryLastRule is stored as -1.
 				if (activity.lastRule == 0)
 					activity.lastRule = -1;

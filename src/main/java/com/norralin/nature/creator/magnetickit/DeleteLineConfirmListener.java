@@ -40,12 +40,12 @@ class DeleteLineConfirmListener implements ButtonClickListener {
         // maxLine is queried again after the row is removed, so it reflects only the remaining
         // lines.
         owner.activity.maxLine = owner.activity.queryMaxLine();
-        owner.activity.mapSurface.selectionMode = false;
+        owner.activity.mapSurface.hideUnselected = false;
         owner.activity.handler.sendEmptyMessage(64);
-        owner.activity.lastRule = owner.activity.db.getLastRule();
-        owner.activity.scanIndex = owner.activity.db.getScanIndex();
+        owner.activity.lastRule = owner.activity.db.maxMagRule();
+        owner.activity.scanIndex = owner.activity.db.maxWifiRule();
         owner.activity.ruleIndex = 0;
-        owner.activity.floorRecordCount = owner.activity.db.countRecords(owner.activity.currentFloor);
+        owner.activity.floorRecordCount = owner.activity.db.countRules(owner.activity.currentFloor);
         owner.activity.recordCountText.setText(owner.activity.res.getString(R.string.magCollectFloorHasCollect)
                 + owner.activity.floorRecordCount);
         owner.activity.handler.sendEmptyMessage(64);

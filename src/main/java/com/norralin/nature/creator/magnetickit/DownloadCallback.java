@@ -30,7 +30,7 @@ class DownloadCallback implements AuthListener {
     @Override
     public void onConfig(boolean success, String buildingUrl, String locationUrl) {
         if (success) {
-            activity.pathHelper.saveFile("jsons/", "json_source_list", ".txt", buildingUrl);
+            activity.pathHelper.writeText("jsons/", "json_source_list", ".txt", buildingUrl);
             activity.parseMallList(buildingUrl, false);
             // Without a location URL the second parse, the one passed true, is skipped.
             if (locationUrl != null && !locationUrl.equals("")) {

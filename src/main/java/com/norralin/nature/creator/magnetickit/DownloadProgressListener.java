@@ -35,7 +35,7 @@ class DownloadProgressListener implements DownloadListener {
     }
 
     @Override
-    public void onFailure(Exception e) {
+    public void onError(Exception e) {
 
         activity.showMessage(R.string.loadingMapSrcDownloadMapFail);
         activity.handler.sendEmptyMessage(1992);

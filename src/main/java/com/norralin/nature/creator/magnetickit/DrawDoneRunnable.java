@@ -21,7 +21,7 @@ class DrawDoneRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.activity.mapSurface.selectionMode = false;
+        task.activity.mapSurface.hideUnselected = false;
         task.activity.resetCollect();
         dialog.dismiss();
         task.activity.hintText.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ class DrawErrorRunnable implements Runnable {
     @Override
     public void run() {
         task.activity.clearPoints();
-        task.activity.mapSurface.selectionMode = false;
+        task.activity.mapSurface.hideUnselected = false;
         task.activity.resetCollect();
         dialog.dismiss();
         task.activity.hintText.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.common.device.AndroidVersion;
+import com.solvefen.util.AndroidVersion;
 import com.norralin.nature.R;
 import com.norralin.nature.auth.AuthListener;
 import com.norralin.nature.auth.AuthManager;

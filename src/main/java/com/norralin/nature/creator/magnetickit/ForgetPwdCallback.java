@@ -18,13 +18,13 @@ class ForgetPwdCallback implements ResponseCallback
 	 * Codes must match ForgetPwdHandler: 1 for success, 2 for failure.
 	 */
 	@Override
-	public void onSuccess(HttpResponse response)
+	public void onResponse(HttpResponse response)
 	{
 		this.activity.handler.sendEmptyMessage(1);
 	}
 	
 	@Override
-	public void onFailure(Exception e)
+	public void onError(Exception e)
 	{
 		this.activity.handler.sendEmptyMessage(2);
 	}

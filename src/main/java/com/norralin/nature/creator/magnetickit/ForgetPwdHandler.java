@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.common.util.DeviceUtil;
+import com.solvefen.util.AndroidVersion;
 import com.prilavan.widgetx.ToastManager;
 import com.norralin.nature.R;
 
@@ -39,7 +39,7 @@ class ForgetPwdHandler extends Handler
 			case 2:
 			{
 				// On failure, a missing network gets its own message instead of the address hint.
-				if(!DeviceUtil.isNetworkAvailable(activity))
+				if(!AndroidVersion.isNetworkAvailable(activity))
 				{
 					ToastManager.makeText(
 							activity.getApplicationContext(),

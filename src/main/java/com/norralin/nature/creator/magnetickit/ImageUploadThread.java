@@ -13,14 +13,14 @@ class ImageUploadThread extends Thread {
     @Override
     public void run() {
         activity.localStore
-                .saveFile(
+                .saveBitmap(
                         "images/",
                         activity.localStore
-                                .getFileName(activity.mapName)
+                                .toHexName(activity.mapName)
                                 + ".jpg",
                         activity.floorImage);
         activity.localStore
-                .saveFile(
+                .saveBitmap(
                         "images/",
                         activity.mapName + ".jpg",
                         activity.floorImage);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.device.AndroidVersion;
+import com.solvefen.util.AndroidVersion;
 import com.solvefen.ConnectionUtil;
 import com.prilavan.widgetx.ToastManager;
 import com.norralin.nature.R;
@@ -52,15 +52,15 @@ public class LoadAndSignActivity extends Activity implements AuthListener {
 	private SharedPreferences.Editor prefsEditor;
 	private boolean canRetry = true;
 	private View.OnClickListener clickListener = new LoadAndSignClickListener(this);
-	private TextWatcher pwdWatcher = new PwdTextWatcher(this);
-	private TextWatcher pwd2Watcher = new Pwd2TextWatcher(this);
+	private TextWatcher pwdWatcher = new ClearButtonWatcher(this, R.id.cleanPwd);
+	private TextWatcher pwd2Watcher = new ClearButtonWatcher(this, R.id.cleanPwd2);
 	EditText pwd2Edit;
 
 	/**
 	 * Can be called from any thread because the work is posted to the UI thread. i is the state
 	 * code passed to LoadAndSignStateRunnable; 1 and 2 are used in this class.
 	 */
-	private void showProgress(final String result, final int i, final boolean canRetry) {
+	void showProgress(final String result, final int i, final boolean canRetry) {
 		runOnUiThread(new LoadAndSignStateRunnable(this, i, canRetry, result));
 	}
 
@@ -215,8 +215,8 @@ public class LoadAndSignActivity extends Activity implements AuthListener {
 
 	public void ensureNetwork() {
 		if (!AndroidVersion.isNetworkAvailable(getApplicationContext())) {
-			AndroidVersion.prepareNetwork(getApplicationContext());
-			AndroidVersion.requestNetwork(getApplicationContext());
+			AndroidVersion.enableWifi(getApplicationContext());
+			AndroidVersion.enableMobileData(getApplicationContext());
 		}
 	}
 
@@ -250,7 +250,7 @@ public class LoadAndSignActivity extends Activity implements AuthListener {
 			app = (MagneticKitApplication) this.getApplication();
 			accountInfo = new UserInfo(this.getApplicationContext());
 			bindViews();
-			AndroidVersion.prepareNetwork(this);
+			AndroidVersion.enableWifi(this);
 			loader = new ConnectionUtil();
 			// When opened with "fromMain", login starts at once. Otherwise LoadAndSignRunnable
 			// runs after 1000 ms.

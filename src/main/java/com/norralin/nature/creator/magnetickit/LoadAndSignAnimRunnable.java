@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.common.util.DeviceUtil;
+import com.solvefen.util.AndroidVersion;
 import com.norralin.nature.R;
 
 class LoadAndSignAnimRunnable implements Runnable
@@ -22,7 +22,7 @@ class LoadAndSignAnimRunnable implements Runnable
 	{
 		// SDK 10 and below skip the entrance animation and show the form at once. Newer versions
 		// reveal it when the animation ends. Both paths clear the confirm field.
-		if (DeviceUtil.getSdkVersion() <= 10)
+		if (AndroidVersion.getSdkVersion() <= 10)
 		{
 			this.activity.errorArea
 					.setVisibility(View.INVISIBLE);

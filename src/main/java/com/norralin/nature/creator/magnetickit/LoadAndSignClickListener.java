@@ -6,11 +6,11 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Toast;
 
-import com.common.util.DeviceUtil;
+import com.solvefen.util.AndroidVersion;
 import com.prilavan.widgetx.AnimationLoader;
 import com.prilavan.widgetx.ToastManager;
-import com.calvaza.core.nature.newlib.NewLibManager;
-import com.norralin.core.CoreSdk;
+import com.calvaza.core.nature.newlib.SdkKeyManager;
+import com.norralin.core.CalvaZaSdk;
 import com.norralin.nature.R;
 import com.norralin.nature.auth.AuthManager;
 import com.norralin.nature.creator.binary.StringIdentity;
@@ -102,8 +102,8 @@ class LoadAndSignClickListener implements View.OnClickListener
 						String confirmPassword = StringIdentity
 								.identity(this.activity.pwd2Edit.getText()
 										.toString());
-						this.activity.accountInfo.setNewPassword(newPassword);
-						this.activity.accountInfo.setConfirmPassword(confirmPassword);
+						this.activity.accountInfo.setEmail(newPassword);
+						this.activity.accountInfo.setTicket(confirmPassword);
 						this.activity.app.saveAccount(this.activity.accountInfo);
 						
 						this.activity.login();
@@ -127,14 +127,14 @@ class LoadAndSignClickListener implements View.OnClickListener
 				{
 					// Re-initialises the SDK only when online and the key is invalid. A
 					// NullPointerException here is logged and the retry continues.
-					if (DeviceUtil
+					if (AndroidVersion
 							.isNetworkAvailable(this.activity)
-							&& !CoreSdk.isKeyValid())
+							&& !CalvaZaSdk.isKeyValid())
 					{
-						CoreSdk.init(this.activity
+						CalvaZaSdk.init(this.activity
 								.getApplicationContext(), AppConfig
 								.getAppDir());
-						NewLibManager.getInstance(this.activity);
+						SdkKeyManager.getInstance(this.activity);
 					}
 				}
 				catch (NullPointerException e)

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.toolkit.util.AndroidVersion;
+import com.solvefen.util.AndroidVersion;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
@@ -759,7 +759,7 @@ public class LoadingMapSourceActivity extends Activity {
 
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// getActionBar is available only from API level 11.
-		if (AndroidVersion.getSdkInt() >= 11) {
+		if (AndroidVersion.getSdkVersion() >= 11) {
 			ActionBar bar = getActionBar();
 			bar.show();
 			bar.setBackgroundDrawable(new ColorDrawable(resources
@@ -895,7 +895,7 @@ public class LoadingMapSourceActivity extends Activity {
 				.setOnMenuItemClickListener(new SearchMenuClickListener(this));
 		item4.setIcon(getResources().getDrawable(
 				R.drawable.titlebar_search_icon));
-		if (AndroidVersion.getSdkInt() >= 11) {
+		if (AndroidVersion.getSdkVersion() >= 11) {
 			item4.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			item3.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);

@@ -104,7 +104,7 @@ public class MagneticCalibrateActivity extends Activity implements CalibrationLi
         prefs = getSharedPreferences("NatureCreator", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
-        skipButton.setOnClickListener(new CalibrateSkipClickListener(this));
+        skipButton.setOnClickListener(new CalibrateClickListener(this));
     }
 
     @Override
@@ -121,13 +121,13 @@ public class MagneticCalibrateActivity extends Activity implements CalibrationLi
     {
         super.onPause();
 
-        calibrator.pause();
+        calibrator.unregister();
     }
 
     @Override
     protected void onResume()
     {
         super.onResume();
-        calibrator.resume();
+        calibrator.register();
     }
 }

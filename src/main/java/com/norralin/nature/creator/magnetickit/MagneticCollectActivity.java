@@ -39,7 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvefen.FileDownloader;
-import com.common.net.NetworkUtils;
+import com.solvefen.util.AndroidVersion;
 import com.prilavan.widgetx.AnimationLoader;
 import com.prilavan.widgetx.MaterialDialog;
 import com.norralin.building.VBuilding;
@@ -47,7 +47,7 @@ import com.norralin.building.VFloor;
 import com.norralin.building.VFloors;
 import com.norralin.nature.R;
 import com.norralin.nature.auth.AuthManager;
-import com.norralin.nature.creator.binary.InfoPacker;
+import com.norralin.nature.creator.binary.MacBuffer;
 import com.norralin.nature.creator.binary.PacketWriter;
 import com.norralin.nature.creator.binary.StringIdentity;
 import com.norralin.nature.creator.loc.MagneticTestActivity;
@@ -215,7 +215,7 @@ public class MagneticCollectActivity extends Activity implements
 
 	NatureStore db;
 
-	List recordValues = new ArrayList<ContentValues>(400);
+	List<ContentValues> recordValues = new ArrayList<ContentValues>(400);
 
 	List scanResults;
 
@@ -232,7 +232,7 @@ public class MagneticCollectActivity extends Activity implements
 	VBuilding building;
 	VFloor floor;
 	// temp list
-	List pointList = new ArrayList<PointF>(10);
+	List<PointF> pointList = new ArrayList<PointF>(10);
 
 	// Max line
 	int maxLine = 0;
@@ -330,7 +330,7 @@ public class MagneticCollectActivity extends Activity implements
 		// Checked in order: network, then LoadingMapSourceActivity.popupOrange (which loads map
 		// data instead of uploading), then an active session, then at least one rule on the
 		// current floor.
-		if (!NetworkUtils.isNetworkAvailable(this)) {
+		if (!AndroidVersion.isNetworkAvailable(this)) {
 			showMessageRes(R.string.noMobileData);
 		} else if (LoadingMapSourceActivity.popupOrange) {
 			loadMapSourceData();
@@ -353,7 +353,7 @@ public class MagneticCollectActivity extends Activity implements
 	 * @param clearData passed on to the result handler
 	 * @return true if the server confirmed the update
 	 */
-	private boolean uploadData(byte uploadType, boolean clearData) {
+	boolean uploadData(byte uploadType, boolean clearData) {
 		// Blocking socket exchange. UI feedback is posted through runOnUiThread and handler
 		// messages, so this can run on a worker thread. Any step that fails leaves the result
 		// false.
@@ -374,10 +374,10 @@ public class MagneticCollectActivity extends Activity implements
 			byte[] buildingIdBytes = PacketWriter.intToBytes(buildingId);
 			out.write(uploadType);
 			out.write(buildingIdBytes);
-			Cursor loc = db.queryLocData();
-			Cursor pre = db.queryLocCount();
-			Cursor pressureCursor = db.queryPressureCount();
-			Cursor mal = db.queryCollectCount();
+			Cursor loc = db.queryMag();
+			Cursor pre = db.countMag();
+			Cursor pressureCursor = db.countPres();
+			Cursor mal = db.countCollect();
 			int locSize = 0;
 			int preSize = 0;
 			int malSize = 0;
@@ -404,7 +404,7 @@ public class MagneticCollectActivity extends Activity implements
 			}
 
 			// Wifi size
-			savedRecordCount += db.countWifiData();
+			savedRecordCount += db.countWifi();
 
 			mal.close();
 			// These three counts announce how many location, pressure and collect rows follow, in
@@ -508,7 +508,7 @@ public class MagneticCollectActivity extends Activity implements
 				out.flush();
 				loc.close();
 
-				Cursor pressureRaw = db.queryPressureData();
+				Cursor pressureRaw = db.queryPres();
 				int index = 0;
 
 				if (pressureRaw != null && pressureRaw.moveToNext()) {
@@ -537,7 +537,7 @@ public class MagneticCollectActivity extends Activity implements
 				out.flush();
 				pressureRaw.close();
 				// Collection data.
-				Cursor collectRaw = db.queryCollectData();
+				Cursor collectRaw = db.queryCollectAll();
 
 				index = 0;
 				if (collectRaw != null && collectRaw.moveToNext()) {
@@ -581,8 +581,8 @@ public class MagneticCollectActivity extends Activity implements
 				out.flush();
 				String upPermission = reader.readLine();
 				// Write wifi data
-				Cursor wifiRaw = db.queryWifiData();
-				index = db.countWifiData();
+				Cursor wifiRaw = db.queryWifi();
+				index = db.countWifi();
 				// The Wi-Fi count goes out in a 17-byte block, zero-padded after the count.
 				buf = ByteBuffer.allocate(17);
 
@@ -733,17 +733,17 @@ public class MagneticCollectActivity extends Activity implements
 
 		app.setTempString(dbName);
 		db = new NatureStore(AppConfig.getAppDir() + dbName);
-		db.open();
+		db.createTables();
 		reloadRecordRules();
-		scanIndex = db.queryMaxWifiRule();
+		scanIndex = db.maxWifiRule();
 		maxLine = queryMaxLine();
 		// Every call inserts a pressure row for the current floor with the value -1, and loadFloor
 		// runs this on each floor load.
 		ContentValues values = new ContentValues();
 		values.put("area", currentFloor);
 		values.put("pressure", -1);
-		db.insertPressure(values);
-		lastRule = db.queryMaxRule();
+		db.insertPressureIfAbsent(values);
+		lastRule = db.maxMagRule();
 
 		// An empty store reports 0. Mapping it to -1 makes the first sample's rule, ruleIndex + 1
 		// + lastRule, come out as 0.
@@ -935,7 +935,7 @@ public class MagneticCollectActivity extends Activity implements
 		return (float) Math.sqrt((dx - dy) * (dx - dy) + (x - y) * (x - y));
 	}
 
-	private void showDistance(final float dis) {
+	void showDistance(final float dis) {
 		runOnUiThread(new DistanceUpdateRunnable(this, dis));
 	}
 
@@ -943,10 +943,10 @@ public class MagneticCollectActivity extends Activity implements
 	 * Selects the stored line with this number for retracing. If several rules share the number,
 	 * the last one found wins.
 	 */
-	private final void selectRule(int lineIndex) {
+	final void selectRule(int lineIndex) {
 		selectedLine = -1;
 		drawMode = 0;
-		mapSurface.clearDrawnPoints();
+		mapSurface.clearPoints();
 		pointList.clear();
 
 		if (ruleAdapter != null) {
@@ -957,23 +957,23 @@ public class MagneticCollectActivity extends Activity implements
 		Route rule;
 		for (int index = 0; index < ruleSets.size(); index = index + 1) {
 			rule = (Route) ruleSets.get(index);
-			if (rule.lineNumber == lineIndex) {
+			if (rule.index == lineIndex) {
 				choosedRule = rule;
 			}
 		}
 
 		if (choosedRule != null) {
 			// Reversed lines are not redrawn
-			if (choosedRule.reverseState != 1) {
+			if (choosedRule.count != 1) {
 				selectedLine = lineIndex;
 				drawMode = 1;
 
 				// Points are copied last to first, so the retraced path runs opposite to the
 				// stored line. New PointF objects keep edits away from the stored Route.
-				for (int j = choosedRule.pointList.size() - 1; j >= 0; j--) {
+				for (int j = choosedRule.points.size() - 1; j >= 0; j--) {
 					PointF tPt = new PointF();
-					tPt.x = ((PointF) choosedRule.pointList.get(j)).x;
-					tPt.y = ((PointF) choosedRule.pointList.get(j)).y;
+					tPt.x = ((PointF) choosedRule.points.get(j)).x;
+					tPt.y = ((PointF) choosedRule.points.get(j)).y;
 					pointList.add(tPt);
 					mapSurface.addPoint(tPt.x, tPt.y);
 				}
@@ -993,12 +993,12 @@ public class MagneticCollectActivity extends Activity implements
 		}
 	}
 
-	private final void showToastRes(final int idi, final int longOrShort) {
+	final void showToastRes(final int idi, final int longOrShort) {
 		runOnUiThread(new ToastResourceDurationRunnable(this, idi,
 				longOrShort));
 	}
 
-	private final void showToast(final String text) {
+	final void showToast(final String text) {
 		runOnUiThread(new ToastMessageRunnable(this, text));
 	}
 
@@ -1010,7 +1010,7 @@ public class MagneticCollectActivity extends Activity implements
 	 * Writes one Wi-Fi row per record. magneticData must be in ascending timeStamp order, and
 	 * every entry needs timeStamp, x and y.
 	 */
-	private final void saveRecords(ArrayList routeRecords, List magneticData) {
+	final void saveRecords(ArrayList routeRecords, List magneticData) {
 		RouteData itrRecord;
 		// Only when AuthManager.isSu() is true are the raw scan batches copied into the log list,
 		// with a dashed separator after each batch.
@@ -1037,13 +1037,13 @@ public class MagneticCollectActivity extends Activity implements
 			ContentValues values = new ContentValues();
 			// InfoPacker runs as a begin, add, build sequence per record, so the points go in the
 			// same order as the mal_ columns.
-			InfoPacker.begin(itrRecord.points.size());
+			MacBuffer.allocate(itrRecord.points.size());
 			for (int index = 0; index < itrRecord.points.size(); index = index + 1) {
 				values.put("mal_" + index, (String) itrRecord.points.get(index));
-				InfoPacker.add((String) itrRecord.points.get(index));
+				MacBuffer.putMac((String) itrRecord.points.get(index));
 			}
 
-			values.put("infos", InfoPacker.build());
+			values.put("infos", MacBuffer.toBytes());
 			values.put("area", itrRecord.pointCount);
 			values.put("rule", itrRecord.startIndex);
 			values.put("timeStamp", itrRecord.timestamp);
@@ -1088,7 +1088,7 @@ public class MagneticCollectActivity extends Activity implements
 	/**
 	 * Filter scan records using user-defined threshold.
 	 */
-	private void filterWeakScans(List list) {
+	void filterWeakScans(List list) {
 		for (int i = 0; i < list.size(); i++) {
 			final ScanResult sr = (ScanResult) list.get(i);
 
@@ -1112,7 +1112,7 @@ public class MagneticCollectActivity extends Activity implements
 	/**
 	 * Save collect record flag.
 	 */
-	private void saveRecordFlag(int recordId) {
+	void deleteLine(int recordId) {
 		prefsEditor.putBoolean("dbUpdate", true);
 		prefsEditor.commit();
 		db.clearLine(currentFloor, recordId);
@@ -1183,7 +1183,7 @@ public class MagneticCollectActivity extends Activity implements
 		return scanRecord;
 	}
 
-	private boolean checkFloorImages(VBuilding building) {
+	boolean checkFloorImages(VBuilding building) {
 		// Collects the floors whose map image is missing, and progressTotal becomes their number.
 		// Returns true only when none is missing.
 		unsyncedImageNames.clear();
@@ -1208,7 +1208,7 @@ public class MagneticCollectActivity extends Activity implements
 		return isSyncedAll;
 	}
 
-	private String formatFloat(float value) {
+	String formatFloat(float value) {
 		DecimalFormat decimalFormat = new DecimalFormat("0.0");
 		return decimalFormat.format(value);
 	}
@@ -1217,7 +1217,7 @@ public class MagneticCollectActivity extends Activity implements
 		FloorListAdapter songlistadapter = new FloorListAdapter(
 				getApplicationContext(), this.building.getFloorNames());
 		floorList.setAdapter(songlistadapter);
-		floorList.setInitItem(floor.floorName);
+		floorList.setCurrentItem(floor.floorName);
 		floorList.setOnItemClickListener(new LineItemClickListener(this));
 		floorLeftButton
 				.setOnClickListener(new CollectStartClickListener(this));
@@ -1287,11 +1287,11 @@ public class MagneticCollectActivity extends Activity implements
 		// Wi-Fi is switched on only when scanning is used. If neither Wi-Fi nor any network is
 		// available, the network settings open.
 		if (locMode != 1
-				&& !NetworkUtils.isWifiEnabled(context)) {
-			NetworkUtils.enableWifi(context);
+				&& !AndroidVersion.isWifiEnabled(context)) {
+			AndroidVersion.enableWifi(context);
 		}
-		if (!NetworkUtils.isWifiEnabled(context) && !NetworkUtils.isNetworkAvailable(context)) {
-			NetworkUtils.openNetworkSettings(context);
+		if (!AndroidVersion.isWifiEnabled(context) && !AndroidVersion.isNetworkAvailable(context)) {
+			AndroidVersion.openNetworkSettings(context);
 		}
 		handler.sendEmptyMessage(msgRedraw);
 	}
@@ -1300,7 +1300,7 @@ public class MagneticCollectActivity extends Activity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuItem menuItem = menu.add("菜单").setOnMenuItemClickListener(
-				new PanelMenuClickListener(this));
+				new MenuItemClickListener(this));
 		menuItem.setIcon(getResources().getDrawable(R.drawable.actionbar_show_slidemenu));
 		menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
@@ -1311,7 +1311,7 @@ public class MagneticCollectActivity extends Activity implements
 		super.onDestroy();
 		db.close();
 		if (this.mapSurface != null) {
-			this.mapSurface.release();
+			this.mapSurface.releaseBitmaps();
 		}
 	}
 
@@ -1402,14 +1402,14 @@ public class MagneticCollectActivity extends Activity implements
 			dialog.showMessage(res.getString(R.string.magCollectCleanCOnfirm));
 			dialog.setProgressVisibility(View.GONE);
 			dialog.setPositiveButton(
-					res.getString(R.string.magCollectCleanAll), new CollectResetClickListener(this));			
+					res.getString(R.string.magCollectCleanAll), new CollectRefreshClickListener(this));			
 			dialog.setNeutralButton(
-					res.getString(R.string.magCollectCleanFloor), new CollectDrawClickListener(this));
+					res.getString(R.string.magCollectCleanFloor), new CollectResetClickListener(this));
 
 			if (AuthManager.isSu()) {
 				dialog.setNegativeButton(
 						res.getString(R.string.magCollectCleanCloud), 
-						new CleanCloudClickListener(this));
+						new CollectDrawClickListener(this));
 			}
 
 			dialog.show();
@@ -1424,9 +1424,9 @@ public class MagneticCollectActivity extends Activity implements
 		dialog.setTitle(res.getString(R.string.magCollectCleanAll));
 		dialog.showMessage(res.getString(R.string.magCollectCleanAllConfirm));
 		dialog.setPositiveButton(
-				res.getString(R.string.dialogConfirm), new CollectDismissClickListener(this));
+				res.getString(R.string.dialogConfirm), new CollectSaveClickListener(this));
 		dialog.setNegativeButton(
-				res.getString(R.string.dialogCancel), new CollectRefreshClickListener(this, dialog));
+				res.getString(R.string.dialogCancel), new CollectDismissClickListener(this, dialog));
 		dialog.show();
 	}
 
@@ -1436,7 +1436,7 @@ public class MagneticCollectActivity extends Activity implements
 		dialog.showMessage(res.getString(R.string.magCollectCleanFloorConfirm));
 		dialog.setPositiveButton(
 				res.getString(R.string.dialogConfirm), 
-				new CollectSaveClickListener(this));
+				new ConfirmClickListener(this));
 		dialog.setNegativeButton(
 				res.getString(R.string.dialogCancel), 
 				new CollectEmptyClickListener(this));
@@ -1452,10 +1452,10 @@ public class MagneticCollectActivity extends Activity implements
 		dialog.showMessage(res.getString(R.string.magCollectCleanCloudConfirm));
 		dialog.setPositiveButton(
 				res.getString(R.string.dialogConfirm), 
-				new EmptyDialogListener(this));
+				new ProgressDialogListener(this));
 		dialog.setNegativeButton(
 				res.getString(R.string.dialogCancel), 
-				new ConfirmClickListener(this));
+				new EmptyDialogListener(this));
 		dialog.show();
 	}
 
@@ -1512,7 +1512,7 @@ public class MagneticCollectActivity extends Activity implements
 				int columnIndex = lineCursor.getColumnIndex("line");
 				lineNumber = lineCursor.getInt(columnIndex);
 				Route rule = new Route();
-				rule.lineNumber = lineNumber;
+				rule.index = lineNumber;
 				Cursor pointCursor = db.queryPoints(currentFloor, lineNumber);
 
 				if (pointCursor != null && pointCursor.moveToFirst()) {
@@ -1523,7 +1523,7 @@ public class MagneticCollectActivity extends Activity implements
 						float y = pointCursor.getFloat(pointCursor
 								.getColumnIndex("y"));
 						PointF pt = new PointF(x, y);
-						rule.pointList.add(pt);
+						rule.points.add(pt);
 					}
 				}
 
@@ -1541,8 +1541,8 @@ public class MagneticCollectActivity extends Activity implements
 					int reverse = relatedCursor.getInt(relatedCursor.getColumnIndex("reverse"));
 					columnIndex = relatedCursor.getColumnIndex("related");
 					int related = relatedCursor.getInt(columnIndex);
-					rule.reverseState = reverse;
-					rule.collected = related;
+					rule.count = reverse;
+					rule.selected = related;
 				}
 
 				ruleSets.add(rule);
@@ -1754,7 +1754,7 @@ public class MagneticCollectActivity extends Activity implements
 	final void resetCollect() {
 		recordButton.clearAnimation();
 		collecting = false;
-		mapSurface.clearDrawnPoints();
+		mapSurface.clearPoints();
 		recordValues.clear();
 		scanBatches.clear();
 		recordButton.setImageResource(R.drawable.record_btn_unable);
@@ -1768,7 +1768,7 @@ public class MagneticCollectActivity extends Activity implements
 		mapSurface.resetRecordState();
 		// 重新获取本层数据条数
 		floorRecordCount = db.countRules(currentFloor);
-		lastRule = db.queryMaxRule();
+		lastRule = db.maxMagRule();
 		// ruleIndex restarts at 0, so new samples number on from the stored maximum rule.
 		ruleIndex = 0;
 	}
@@ -1780,7 +1780,7 @@ public class MagneticCollectActivity extends Activity implements
 		hintText.setVisibility(View.GONE);
 		selectedLine = -1;
 		drawMode = 0;
-		mapSurface.clearDrawnPoints();
+		mapSurface.clearPoints();
 		cleanButton.setClickable(false);
 		cleanButton.setImageResource(R.drawable.clear_btn_unable);
 		recordButton.setImageResource(R.drawable.record_btn_unable);
@@ -1835,7 +1835,7 @@ public class MagneticCollectActivity extends Activity implements
 				allContainer.startAnimation(pushLeftIn);
 			} else {
 				Animation pushRightOut = AnimationLoader.loadPushRightOut(getApplicationContext());
-				pushRightOut.setAnimationListener(new PanelCloseAnimListener(this));
+				pushRightOut.setAnimationListener(new ViewHideAnimListener(this));
 				allContainer.startAnimation(pushRightOut);
 			}
 		}

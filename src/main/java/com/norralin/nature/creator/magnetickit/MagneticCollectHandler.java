@@ -105,7 +105,7 @@ class MagneticCollectHandler extends Handler {
 
 		case 64:
 			if (activity.mapSurface != null) {
-                activity.mapSurface.refresh();
+                activity.mapSurface.redraw();
 			}
 			break;
 			
@@ -132,7 +132,7 @@ class MagneticCollectHandler extends Handler {
 				}
 				activity.app.setBuilding(activity.building);
 				activity.app.setMode(activity.currentFloor);
-				activity.currentFloor = activity.building.getFloor(activity.uploadIndex);
+				activity.currentFloor = activity.building.getFloorKey(activity.uploadIndex);
 				activity.loadFloor();
 			}
 			break;

@@ -11,10 +11,10 @@ import com.baidu.mapapi.SDKInitializer;
 import com.base.BaseApplication;
 import com.calvaza.core.nature.newlib.SdkKeyManager;
 import com.norralin.building.VBuilding;
-import com.norralin.core.CoreSdk;
+import com.norralin.core.CalvaZaSdk;
 import com.norralin.nature.auth.AuthManager;
 import com.norralin.nature.auth.UserInfo;
-import com.util.AndroidVersion;
+import com.solvefen.util.AndroidVersion;
 
 import java.util.ArrayList;
 
@@ -57,12 +57,12 @@ public class MagneticKitApplication extends BaseApplication
      */
     final void initSdk()
     {
-        // Blocks until AndroidVersion.isAvailable passes. Each failure sends message 1 and waits 5
+        // Blocks until AndroidVersion.isNetworkAvailable passes. Each failure sends message 1 and waits 5
         // s, so this must not run on the main thread.
         while (true)
         {
             Log.d("Creator", "intiSDK");
-            if (AndroidVersion.isAvailable(this))
+            if (AndroidVersion.isNetworkAvailable(this))
                 break;
             else
                 handler.sendEmptyMessage(1);
@@ -79,7 +79,7 @@ public class MagneticKitApplication extends BaseApplication
 
         // Runs only after the availability check passes. It uses the directory set by
         // AppConfig.init.
-        CoreSdk.init(getApplicationContext(), AppConfig.getAppDir());
+        CalvaZaSdk.init(getApplicationContext(), AppConfig.getAppDir());
         SdkKeyManager.getInstance(this);
     }
 
@@ -93,6 +93,18 @@ public class MagneticKitApplication extends BaseApplication
         editor.remove("pwd");
         editor.commit();
         AuthManager.getInstance(getApplicationContext()).logout();
+    }
+
+    /**
+     * Keeps the signed-in account as the location helper and stores its email and password, the
+     * keys logout removes.
+     */
+    public void saveAccount(UserInfo account)
+    {
+        setLocationHelper(account);
+        editor.putString("email", account.getEmail());
+        editor.putString("pwd", account.getTicket());
+        editor.commit();
     }
 
     public void setMode(int mode)

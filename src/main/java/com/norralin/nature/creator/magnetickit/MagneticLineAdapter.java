@@ -61,7 +61,7 @@ class MagneticLineAdapter extends RecordListAdapter {
         for (int i = 0; i < activity.selectedRules.size(); i++) {
             selected = selected | activity.selectedRules.valueAt(i);
         }
-        activity.mapSurface.selectionMode = selected;
+        activity.mapSurface.hideUnselected = selected;
         activity.handler.sendEmptyMessage(64);
     }
 

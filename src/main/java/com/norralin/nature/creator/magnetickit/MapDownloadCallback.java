@@ -1,12 +1,12 @@
 package com.norralin.nature.creator.magnetickit;
 
-import com.net.update.UploadCallback;
+import com.solvefen.net.DownloadListener;
 
 /**
  * Floor image download callback. Byte counts and speeds accumulate in the activity's atomic
  * counters, and progress is signalled through the handler.
  */
-class MapDownloadCallback implements UploadCallback {
+class MapDownloadCallback implements DownloadListener {
 
     final MagneticCollectActivity activity;
 
@@ -23,7 +23,7 @@ class MapDownloadCallback implements UploadCallback {
     }
 
     @Override
-    public void onBytes(long bytes) {
+    public void onBytesRead(long bytes) {
         activity.scanCount.addAndGet(bytes);
     }
 
@@ -40,6 +40,6 @@ class MapDownloadCallback implements UploadCallback {
         // The failure message runs on the UI thread; message 5 is also posted.
         activity.runOnUiThread(new MapDownloadFailRunnable(this));
         activity.handler.sendEmptyMessage(5);
-        activity.fileStore.putFile("images/", fileName, ".jpg");
+        activity.fileStore.deleteFile("images/", fileName, ".jpg");
     }
 }

@@ -31,8 +31,8 @@ class MapReadyRunnable implements Runnable {
             floor.loadImage(floor.jsonData);
             Intent stepLengthIntent = new Intent();
             stepLengthIntent.setClass(activity, activity.nextActivity);
-            activity.app.setCurrentFloor(floor.floorNumber);
-            activity.app.setCurrentBuilding(building);
+            activity.app.setMode(floor.floorNumber);
+            activity.app.setBuilding(building);
             // The first run only marks the tutorial read. The loading dialog is dismissed only
             // when an activity is actually started.
             if (!activity.isTutorialRead()) {

@@ -1,6 +1,6 @@
 package com.norralin.nature.creator.magnetickit;
 
-import com.common.util.DeviceUtil;
+import com.solvefen.util.AndroidVersion;
 
 class NetworkWaitThread extends Thread
 {
@@ -16,7 +16,7 @@ class NetworkWaitThread extends Thread
 	public void run()
 	{
 		// busy-waits until a network connection is available
-		while (!DeviceUtil.isNetworkAvailable(owner.activity.getApplicationContext())) 
+		while (!AndroidVersion.isNetworkAvailable(owner.activity.getApplicationContext())) 
 		{
 		}
 		// Views may only change on the UI thread, so the adapter reset is posted there.

@@ -2,7 +2,7 @@ package com.norralin.nature.creator.magnetickit;
 
 import android.widget.ImageView;
 
-class PageIndicatorListener implements android.support.v4.view.dd {
+class PageIndicatorListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final PositionTutorialActivity activity;
     
     PageIndicatorListener(PositionTutorialActivity activity) {
@@ -10,7 +10,7 @@ class PageIndicatorListener implements android.support.v4.view.dd {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         
     }
 
@@ -19,7 +19,7 @@ class PageIndicatorListener implements android.support.v4.view.dd {
      * when position is in range.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Every element of dotViews must be an ImageView or the cast throws.
         for (int i = 0; i < activity.dotViews.size(); i ++) {
             if (i == position) {
@@ -31,7 +31,7 @@ class PageIndicatorListener implements android.support.v4.view.dd {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         
     }
     

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Serves a fixed list of page views, one page per element; every element must be a View.
  */
-class PositionTutorialPagerAdapter extends android.support.v4.view.bf {
+class PositionTutorialPagerAdapter extends android.support.v4.view.PagerAdapter {
     final PositionTutorialActivity activity;
     
     private ArrayList views;
@@ -24,7 +24,7 @@ class PositionTutorialPagerAdapter extends android.support.v4.view.bf {
      * Page count equals the list size; the list is never copied, so outside changes show up here.
      */
     @Override  
-    public int a() {  
+    public int getCount() {  
         return views.size();  
     }  
   
@@ -32,7 +32,7 @@ class PositionTutorialPagerAdapter extends android.support.v4.view.bf {
      * A page key is the view itself, so identity comparison is enough.
      */
     @Override  
-    public boolean a(View view,
+    public boolean isViewFromObject(View view,
             Object object) {  
         return view == object;  
     }  
@@ -41,7 +41,7 @@ class PositionTutorialPagerAdapter extends android.support.v4.view.bf {
      * Adds the page view at index 0 and returns the view itself as the page key.
      */
     @Override  
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         container.addView((View)views.get(position),
                 0);
         return views.get(position);  
@@ -51,7 +51,7 @@ class PositionTutorialPagerAdapter extends android.support.v4.view.bf {
      * The container must be a ViewPager or this cast throws ClassCastException.
      */
     @Override  
-    public void a(ViewGroup container,
+    public void destroyItem(ViewGroup container,
             int position,
             Object object) {  
         ((ViewPager)container).removeView((View)object);  

@@ -32,7 +32,7 @@ class PressureAdjustRunnable implements Runnable {
 				return;
 			}
 			
-			ArrayList<PressureSample> list = activity.db.queryPressures();
+			ArrayList<PressureSample> list = activity.db.readPressures();
 			float offset = 0;
 			
 			// -1 marks an area without a recorded pressure
@@ -56,7 +56,7 @@ class PressureAdjustRunnable implements Runnable {
 					ContentValues values = new ContentValues();
 					values.put("pressure", item.pressure + offset);
 					values.put("area", item.area);
-					activity.db.updatePressure(values, item.area);
+					activity.db.insertPressure(values, item.area);
 				}
 			}
 			activity.showToast("adjusting finished");

@@ -91,13 +91,13 @@ public class RegisterActivity extends Activity
 
     private View.OnClickListener clickListener = new RegisterClickListener(this);
 
-    private TextWatcher nameWatcher = new NameWatcher(this);
+    private TextWatcher nameWatcher = new ClearButtonWatcher(this, R.id.loadandsign_clear_name);
 
-    private TextWatcher pwdWatcher = new PasswordWatcher(this);
+    private TextWatcher pwdWatcher = new ClearButtonWatcher(this, R.id.cleanPwd);
 
-    private TextWatcher pwdConfirmWatcher = new PasswordConfirmWatcher(this);
+    private TextWatcher pwdConfirmWatcher = new ClearButtonWatcher(this, R.id.cleanPwd2);
 
-    private TextWatcher pwdRepeatWatcher = new RepeatPasswordWatcher(this);
+    private TextWatcher pwdRepeatWatcher = new ClearButtonWatcher(this, R.id.loadandsign_clear_pwd2);
 
     /**
      * Every check runs, so all invalid fields shake at once. The request is sent only when none

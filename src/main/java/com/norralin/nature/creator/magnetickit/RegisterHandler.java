@@ -29,8 +29,8 @@ class RegisterHandler extends Handler {
                 dialog.show();
                 // Set after show so the success dialog can only close through its button.
                 dialog.setCancelable(false);
-                // Tell the location helper about the new account only on success.
-                activity.locationHelper.onRegistered(activity.email);
+                // Only on success the new email is stored, which prefills the sign-in form.
+                activity.locationHelper.setEmail(activity.email);
                 break;
             }
             case 2: {

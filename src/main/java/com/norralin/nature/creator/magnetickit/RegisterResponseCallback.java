@@ -22,7 +22,7 @@ class RegisterResponseCallback implements ResponseCallback {
     @Override
     public void onResponse(HttpResponse response) {
         // Unsuccessful responses and onFailure send no message, so the screen gets no feedback.
-        if (response.isSuccessful()) {
+        if (response.isSuccess()) {
             try {
                 String body = response.getBody();
                 JSONObject jo = new JSONObject(
@@ -52,7 +52,7 @@ class RegisterResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(Exception e) {
+    public void onError(Exception e) {
         
     }
     

@@ -32,7 +32,7 @@ class SaveCollectThread extends Thread {
             newNode.put("related", activity.selectedLine); // 关联线段
             activity.selectedLine = -1;
         }
-        activity.db.insert(newNode); // 插入数据库
+        activity.db.insertCollect(newNode); // 插入数据库
         float fullDistance = 0;
         // pointList must hold at least one point; an empty list gives a negative array size and
         // throws.
@@ -120,7 +120,7 @@ class SaveCollectThread extends Thread {
         }
         activity.saveRecords(activity.scanBatches, activity.recordValues);
         try {
-            activity.db.insertRecords(activity.recordValues, activity.currentFloor); // 保存信号记录
+            activity.db.insertMagBatch(activity.recordValues, activity.currentFloor); // 保存信号记录
             activity.pointList.clear();
             Thread.sleep(200);
             // Average pressure over all records, summed in the loop above.
@@ -128,7 +128,7 @@ class SaveCollectThread extends Thread {
             ContentValues pressure = new ContentValues();
             pressure.put("pressure", pressureSum);
             pressure.put("area", activity.currentFloor);
-            activity.db.updateArea(pressure, activity.currentFloor); // 更新区域数据
+            activity.db.insertPressure(pressure, activity.currentFloor); // 更新区域数据
             activity.drawMode = 0;
             // This runs on a worker thread, so UI changes go through runOnUiThread.
             activity.runOnUiThread(new DrawDoneRunnable(this, dialog));

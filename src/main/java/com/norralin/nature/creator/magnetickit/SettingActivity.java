@@ -16,7 +16,7 @@ import com.prilavan.widgetx.MaterialDialog;
 import com.norralin.nature.R;
 import com.norralin.nature.auth.AuthManager;
 import com.solvefen.UpdateChecker;
-import com.util.AndroidVersion;
+import com.solvefen.util.AndroidVersion;
 
 /**
  * 设置界面

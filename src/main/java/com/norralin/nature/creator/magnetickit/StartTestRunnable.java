@@ -49,8 +49,8 @@ class StartTestRunnable implements Runnable {
         stepLengthIntent.setClass(activity, activity.nextActivity);
 
         // The app-wide current floor and building are set before any activity starts.
-        activity.app.setCurrentFloor(activity.currentFloor.floorNumber);
-        activity.app.setCurrentBuilding(activity.currentBuilding);
+        activity.app.setMode(activity.currentFloor.floorNumber);
+        activity.app.setBuilding(activity.currentBuilding);
 
         // The first run only marks the tutorial read and starts nothing. Later runs start
         // nextActivity, or MagneticTestActivity when popupOrange is set. The dialog is dismissed

@@ -11,11 +11,11 @@ class StopClickListener implements android.view.View.OnClickListener {
 		}
 		
 		/**
-		 * Stop button; all work is left to floorList.stop().
+		 * Stop button; all work is left to floorList.switchRight().
 		 */
 		@Override
 		public void onClick(View paramView) {
-			activity.floorList.stop();
+			activity.floorList.switchRight();
 		}
 		
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.prilavan.widgetx.MaterialDialog;
 import com.norralin.nature.R;
-import com.util.AndroidVersion;
+import com.solvefen.util.AndroidVersion;
 
 /**
  * Shows the account email and user name. The activity itself handles the sign-out click.

@@ -6,8 +6,8 @@ import android.view.View;
 import com.prilavan.widgetx.ButtonClickListener;
 
 /**
- * Logout button: calls app.validate() before leaving, then opens LoadAndSignActivity and finishes
- * this activity.
+ * Logout button: calls app.logout() before leaving, then opens LoadAndSignActivity in a cleared task,
+ * so the map screen below this one goes too.
  */
 class UserLoadAndSignClickListener implements ButtonClickListener {
     final UserActivity activity;
@@ -18,12 +18,13 @@ class UserLoadAndSignClickListener implements ButtonClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.app.validate();
+        this.activity.app.logout();
         Intent intent = new Intent(
                 this.activity,
                 LoadAndSignActivity.class);
         intent.setClass(this.activity,
                 LoadAndSignActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // "fromMain" tells LoadAndSignActivity it was opened from here.
         intent.putExtra(
                 "fromMain",

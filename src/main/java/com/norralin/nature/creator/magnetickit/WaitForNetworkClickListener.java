@@ -2,7 +2,7 @@ package com.norralin.nature.creator.magnetickit;
 
 import android.view.View;
 
-import com.common.util.DeviceUtil;
+import com.solvefen.util.AndroidVersion;
 import com.prilavan.widgetx.ButtonClickListener;
 
 class WaitForNetworkClickListener implements ButtonClickListener
@@ -22,8 +22,8 @@ class WaitForNetworkClickListener implements ButtonClickListener
 	@Override
 	public void onClick(View view)
 	{
-		DeviceUtil.enableWifi(activity.getApplicationContext());
-		DeviceUtil.enableMobileData(activity.getApplicationContext());
+		AndroidVersion.enableWifi(activity.getApplicationContext());
+		AndroidVersion.enableMobileData(activity.getApplicationContext());
 		NetworkWaitThread networkWatiThread = new NetworkWaitThread(this);
 		networkWatiThread.start();
 	}

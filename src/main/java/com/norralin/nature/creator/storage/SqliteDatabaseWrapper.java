@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.common.util.AndroidVersion;
+import com.solvefen.util.AndroidVersion;
 
 /**
  * Opens the database file on construction; NatureStore adds the table-specific operations.
@@ -18,7 +18,7 @@ public class SqliteDatabaseWrapper {
             database = SQLiteDatabase.openOrCreateDatabase(fileName, null);
             // enableWriteAheadLogging exists only from API 11, so older devices keep the default
             // journal.
-            if (AndroidVersion.sdkInt() >= 11) {
+            if (AndroidVersion.getSdkVersion() >= 11) {
                 database.enableWriteAheadLogging();
             }
         }

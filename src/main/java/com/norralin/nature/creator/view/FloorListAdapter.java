@@ -11,39 +11,33 @@ import android.widget.TextView;
 import com.norralin.nature.R;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
- * Rows are Maps read by the keys "floor" and "describe", whose values must be CharSequence.
+ * Floor names for the HorizontalListView floor strip; every row is a TextView, as the strip's
+ * gesture listener expects.
  */
 public class FloorListAdapter extends BaseAdapter {
-	private ArrayList items;
+	private ArrayList floorNames;
 	private LayoutInflater inflater;
-	private Context context;
 	private Typeface typeface;
 
-	public FloorListAdapter(Context context, ArrayList items) {
-		this.context = context;
-		this.items = items;
+	public FloorListAdapter(Context context, ArrayList floorNames) {
+		this.floorNames = floorNames;
 		inflater = LayoutInflater.from(context);
-		// Loaded once per adapter. A missing asset makes the constructor throw.
 		typeface = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Expansiva.otf");
 	}
 
 	@Override
 	public int getCount() {
-		return items.size();
+		return floorNames.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return items.get(position);
+		return floorNames.get(position);
 	}
 
-	/**
-	 * Ids are positions, so they are not stable across data changes.
-	 */
 	@Override
 	public long getItemId(int position) {
 		return position;
@@ -51,26 +45,13 @@ public class FloorListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MessageViewHolder holder;
-		if (convertView == null) {
-			holder = new MessageViewHolder(this);
-			convertView = inflater.inflate(R.layout.message_item, null);
-			holder.floorText = (TextView) convertView.findViewById(R.id.msg);
-			holder.describeText = (TextView) convertView
-					.findViewById(R.id.msgNickName);
-
-			convertView.setTag(holder);
-		} else {
-			holder = (MessageViewHolder) convertView.getTag();
+		TextView text = (TextView) convertView;
+		if (text == null) {
+			text = (TextView) inflater.inflate(R.layout.my_floor_text, parent, false);
+			text.setTypeface(typeface);
 		}
-		holder.floorText.setTypeface(typeface);
-		holder.floorText
-				.setText((CharSequence) ((Map) items.get(position)).get("floor"));
-
-		holder.describeText.setTypeface(typeface);
-		holder.describeText
-				.setText((CharSequence) ((Map) items.get(position)).get("describe"));
-		return convertView;
+		text.setText((CharSequence) floorNames.get(position));
+		return text;
 	}
 
 }

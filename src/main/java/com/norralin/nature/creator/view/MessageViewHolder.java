@@ -8,8 +8,8 @@ import android.widget.TextView;
 class MessageViewHolder {
 	TextView floorText;
 	TextView describeText;
-	final FloorListAdapter owner;
-	MessageViewHolder(FloorListAdapter owner) {
+	final MessageListAdapter owner;
+	MessageViewHolder(MessageListAdapter owner) {
 	        this.owner = owner;
 	}
 }

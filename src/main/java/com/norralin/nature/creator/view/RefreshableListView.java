@@ -52,7 +52,7 @@ public class RefreshableListView extends ListView {
 	int pullThreshold = 0;
 
 	private RefreshListener refreshListener = null;
-	private FloorListAdapter currentAdapter = null;
+	private MessageListAdapter currentAdapter = null;
 
 	public RefreshableListView(Context context) {
 		super(context);
@@ -251,7 +251,7 @@ public class RefreshableListView extends ListView {
 		return res;
 
 	}
-	public FloorListAdapter getCurrentAdapter(){
+	public MessageListAdapter getCurrentAdapter(){
 		return this.currentAdapter;
 	}
 
@@ -318,7 +318,7 @@ public class RefreshableListView extends ListView {
 		return super.performItemClick(view, position - 1, id);
 	}
 
-	public void setCurrentAdapter(FloorListAdapter adapter) {
+	public void setCurrentAdapter(MessageListAdapter adapter) {
 
 		this.currentAdapter = adapter;
 	}

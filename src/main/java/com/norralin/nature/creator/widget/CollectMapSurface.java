@@ -444,6 +444,14 @@ public class CollectMapSurface extends SurfaceView implements SurfaceHolder.Call
 		this.drawFrame();
 	}
 	
+	/**
+	 * After a recording ends every stored route is shown again.
+	 */
+	public void resetRecordState(){
+		hideUnselected=false;
+		this.drawFrame();
+	}
+	
 	public void releaseBitmaps(){
 		if(mapBitmap!=null){
 			mapBitmap.recycle();
