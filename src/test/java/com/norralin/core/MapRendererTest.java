@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.os.Parcel;
 import android.view.MotionEvent;
 
@@ -29,12 +30,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The floor-map renderer behind the key gate: floors load, the renderer draws them, the view's
  * touch handling pans, zooms, rotates and picks, and routes follow the floor's path graph.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MapRendererTest {
 
     // 1000x800 floor: areas 1 and 2 joined by path nodes 1-3-2, area 4 with a node of its own

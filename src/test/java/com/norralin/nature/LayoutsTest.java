@@ -16,7 +16,6 @@ import com.prilavan.widgetx.LayoutRes;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,18 +28,12 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class LayoutsTest {
 
-    // com.norralin.core.VCalvaZaMapView (issue 11) does not compile yet; take the layout off when it does
-    private static final List<String> PENDING = Arrays.asList("core_map_activity");
-
     @Test
     public void everyLayoutInflatesAndTheFixedWidgetIdsResolve() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LayoutInflater inflater = LayoutInflater.from(activity);
         List<String> failed = new ArrayList<String>();
         for (Field field : R.layout.class.getFields()) {
-            if (PENDING.contains(field.getName())) {
-                continue;
-            }
             try {
                 inflater.inflate(field.getInt(null), new FrameLayout(activity), false);
             } catch (RuntimeException e) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Token validation reply: auth OK posts 5, a rejection or bad JSON posts 6, and a non-success
- * response or a network error posts 6 with networkFailed set.
+ * response posts nothing.
  */
 class ValidateCallback implements ResponseCallback {
     
@@ -49,9 +49,6 @@ class ValidateCallback implements ResponseCallback {
                 owner.handler.sendEmptyMessage(6);
             }
             Log.d("Creator", "validate:isSu:" + AuthManager.isSu());
-        } else {
-            owner.networkFailed = true;
-            owner.handler.sendEmptyMessage(6);
         }
     }
 

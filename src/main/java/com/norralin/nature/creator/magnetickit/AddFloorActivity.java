@@ -153,7 +153,7 @@ public class AddFloorActivity extends Activity{
      * Requires mall to be loaded, because the file name is taken from mall.name.
      */
     private void initUploader() {
-	this.imagePicker = new FloorPhotoPicker(this, this);
+	this.imagePicker = new FloorImageUploadListener(this, this);
 	this.imagePicker.setClearTemp(false);
 	this.imagePicker.setMaxSize(150);
 	this.imagePicker.setDirectory("NatureCreator/images");

@@ -79,7 +79,7 @@ public class AdjustFloorScaleActivity extends Activity {
 
 	PoiSearch poiSearch;
 	String floorName = "", mapName = "";
-	OnGetPoiSearchResultListener poiListener = new PoiSearchResultListener(this);
+	OnGetPoiSearchResultListener poiListener = new PoiResultListener(this);
 	float rotationAngle = 0f;
 	float translateOffset = 0f;
 	float scale = 1.0f;
@@ -203,11 +203,11 @@ public class AdjustFloorScaleActivity extends Activity {
 
 
 	/**
-	 * Skipped until the map has a projection. Width is the ground distance from the point under
+	 * Skipped until the map has a projection and the overlay has reported its corners. Width is the ground distance from the point under
 	 * pointA to the point under pointC. Height is the distance from pointA to pointB.
 	 */
 	final void updateScaleInfo() {
-		if (this.baiduMap.getProjection() != null) {
+		if (this.baiduMap.getProjection() != null && pointA != null) {
 			
 			this.cornerA = this.baiduMap.getProjection().fromScreenLocation(
 					pointA);

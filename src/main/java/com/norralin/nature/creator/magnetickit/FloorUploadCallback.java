@@ -50,19 +50,19 @@ class FloorUploadCallback implements UploadListener {
                 file.delete();
                 if (status == 200) {
                     VFloor floor = new VFloor(activity.imageUrl);
-                    floor.level = activity.floor;
-                    floor.name = activity.mapName;
-                    floor.status = 1;
+                    floor.floorNumber = activity.floor;
+                    floor.title = activity.mapName;
+                    floor.floorId = 1;
                     floor.scale = activity.scale;
-                    floor.describe = activity.floorDescribe;
-                    floor.rotation = activity.rotationAngle;
+                    floor.floorName = activity.floorDescribe;
+                    floor.angle = activity.rotationAngle;
                     floor.imagePath = new FileStorage("NatureCreator").getFile("images/", activity.mapName, ".jpg").getPath();
                     // A new floor is added to the building and app state, then the tutorial or
                     // collection screen opens.
                     if (!activity.isAlter) {
                         activity.building.addFloor(activity.floor, floor);
                         activity.app.setBuilding(activity.building);
-                        activity.app.setFloor(activity.floor);
+                        activity.app.setMode(activity.floor);
                         activity.progressDialog.dismiss();
                         Intent intent = new Intent();
                         intent.setClass(activity, MagneticCollectActivity.class);

@@ -165,7 +165,7 @@ public class LoadingMapSourceActivity extends Activity {
 	/**
 	 * Rounds to one decimal, e.g. 2.46f gives "2.5".
 	 */
-	private String formatOneDecimal(float scaleValue) {
+	String formatOneDecimal(float scaleValue) {
 		DecimalFormat df = new DecimalFormat("0.0");
 		return df.format(scaleValue);
 	}
@@ -173,7 +173,7 @@ public class LoadingMapSourceActivity extends Activity {
 	// 刷新商场标记和页面
 	final void refreshMallView() {
 		if (mallPagerAdapter != null) {
-			mallPagerAdapter.refresh();
+			mallPagerAdapter.notifyDataSetChanged();
 		}
 
 		drawMallMarkers(mallPositions);
@@ -183,7 +183,7 @@ public class LoadingMapSourceActivity extends Activity {
 			parseBuildingJson((VBuilding) mallList.get(0));
 		}
 
-		mallPagerAdapter.refresh();
+		mallPagerAdapter.notifyDataSetChanged();
 		
 		// The 1333 message is sent only while no pause has been recorded.
 		if (!wasPaused) {
@@ -191,7 +191,7 @@ public class LoadingMapSourceActivity extends Activity {
 		}
 	}
 
-	private void showBuilding(int index) {
+	void showBuilding(int index) {
 		VBuilding model = (VBuilding) mallList.get(index);
 		// Must run before showInfoWindow, because it sets popupOrange, which createPopupView
 		// reads.
@@ -203,7 +203,7 @@ public class LoadingMapSourceActivity extends Activity {
 			MapStatusUpdate msu = MapStatusUpdateFactory
 					.newLatLng(new LatLng(model.latitude, model.longitude));
 			baiduMap.animateMapStatus(msu);
-			mallPagerAdapter.refresh();
+			mallPagerAdapter.notifyDataSetChanged();
 		}
 		if (popupLayout != null)
 			if (popupOrange) {
@@ -219,7 +219,7 @@ public class LoadingMapSourceActivity extends Activity {
      * Edits apply to the building on the current pager page; with no buildings, only a toast is
      * shown.
      */
-    private void editFloor(int floorNum, String floorName) {
+    void editFloor(int floorNum, String floorName) {
     	if (mallList != null && mallList.size() > 0) {
     		app.setBuilding((VBuilding) mallList.get(viewPager.getCurrentItem()));
 	    	Intent intent = new Intent();
@@ -234,11 +234,11 @@ public class LoadingMapSourceActivity extends Activity {
     }
 
 	// 在 UI 线程上处理选中的楼层
-	private void addFloorOnUi(VFloor mainFloor, VBuilding building) {
-		runOnUiThread(new FloorUiRunnable(this, mainFloor, building));
+	void addFloorOnUi(VFloor mainFloor, VBuilding building) {
+		runOnUiThread(new MapReadyRunnable(this, mainFloor, building));
 	}
 
-	private void loadMallList(RefreshableListView listView) {
+	void loadMallList(RefreshableListView listView) {
 		loadingDialog.showMessage(resources
 				.getString(R.string.loadingMapSrcDataLoading));
 		loadingDialog.show();
@@ -252,7 +252,7 @@ public class LoadingMapSourceActivity extends Activity {
 	}
 
 	private void showToast(String msg) {
-		runOnUiThread(new ToastRunnable(this, msg));
+		runOnUiThread(new ShowToastRunnable(this, msg));
 	}
 
 	private void drawMallMarkers(ArrayList positions) {
@@ -275,7 +275,7 @@ public class LoadingMapSourceActivity extends Activity {
 	 * The building's full JSON is kept in imageUrl and parsed here at most once; hidden doubles as
 	 * the "already parsed" mark. Always returns false.
 	 */
-	private boolean parseBuildingJson(VBuilding building) {
+	boolean parseBuildingJson(VBuilding building) {
 		if (!building.hidden) {
 			String json = building.imageUrl;
 			try {
@@ -364,7 +364,7 @@ public class LoadingMapSourceActivity extends Activity {
 		floorListAdapter = new MessageListAdapter(this, floorItems);
 		listView.setAdapter(floorListAdapter);
 		listView.setCurrentAdapter(floorListAdapter);
-		listView.setOnRefreshListener(new FloorRefreshListener(this, listView, srcType, buildingPos));
+		listView.setOnRefreshListener(new RefreshListener(this, listView, srcType, buildingPos));
 		
 		return hasFloors;
 	}
@@ -375,7 +375,7 @@ public class LoadingMapSourceActivity extends Activity {
 	 * @param reload 重新加载标志
 	 * @return 返回加载标志
 	 */
-	private boolean parseMallList(String json, boolean reload) {
+	boolean parseMallList(String json, boolean reload) {
 		boolean loadedSuccess = false;
 		
 		// Null or empty input returns false and leaves the lists untouched. Any non-empty input
@@ -473,7 +473,7 @@ public class LoadingMapSourceActivity extends Activity {
 	 * the same index refers to the same floor in both, as downloadFloorImages needs. Returns true
 	 * only if every floor image is already on disk.
 	 */
-	private boolean checkFloorImages(VBuilding model) {
+	boolean checkFloorImages(VBuilding model) {
 		// 清除下载列表
 		floorUrls.clear();
 		floorNames.clear();
@@ -550,7 +550,7 @@ public class LoadingMapSourceActivity extends Activity {
 			dialog.setCancelable(false);
 			dialog.show();
 			Handler mHandler = new Handler();
-			mHandler.postDelayed(new PreparedFloorRunnable(this, dialog), 1000);
+			mHandler.postDelayed(new StartTestRunnable(this, dialog), 1000);
 		} else if (!AndroidVersion.isNetworkAvailable(this)) {
 			showMessage(R.string.noMobileData);
 		} else {
@@ -570,7 +570,7 @@ public class LoadingMapSourceActivity extends Activity {
 	}
 	
 	final void showMessage(int msg) {
-		runOnUiThread(new MessageRunnable(this, msg));
+		runOnUiThread(new ShowToastResRunnable(this, msg));
 	}
 	
 	final void stopLocation() {
@@ -604,7 +604,7 @@ public class LoadingMapSourceActivity extends Activity {
 
 	private long pauseTime = 0;
 
-	ArrayList mallList = new ArrayList();
+	ArrayList<VBuilding> mallList = new ArrayList<VBuilding>();
 	
 	int currentMallId = 0;
 	

@@ -1270,7 +1270,7 @@ public class MagneticCollectActivity extends Activity implements
 		fileDownloader = new FileDownloader();
 		// A missing preference means mode 2. Mode 1 turns off Wi-Fi scanning and sends a zero
 		// Wi-Fi count on upload.
-		locMode = locPrefs.getInt("LOC_KEY" + app.getLocationHelper().getId(), 2);
+		locMode = locPrefs.getInt("LOC_KEY" + app.getLocationHelper().getEmail(), 2);
 
 		if (LoadingMapSourceActivity.popupOrange) {
 			loadMapSourceData();

@@ -16,7 +16,7 @@ class ProgressUpdateRunnable implements Runnable {
         // Skips the update while the dialog is null.
         if (activity.activity.progressDialog != null) {
             // Progress is a fraction, so 0.42 is passed to formatDecimal as 42.
-            activity.activity.progressDialog.setMessage(String.valueOf(activity.activity.getStringRes(R.string.loadingMapSrcUploadFinish)) + activity.activity.formatDecimal(progress * 100.0f) + "%");
+            activity.activity.progressDialog.setMessage(String.valueOf(AdjustFloorScaleActivity.getStringResFor(activity.activity, R.string.loadingMapSrcUploadFinish)) + AdjustFloorScaleActivity.formatDecimalFor(activity.activity, progress * 100.0f) + "%");
         }
     }
 }

@@ -21,7 +21,7 @@ class RegisterResponseCallback implements ResponseCallback {
 
     @Override
     public void onResponse(HttpResponse response) {
-        // Unsuccessful responses and onFailure send no message, so the screen gets no feedback.
+        // Unsuccessful responses and onError send no message, so the screen gets no feedback.
         if (response.isSuccess()) {
             try {
                 String body = response.getBody();

@@ -13,6 +13,6 @@ class RotateRightClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each click steps the angle by +45; it is never wrapped.
         activity.baseScale += 45.0f;
-        activity.rotateMap(activity.baseScale);
+        AdjustFloorScaleActivity.rotateMapFor(activity, activity.baseScale);
     }
 }

@@ -47,7 +47,7 @@ public class FloorListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView text = (TextView) convertView;
 		if (text == null) {
-			text = (TextView) inflater.inflate(R.layout.my_floor_text, parent, false);
+			text = (TextView) inflater.inflate(R.layout.my_floor_text, null);
 			text.setTypeface(typeface);
 		}
 		text.setText((CharSequence) floorNames.get(position));

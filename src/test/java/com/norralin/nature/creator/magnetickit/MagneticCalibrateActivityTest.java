@@ -8,6 +8,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.widget.TextView;
 
 import com.norralin.nature.R;
@@ -20,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class MagneticCalibrateActivityTest {
@@ -52,6 +52,6 @@ public class MagneticCalibrateActivityTest {
         assertEquals(MagneticCollectActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.getSharedPreferences("NatureCreator", Context.MODE_PRIVATE).getLong("ctime", 0) > 0);
-        assertEquals(1500, ShadowVibrator.getMilliseconds());
+        assertEquals(1500, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 }

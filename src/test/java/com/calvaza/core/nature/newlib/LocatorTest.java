@@ -1,0 +1,244 @@
+package com.calvaza.core.nature.newlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+
+import com.norralin.stub.CollectedData;
+import com.norralin.stub.StandIns;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The locators behind the key gate: their workers run directly against the positioning stand-in, which
+ * answers with the uploaded row nearest the request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocatorTest {
+
+    static final int BUILDING = 4711;
+    static final int FLOOR = 2;
+
+    /** What the screen is told, in order. */
+    static class Recorder implements NatureLocationCallback {
+        final List<Position> positions = new ArrayList<Position>();
+        final List<Integer> codes = new ArrayList<Integer>();
+        final List<Integer> errors = new ArrayList<Integer>();
+        volatile int heading = -1;
+
+        public void onStatusCode(int status) { codes.add(status); }
+        public void onLocation(Position position) { positions.add(position); }
+        public void onError(String reason, int errorCode) { errors.add(errorCode); }
+        public void onFloorChanged(int value) { heading = value; }
+    }
+
+    private Context context;
+    private final Recorder recorder = new Recorder();
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    private static BeaconSparseArray floors() {
+        // as the test screen fills it: floor number, width, height, scale, angle
+        BeaconSparseArray floors = new BeaconSparseArray();
+        floors.addBeacon(FLOOR, 1000, 800, 2f, 30);
+        return floors;
+    }
+
+    private static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static CollectedData.MagRow magRow(float x, float y, float mx, float my, float mz) {
+        CollectedData.MagRow row = new CollectedData.MagRow();
+        row.area = FLOOR;
+        row.id = (int) x;
+        row.x = x;
+        row.y = y;
+        row.mx = mx;
+        row.my = my;
+        row.mz = mz;
+        return row;
+    }
+
+    private static CollectedData.WifiRow wifiRow(float x, float y, int level1, int level2) {
+        CollectedData.WifiRow row = new CollectedData.WifiRow();
+        row.area = FLOOR;
+        row.x = x;
+        row.y = y;
+        row.levels.put("0a:00:00:00:00:01", level1);
+        row.levels.put("0a:00:00:00:00:02", level2);
+        return row;
+    }
+
+    @Test
+    public void magneticLocatorFedSensorEventsGetsTheNearestUploadedRow() throws Exception {
+        CollectedData.Upload upload = new CollectedData.Upload();
+        upload.mags.add(magRow(120f, 80f, 10f, -20f, 30f));
+        upload.mags.add(magRow(300f, 220f, 40f, 5f, -35f));
+        StandIns.start().collectedData.store(BUILDING, upload, true);
+
+        ShadowSensorManager sensors = shadowOf(context.getSystemService(SensorManager.class));
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        sensors.addSensor(magnetic);
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        sensors.addSensor(orientation);
+
+        CalvazaLocationParameters parameters = new CalvazaLocationParameters(BUILDING, FLOOR, floors(), 1);
+        parameters.enableLight();
+        Locator locator = Locator.create(context, parameters);
+        locator.setDelegate(recorder);
+        locator.stop(); // registers the sensors (the screen's onResume)
+        LocationWorker worker = new LocationWorker((AbstractStepLocator) locator);
+        Thread thread = new Thread(worker::locate);
+        thread.start();
+        try {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(orientation).setValues(new float[] {100f, 0f, 0f}).build());
+            // heading on the floor plan: azimuth minus the floor's angle
+            assertEquals(70, recorder.heading);
+            for (int i = 0; i < 200 && recorder.positions.isEmpty(); i++) {
+                sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                        .setSensor(magnetic).setValues(new float[] {39f, 6f, -34f}).build());
+                Thread.sleep(85); // the locator queues a sample at most every 80 ms
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(recorder.errors.toString(), !recorder.positions.isEmpty());
+            Position p = recorder.positions.get(0);
+            assertEquals(300f, p.getX(), 0.01f);
+            assertEquals(220f, p.getY(), 0.01f);
+            assertEquals(FLOOR, p.getArea());
+        } finally {
+            worker.running = false;
+            thread.interrupt();
+            locator.release();
+        }
+    }
+
+    @Test
+    public void wifiLocatorGetsTheUploadedRowNearestTheScan() throws Exception {
+        CollectedData.Upload upload = new CollectedData.Upload();
+        upload.wifis.add(wifiRow(100f, 200f, -50, -75));
+        upload.wifis.add(wifiRow(640f, 410f, -80, -45));
+        StandIns.start().collectedData.store(BUILDING, upload, true);
+        shadowOf(context.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>(Arrays.asList(
+                ShadowScanResult.newInstance("a", "0a:00:00:00:00:01", "", -78, 2412),
+                ShadowScanResult.newInstance("b", "0a:00:00:00:00:02", "", -47, 2437))));
+
+        NatureLocationEngine engine = (NatureLocationEngine) Locator.create(context,
+                new CalvazaLocationParameters(BUILDING, FLOOR, floors(), 3));
+        engine.setDelegate(recorder);
+        Thread thread = startBehindTheGate(engine);
+        try {
+            context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            waitFor(() -> !recorder.positions.isEmpty(), 6000);
+            assertTrue(recorder.codes.contains(200));
+            Position p = recorder.positions.get(0);
+            assertEquals(640f, p.getX(), 0.01f);
+            assertEquals(410f, p.getY(), 0.01f);
+            assertEquals(FLOOR, p.getArea());
+        } finally {
+            engine.release();
+            thread.interrupt();
+        }
+    }
+
+    /**
+     * A reply of the wrong length is skipped; a reply cut off by a lost connection raises error 14 (the
+     * screen's "connection broken" hint), and the reconnect that follows reports 5004.
+     */
+    @Test
+    public void brokenReplyOrLostConnectionRaisesTheConnectionError() throws Exception {
+        final AtomicInteger dataFrames = new AtomicInteger();
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread serverThread = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = server.accept();
+                    DataInputStream in = new DataInputStream(socket.getInputStream());
+                    DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+                    while (true) {
+                        byte[] frame = new byte[in.readInt()];
+                        in.readFully(frame);
+                        if (frame.length == 70) {
+                            out.writeInt(0); // header accepted
+                        } else if (dataFrames.incrementAndGet() == 1) {
+                            out.write(ByteBuffer.allocate(9).putInt(5).put(new byte[5]).array());
+                        } else {
+                            out.write(ByteBuffer.allocate(14).putInt(24).put(new byte[10]).array());
+                            socket.close();
+                            break;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // server closed
+            }
+        });
+        serverThread.start();
+        shadowOf(context.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>(Arrays.asList(
+                ShadowScanResult.newInstance("a", "0a:00:00:00:00:01", "", -60, 2412))));
+        NatureLocationEngine engine = (NatureLocationEngine) Locator.create(context, new CalvazaLocationParameters(
+                BUILDING, server.getInetAddress().getHostAddress(), server.getLocalPort(), false, FLOOR, floors(), 3));
+        engine.setDelegate(recorder);
+        Thread thread = startBehindTheGate(engine);
+        try {
+            context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            waitFor(() -> recorder.codes.contains(5004), 12000);
+            assertTrue(dataFrames.get() >= 2); // the wrong-length reply did not end the worker
+            assertEquals(Arrays.asList(14), recorder.errors);
+            assertTrue(recorder.codes.contains(5004));
+        } finally {
+            engine.release();
+            thread.interrupt();
+            server.close();
+        }
+    }
+
+    /**
+     * Starts the engine as the screen does (its own worker stops at the refusing key check), then runs
+     * the worker's locating loop directly.
+     */
+    private static Thread startBehindTheGate(NatureLocationEngine engine) {
+        engine.start();
+        Thread thread = new Thread(engine::locate);
+        thread.start();
+        return thread;
+    }
+}

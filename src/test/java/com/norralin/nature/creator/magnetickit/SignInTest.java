@@ -1,0 +1,237 @@
+package com.norralin.nature.creator.magnetickit;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norralin.nature.R;
+import com.norralin.nature.auth.AuthManager;
+import com.norralin.stub.StandIns;
+import com.prilavan.widgetx.IdRes;
+import com.solvefen.ConnectionUtil;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * App start, guide, register, sign in (form, token, wrong password, empty field), forgotten password,
+ * change password and sign out, against the back-end stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+	private static int accounts;
+
+	private MagneticKitApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIns.start();
+		// the sign-in singleton outlives the application of an earlier test
+		ReflectionHelpers.setStaticField(AuthManager.class, "instance", null);
+		app = (MagneticKitApplication) RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void firstRunShowsGuideThenSignForm() throws Exception {
+		Robolectric.buildActivity(LoadAndSignActivity.class).setup();
+		Intent guide = nextStarted();
+		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+
+		GuideActivity g = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+		LinearLayout dots = (LinearLayout) g.findViewById(R.id.guideLayout);
+		assertEquals(3, dots.getChildCount());
+		((ViewPager) g.findViewById(R.id.guideViewpager)).setCurrentItem(2);
+		assertFalse(dots.getChildAt(0).isSelected());
+		assertTrue(dots.getChildAt(2).isSelected());
+		g.findViewById(R.id.goLogin).performClick();
+
+		LoadAndSignActivity a = open(nextStarted());
+		assertEquals(View.VISIBLE, a.signArea.getVisibility());
+	}
+
+	@Test
+	public void registerNeedsTheRulesAndLeadsToSignIn() throws Exception {
+		RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		String email = "new" + System.nanoTime() + "@test.org";
+		type(r, R.id.loadandsign_name, "Tester");
+		type(r, R.id.alterPwd, email);
+		type(r, R.id.alterPwd2, "secret");
+		type(r, R.id.loadandsign_password2, "secret");
+		assertEquals(View.VISIBLE, r.findViewById(R.id.loadandsign_clear_name).getVisibility());
+
+		r.findViewById(R.id.alterConfirm).performClick();
+		assertEquals(r.getString(R.string.registerError), toast());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		r.ruleCheck.setChecked(true);
+		r.findViewById(R.id.alterConfirm).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog done = ShadowDialog.getLatestDialog();
+		done.findViewById(IdRes.btnPositive).performClick();
+
+		LoadAndSignActivity a = open(nextStarted());
+		assertEquals(email, a.pwdEdit.getText().toString());
+	}
+
+	@Test
+	public void signInWithTheFormThenByToken() throws Exception {
+		String email = newAccount("secret");
+		signIn(email, "secret");
+		assertFalse(AuthManager.getInstance(app).getToken().isEmpty());
+
+		Robolectric.buildActivity(LoadAndSignActivity.class).setup();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(LoadingMapSourceActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheErrorState() throws Exception {
+		String email = newAccount("secret");
+		LoadAndSignActivity a = open(null);
+		a.pwdEdit.setText(email);
+		a.pwd2Edit.setText("wrong");
+		a.findViewById(R.id.alterConfirm).performClick();
+		waitFor(() -> a.errorArea.getVisibility() == View.VISIBLE);
+
+		assertEquals("Wrong e-mail or password", a.errorText.getText().toString());
+		assertEquals(a.getString(R.string.loadandsignWrongPwd), toast());
+		a.findViewById(R.id.loadandsign_retry).performClick();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, a.signArea.getVisibility());
+	}
+
+	@Test
+	public void emptyPasswordSendsNothing() throws Exception {
+		LoadAndSignActivity a = open(null);
+		a.pwdEdit.setText("someone@test.org");
+		a.pwd2Edit.setText("x");
+		assertEquals(View.VISIBLE, a.cleanPwd2Button.getVisibility());
+		a.cleanPwd2Button.performClick();
+		assertEquals(View.GONE, a.cleanPwd2Button.getVisibility());
+
+		a.findViewById(R.id.alterConfirm).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.VISIBLE, a.signArea.getVisibility());
+		assertEquals(View.INVISIBLE, a.progressArea.getVisibility());
+	}
+
+	@Test
+	public void forgottenPasswordSendsTheResetMail() throws Exception {
+		String email = newAccount("secret");
+		LoadAndSignActivity a = open(null);
+		a.findViewById(R.id.loadandsign_forget).performClick();
+		Activity f = Robolectric.buildActivity(ForgetPwdActivity.class, nextStarted()).setup().get();
+		type(f, R.id.forgetPwdEmail, email);
+		f.findViewById(R.id.forgetPwdSend).performClick();
+
+		waitFor(() -> StandIns.start().backEnd.mailed.containsKey(email) && ShadowToast.getLatestToast() != null);
+		assertTrue(toast().startsWith("验证邮件已发送"));
+	}
+
+	@Test
+	public void changePasswordThenSignInWithIt() throws Exception {
+		String email = newAccount("secret");
+		signIn(email, "secret");
+
+		AlterPwdActivity p = Robolectric.buildActivity(AlterPwdActivity.class).setup().get();
+		type(p, R.id.alterPwd, "changed");
+		type(p, R.id.alterPwd2, "changed");
+		p.findViewById(R.id.alterConfirm).performClick();
+		waitFor(p::isFinishing);
+		assertEquals(p.getString(R.string.alterPwdSuccess), toast());
+
+		AuthManager.getInstance(app).logout();
+		signIn(email, "changed");
+	}
+
+	@Test
+	public void signOutReturnsToTheSignForm() throws Exception {
+		String email = newAccount("secret");
+		signIn(email, "secret");
+
+		UserActivity u = Robolectric.buildActivity(UserActivity.class).setup().get();
+		assertEquals(email, ((TextView) u.findViewById(R.id.userAccount)).getText().toString());
+		assertEquals("Tester", ((TextView) u.findViewById(R.id.userName)).getText().toString());
+		u.findViewById(R.id.user_signout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(IdRes.btnPositive).performClick();
+
+		Intent back = nextStarted();
+		assertTrue(back.getBooleanExtra("fromMain", false));
+		assertEquals("", AuthManager.getInstance(app).getToken());
+		LoadAndSignActivity a = open(back);
+		assertEquals(email, a.pwdEdit.getText().toString());
+	}
+
+	/** Opens the sign-in screen after the first run and lets it reach its form. */
+	private LoadAndSignActivity open(Intent intent) {
+		app.getSharedPreferences("NatureCreator", 0).edit().putBoolean("isFirstGuide", false).commit();
+		LoadAndSignActivity a = Robolectric.buildActivity(LoadAndSignActivity.class, intent).setup().get();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return a;
+	}
+
+	private void signIn(String email, String password) throws Exception {
+		LoadAndSignActivity a = open(null);
+		a.pwdEdit.setText(email);
+		a.pwd2Edit.setText(password);
+		a.findViewById(R.id.alterConfirm).performClick();
+		assertEquals(LoadingMapSourceActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	private static String newAccount(String password) throws Exception {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("name", "Tester");
+		params.put("email", "user" + (++accounts) + "." + System.nanoTime() + "@test.org");
+		params.put("password", password);
+		assertTrue(ConnectionUtil.post(AppConfig.loginUrl, params).getBody().contains("success"));
+		return params.get("email");
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(IdRes.tvToastText)).getText().toString();
+	}
+
+	private Intent nextStarted() throws Exception {
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	private static void waitFor(Condition done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.met()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(getMainLooper()).idle();
+		}
+	}
+
+	private interface Condition {
+		boolean met() throws Exception;
+	}
+}
