@@ -132,6 +132,7 @@ public class AddBuildingActivity extends Activity {
 	    // The listener is set before sending so the result of this request reaches the callback.
 	    authManager.setListener(new AddMallResultCallback(this,
 							      authManager));
+	    loadingDialog.show();
 	    authManager.sendWithToken(AppConfig.downloadUrl, params);
 	} else{
 	    ToastManager.makeText(

@@ -59,6 +59,7 @@ class AddMallResultCallback implements AuthListener {
                             intent);
                     activity.finish();
                 } else {
+                    activity.loadingDialog.dismiss();
                     ToastManager.makeText(
                             this.activity.getApplicationContext(),
                             activity.resources.getString(

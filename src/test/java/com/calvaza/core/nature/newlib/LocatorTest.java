@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSensor;
@@ -42,6 +44,7 @@ import java.util.function.BooleanSupplier;
  * answers with the uploaded row nearest the request.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the library alone, without the app's start
 public class LocatorTest {
 
     static final int BUILDING = 4711;

@@ -123,6 +123,7 @@ public class MagneticCollectActivityTest {
                 .setScanResults(new ArrayList<ScanResult>(List.of(near, far)));
         recordSamples(SAMPLES / 2);
         activity.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         recordSamples(SAMPLES - SAMPLES / 2);
         stopAndWaitForSave();
 

@@ -1,0 +1,230 @@
+package com.norralin.nature.creator.magnetickit;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.norralin.building.VBuilding;
+import com.norralin.building.VFloor;
+import com.norralin.nature.R;
+import com.norralin.nature.auth.AuthManager;
+import com.norralin.stub.StandIns;
+import com.prilavan.widgetx.IdRes;
+import com.solvefen.ConnectionUtil;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashMap;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Add a building from the main screen's map, add a floor with a picked picture, fit it on the map and
+ * upload it, against the back-end and Baidu stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddBuildingAndFloorTest {
+
+	private static final double FIX_LAT = 31.2304, FIX_LNG = 121.4737;
+
+	private MagneticKitApplication app;
+	private String token;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIns.start();
+		ReflectionHelpers.setStaticField(AuthManager.class, "instance", null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app = (MagneticKitApplication) RuntimeEnvironment.getApplication();
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("name", "Tester");
+		p.put("email", "floors" + System.nanoTime() + "@test.org");
+		p.put("password", "secret");
+		ConnectionUtil.post(AppConfig.loginUrl, p);
+		token = new JSONObject(ConnectionUtil.post(AppConfig.apiUrl, p).getBody()).getString("token");
+		app.getSharedPreferences("NATURE_AUTH", 0).edit().putString("TOKEN", token).commit();
+		System.setProperty("baidu.location.lat", "" + FIX_LAT);
+		System.setProperty("baidu.location.lng", "" + FIX_LNG);
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("baidu.location.lat");
+		System.clearProperty("baidu.location.lng");
+	}
+
+	@Test
+	public void addBuildingThenFitAndUploadItsFirstFloor() throws Exception {
+		ActivityController<LoadingMapSourceActivity> main = Robolectric.buildActivity(LoadingMapSourceActivity.class).setup();
+		LoadingMapSourceActivity map = main.get();
+		shadowOf(getMainLooper()).idle();
+
+		// drag the add mark from its button onto the map
+		View overlay = map.findViewById(R.id.addMallOverlay);
+		float density = map.getResources().getDisplayMetrics().density;
+		float buttonX = density * 49, buttonY = overlay.getHeight() - density * 49 - 20;
+		drag(overlay, buttonX, buttonY, overlay.getWidth() / 2f, overlay.getHeight() / 2f);
+		Intent add = shadowOf(map).getNextStartedActivityForResult().intent;
+		assertEquals(AddBuildingActivity.class.getName(), add.getComponent().getClassName());
+
+		// the locate button sets the fix, then a drag of the marker moves it
+		AddBuildingActivity building = Robolectric.buildActivity(AddBuildingActivity.class, add).setup().get();
+		building.findViewById(R.id.btn_getloc).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(FIX_LAT, building.latitude, 1e-9);
+		MapView buildingMap = (MapView) building.findViewById(R.id.bmapsView3);
+		Point marker = buildingMap.getMap().getProjection().toScreenLocation(new LatLng(FIX_LAT, FIX_LNG));
+		drag(buildingMap, marker.x, marker.y, marker.x + 60, marker.y - 40);
+		double lat = building.latitude, lng = building.longitude;
+		assertTrue(lat > FIX_LAT && lng > FIX_LNG);
+		((TextView) building.findViewById(R.id.edtx_mall_name)).setText("Plaza");
+		building.findViewById(R.id.addBuilding).performClick();
+		waitFor(building::isFinishing);
+		ShadowActivity done = shadowOf(building);
+		assertEquals(Activity.RESULT_OK, done.getResultCode());
+		JSONObject mall = buildings().getJSONObject(0);
+		assertEquals("Plaza", mall.getString("name"));
+		assertEquals(lat, mall.getDouble("lat"), 1e-9);
+		assertEquals(lng, mall.getDouble("lng"), 1e-9);
+
+		// back on the main screen the new building is selected and add floor opens
+		main.pause();
+		shadowOf(map).receiveResult(add, Activity.RESULT_OK, done.getResultIntent());
+		main.resume();
+		Intent addFloor = nextStarted(map);
+		assertEquals(AddFloorActivity.class.getName(), addFloor.getComponent().getClassName());
+		assertEquals(mall.getInt("mall_id"), app.getBuilding().buildingType);
+
+		// F2 "Hall", then a picture from the album
+		AddFloorActivity floor = Robolectric.buildActivity(AddFloorActivity.class, addFloor).setup().get();
+		floor.findViewById(R.id.addFloorNumRight).performClick();
+		((TextView) floor.findViewById(R.id.addFloorDescribe)).setText("Hall");
+		floor.findViewById(R.id.addMapBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(IdRes.btnNegative).performClick();
+		Intent pick = shadowOf(floor).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File picture = File.createTempFile("plan", ".png");
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+		shadowOf(floor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent adjust = nextStarted(floor);
+		assertTrue(floor.isFinishing());
+
+		// fit: a smaller plan on the map means fewer metres, so more pixels per metre
+		AdjustFloorScaleActivity fit = Robolectric.buildActivity(AdjustFloorScaleActivity.class, adjust).setup().get();
+		TextView scale = (TextView) fit.findViewById(R.id.tvShowScale);
+		View plan = fit.findViewById(R.id.addFloorOverlay);
+		((SeekBar) fit.findViewById(R.id.seekBarAjustScale)).setProgress(40);
+		draw(plan);
+		String before = scale.getText().toString();
+		((SeekBar) fit.findViewById(R.id.seekBarAjustScale)).setProgress(20);
+		draw(plan);
+		assertNotEquals(before, scale.getText().toString());
+		float pixelsPerMetre = fit.scale;
+
+		RoboMenu menu = new RoboMenu(fit);
+		fit.onCreateOptionsMenu(menu);
+		((org.robolectric.fakes.RoboMenuItem) menu.getItem(0)).click();
+		Intent next = nextStarted(fit);
+		assertEquals(MediaPlayerActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(app.getBuilding().hasFloor(2));
+
+		JSONObject uploaded = buildings().getJSONObject(0).getJSONArray("floors").getJSONObject(0);
+		assertEquals(2, uploaded.getInt("floor"));
+		assertEquals("Hall", uploaded.getString("floor_name"));
+		assertEquals(pixelsPerMetre, uploaded.getDouble("scale"), 1e-3);
+	}
+
+	@Test
+	public void anExistingFloorIsRefused() throws Exception {
+		VBuilding building = new VBuilding();
+		building.name = "Plaza";
+		VFloor f1 = new VFloor((String) null);
+		f1.floorNumber = 1;
+		building.addFloor(1, f1);
+		app.setBuilding(building);
+
+		AddFloorActivity floor = Robolectric.buildActivity(AddFloorActivity.class).setup().get();
+		floor.findViewById(R.id.addMapBtn).performClick();
+		assertEquals(floor.getString(R.string.loadingMapSrcFloorExist),
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(IdRes.tvToastText)).getText().toString());
+		assertNull(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing() ? null : "picker shown");
+
+		// B1 is free
+		floor.findViewById(R.id.addFloorHeadLeft).performClick();
+		floor.findViewById(R.id.addMapBtn).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The user's buildings in the back-end's list. */
+	private JSONArray buildings() throws Exception {
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("t", token);
+		return new JSONArray(new JSONObject(ConnectionUtil.post(AppConfig.registerUrl, p).getBody()).getString("json"));
+	}
+
+	private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, toX, toY, 0));
+		shadowOf(getMainLooper()).idle();
+	}
+
+	private static void draw(View view) {
+		shadowOf(getMainLooper()).idle();
+		view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888)));
+	}
+
+	private Intent nextStarted(Activity a) throws Exception {
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	private static void waitFor(Condition done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.met()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(getMainLooper()).idle();
+		}
+	}
+
+	private interface Condition {
+		boolean met() throws Exception;
+	}
+}
