@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * The app's start on this machine (not a test; run it with
  * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false): starts the stand-ins on loopback,
- * launches the manifest's MAIN/LAUNCHER activity under Robolectric, idles the main looper for a while,
- * prints the texts on screen and writes target/start.png.
+ * launches the manifest's MAIN/LAUNCHER activity under Robolectric (and the activities it starts, as they
+ * come on top), idles the main looper for a while, prints the texts on screen and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,19 +45,17 @@ public class AppStart {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
         String name = found.get(0).activityInfo.name;
         System.out.println("launcher activity: " + name);
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class),
-                launch.setClassName(RuntimeEnvironment.getApplication(), name)).setup().get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Activity activity = launch(launch.setClassName(RuntimeEnvironment.getApplication(), name));
+        // an activity the app starts comes on top, as on a device
+        Intent next;
+        for (int hop = 0; hop < 5 && (next = shadowOf(activity).getNextStartedActivity()) != null
+                && next.getComponent() != null; hop++) {
+            System.out.println("started: " + next.getComponent().getClassName());
+            activity = launch(next);
         }
         View root = activity.getWindow().getDecorView();
-        System.out.println("texts on screen:");
+        System.out.println("texts on screen (" + activity.getClass().getSimpleName() + "):");
         printTexts(root);
-        Intent next = shadowOf(activity).peekNextStartedActivity();
-        if (next != null) {
-            System.out.println("next activity started: " + next.getComponent());
-        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start.png");
@@ -65,6 +63,16 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen written to " + png.getAbsolutePath());
+    }
+
+    private static Activity launch(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        return activity;
     }
 
     private static void printTexts(View view) {

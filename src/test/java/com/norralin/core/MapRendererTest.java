@@ -59,7 +59,7 @@ public class MapRendererTest {
 
     private final List<String> calls = new ArrayList<String>();
 
-    /** A GL10 that records each call as "name arg,arg,...". */
+    /** A GL10 that records each call as "name [arg, arg, ...]". */
     private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
             new Class[] { GL10.class }, (proxy, method, args) -> {
                 calls.add(method.getName() + " " + (args == null ? "" : Arrays.toString(args)));

@@ -207,12 +207,12 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
 
     /**
      * Limits a position to the current floor's width and length; on an unknown floor (-99) the box
-     * is 1000 by 1000. Nothing changes when the width is not positive.
+     * is 1000 by 1000. Nothing changes when the width or length is not positive.
      */
     private void clampToFloor(Position position) {
         int width = this.getFloorWidth();
         int length = this.getFloorLength();
-        if (width <= 0 || width <= 0) {
+        if (width <= 0 || length <= 0) {
             return;
         }
 

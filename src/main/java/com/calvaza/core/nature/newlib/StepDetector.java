@@ -54,7 +54,7 @@ final class StepDetector
 
     SamplePoint getLatestSample()
     {
-        return filledSlots != 0 ? samples[filledSlots] : null;
+        return filledSlots != 0 ? samples[filledSlots - 1] : null;
     }
 
     void update(float value, long eventTimestamp)

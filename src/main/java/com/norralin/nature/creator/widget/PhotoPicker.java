@@ -98,8 +98,8 @@ public abstract class PhotoPicker {
 	}
 
 	private void pickPhoto() {
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intent.setType("image/*");
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		((Activity) context).startActivityForResult(intent, REQUEST_ALBUM);
 	}
 

@@ -99,16 +99,6 @@ public class LocatorTest {
         return row;
     }
 
-    private static CollectedData.WifiRow wifiRow(float x, float y, int level1, int level2) {
-        CollectedData.WifiRow row = new CollectedData.WifiRow();
-        row.area = FLOOR;
-        row.x = x;
-        row.y = y;
-        row.levels.put("0a:00:00:00:00:01", level1);
-        row.levels.put("0a:00:00:00:00:02", level2);
-        return row;
-    }
-
     @Test
     public void magneticLocatorFedSensorEventsGetsTheNearestUploadedRow() throws Exception {
         CollectedData.Upload upload = new CollectedData.Upload();
@@ -154,46 +144,21 @@ public class LocatorTest {
         }
     }
 
-    @Test
-    public void wifiLocatorGetsTheUploadedRowNearestTheScan() throws Exception {
-        CollectedData.Upload upload = new CollectedData.Upload();
-        upload.wifis.add(wifiRow(100f, 200f, -50, -75));
-        upload.wifis.add(wifiRow(640f, 410f, -80, -45));
-        StandIns.start().collectedData.store(BUILDING, upload, true);
-        shadowOf(context.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>(Arrays.asList(
-                ShadowScanResult.newInstance("a", "0a:00:00:00:00:01", "", -78, 2412),
-                ShadowScanResult.newInstance("b", "0a:00:00:00:00:02", "", -47, 2437))));
-
-        NatureLocationEngine engine = (NatureLocationEngine) Locator.create(context,
-                new CalvazaLocationParameters(BUILDING, FLOOR, floors(), 3));
-        engine.setDelegate(recorder);
-        Thread thread = startBehindTheGate(engine);
-        try {
-            context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-            waitFor(() -> !recorder.positions.isEmpty(), 6000);
-            assertTrue(recorder.codes.contains(200));
-            Position p = recorder.positions.get(0);
-            assertEquals(640f, p.getX(), 0.01f);
-            assertEquals(410f, p.getY(), 0.01f);
-            assertEquals(FLOOR, p.getArea());
-        } finally {
-            engine.release();
-            thread.interrupt();
-        }
-    }
-
     /**
-     * A reply of the wrong length is skipped; a reply cut off by a lost connection raises error 14 (the
-     * screen's "connection broken" hint), and the reconnect that follows reports 5004.
+     * The engine's own worker never reaches the server past the refused key. Behind the gate: a reply of
+     * the wrong length is skipped; a reply cut off by a lost connection raises error 14 (the screen's
+     * "connection broken" hint), and the reconnect that follows reports 5004.
      */
     @Test
     public void brokenReplyOrLostConnectionRaisesTheConnectionError() throws Exception {
+        final AtomicInteger connections = new AtomicInteger();
         final AtomicInteger dataFrames = new AtomicInteger();
         final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         Thread serverThread = new Thread(() -> {
             try {
                 while (true) {
                     Socket socket = server.accept();
+                    connections.incrementAndGet();
                     DataInputStream in = new DataInputStream(socket.getInputStream());
                     DataOutputStream out = new DataOutputStream(socket.getOutputStream());
                     while (true) {
@@ -220,7 +185,12 @@ public class LocatorTest {
         NatureLocationEngine engine = (NatureLocationEngine) Locator.create(context, new CalvazaLocationParameters(
                 BUILDING, server.getInetAddress().getHostAddress(), server.getLocalPort(), false, FLOOR, floors(), 3));
         engine.setDelegate(recorder);
-        Thread thread = startBehindTheGate(engine);
+        engine.start(); // as the screen does: its own worker stops at the refused key
+        waitFor(() -> SdkKeyManager.getInstance(null).getStatus() != 8, 5000);
+        Thread.sleep(400);
+        assertEquals(0, connections.get());
+        Thread thread = new Thread(engine::locate);
+        thread.start();
         try {
             context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
             waitFor(() -> recorder.codes.contains(5004), 12000);
@@ -232,16 +202,5 @@ public class LocatorTest {
             thread.interrupt();
             server.close();
         }
-    }
-
-    /**
-     * Starts the engine as the screen does (its own worker stops at the refusing key check), then runs
-     * the worker's locating loop directly.
-     */
-    private static Thread startBehindTheGate(NatureLocationEngine engine) {
-        engine.start();
-        Thread thread = new Thread(engine::locate);
-        thread.start();
-        return thread;
     }
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Environment;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -97,7 +100,7 @@ public class AddBuildingAndFloorTest {
 		float density = map.getResources().getDisplayMetrics().density;
 		float buttonX = density * 49, buttonY = overlay.getHeight() - density * 49 - 20;
 		drag(overlay, buttonX, buttonY, overlay.getWidth() / 2f, overlay.getHeight() / 2f);
-		Intent add = shadowOf(map).getNextStartedActivityForResult().intent;
+		Intent add = nextStarted();
 		assertEquals(AddBuildingActivity.class.getName(), add.getComponent().getClassName());
 
 		// the locate button sets the fix, then a drag of the marker moves it
@@ -124,7 +127,7 @@ public class AddBuildingAndFloorTest {
 		main.pause();
 		shadowOf(map).receiveResult(add, Activity.RESULT_OK, done.getResultIntent());
 		main.resume();
-		Intent addFloor = nextStarted(map);
+		Intent addFloor = nextStarted();
 		assertEquals(AddFloorActivity.class.getName(), addFloor.getComponent().getClassName());
 		assertEquals(mall.getInt("mall_id"), app.getBuilding().buildingType);
 
@@ -134,30 +137,39 @@ public class AddBuildingAndFloorTest {
 		((TextView) floor.findViewById(R.id.addFloorDescribe)).setText("Hall");
 		floor.findViewById(R.id.addMapBtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(IdRes.btnNegative).performClick();
-		Intent pick = shadowOf(floor).getNextStartedActivityForResult().intent;
+		Intent pick = nextStarted();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File picture = File.createTempFile("plan", ".png");
 		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
 		shadowOf(floor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Intent adjust = nextStarted(floor);
+		Intent adjust = nextStarted();
 		assertTrue(floor.isFinishing());
 
 		// fit: a smaller plan on the map means fewer metres, so more pixels per metre
 		AdjustFloorScaleActivity fit = Robolectric.buildActivity(AdjustFloorScaleActivity.class, adjust).setup().get();
+		// rotating before the plan has been drawn, then a place search
+		fit.findViewById(R.id.rotateCW).performClick();
+		((TextView) fit.findViewById(R.id.searchEditText)).setText("东方明珠");
+		fit.findViewById(R.id.searchButton).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(new LatLng(31.245105, 121.506377), fit.baiduMap.getMapStatus().target);
 		TextView scale = (TextView) fit.findViewById(R.id.tvShowScale);
 		View plan = fit.findViewById(R.id.addFloorOverlay);
-		((SeekBar) fit.findViewById(R.id.seekBarAjustScale)).setProgress(40);
+		SeekBar size = (SeekBar) fit.findViewById(R.id.seekBarAjustScale);
+		size.setProgress(40);
 		draw(plan);
-		String before = scale.getText().toString();
-		((SeekBar) fit.findViewById(R.id.seekBarAjustScale)).setProgress(20);
+		String shown = scale.getText().toString();
+		float at40 = fit.scale;
+		size.setProgress(20);
 		draw(plan);
-		assertNotEquals(before, scale.getText().toString());
+		assertNotEquals(shown, scale.getText().toString());
+		assertEquals(2.0, fit.scale / at40, 0.02);
 		float pixelsPerMetre = fit.scale;
 
 		RoboMenu menu = new RoboMenu(fit);
 		fit.onCreateOptionsMenu(menu);
-		((org.robolectric.fakes.RoboMenuItem) menu.getItem(0)).click();
-		Intent next = nextStarted(fit);
+		((RoboMenuItem) menu.getItem(0)).click();
+		Intent next = nextStarted();
 		assertEquals(MediaPlayerActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(app.getBuilding().hasFloor(2));
 
@@ -165,6 +177,7 @@ public class AddBuildingAndFloorTest {
 		assertEquals(2, uploaded.getInt("floor"));
 		assertEquals("Hall", uploaded.getString("floor_name"));
 		assertEquals(pixelsPerMetre, uploaded.getDouble("scale"), 1e-3);
+		assertEquals(315, uploaded.getDouble("floor_angle"), 1e-3);
 	}
 
 	@Test
@@ -180,7 +193,7 @@ public class AddBuildingAndFloorTest {
 		floor.findViewById(R.id.addMapBtn).performClick();
 		assertEquals(floor.getString(R.string.loadingMapSrcFloorExist),
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(IdRes.tvToastText)).getText().toString());
-		assertNull(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing() ? null : "picker shown");
+		assertNull(ShadowDialog.getLatestDialog());
 
 		// B1 is free
 		floor.findViewById(R.id.addFloorHeadLeft).performClick();
@@ -204,13 +217,13 @@ public class AddBuildingAndFloorTest {
 		shadowOf(getMainLooper()).idle();
 	}
 
+	/** A frame: Robolectric draws nothing by itself, and the plan reports its corners when drawn. */
 	private static void draw(View view) {
 		shadowOf(getMainLooper()).idle();
-		view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
-				android.graphics.Bitmap.Config.ARGB_8888)));
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
-	private Intent nextStarted(Activity a) throws Exception {
+	private Intent nextStarted() throws Exception {
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		return shadowOf(app).getNextStartedActivity();
 	}

@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norralin.building.VBuilding;
 import com.norralin.building.VFloor;
@@ -110,6 +111,8 @@ public class MagneticCollectActivityTest {
     @Test
     public void recordingNeedsTwoPointsAndSavesTheWalkWithItsScans() throws Exception {
         start();
+        // the floor strip shows the building's floors, the open one highlighted
+        assertEquals("F1", ((TextView) activity.floorList.getSelectedView()).getText().toString());
         View record = activity.findViewById(R.id.imgBtnRecordMarks);
         drawPoint(100, 100);
         tap(record);
@@ -180,16 +183,17 @@ public class MagneticCollectActivityTest {
     }
 
     @Test
-    public void uploadSendsTheStoredRowsAndCloudDeleteRemovesThem() throws Exception {
-        setSu(true);
+    public void goingToTestUploadsTheStoredRowsAndCloudDeleteRemovesThem() throws Exception {
         start();
         walk(new PointF(100, 100), new PointF(200, 100));
         CollectedData cloud = standIns.collectedData;
         cloud.delete(BUILDING);
 
-        activity.findViewById(R.id.btnUploadToServer).performClick();
-        clickDialogButton(IdRes.btnPositive);
-        waitFor(() -> !activity.prefs.getBoolean("dbUpdate", true));
+        activity.findViewById(R.id.goTestingBtn).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(PositionTutorialActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.prefs.getBoolean("dbUpdate", true));
         List<CollectedData.MagRow> mags = cloud.mags(BUILDING);
         assertEquals(SAMPLES, mags.size());
         Cursor mag = activity.db.query("select x, y, line, rule from mag order by rule");
@@ -204,6 +208,8 @@ public class MagneticCollectActivityTest {
         mag.close();
         assertEquals(1, mags.get(SAMPLES - 1).isEnd);
 
+        // only a superuser gets the clean-cloud button
+        setSu(true);
         activity.findViewById(R.id.btnCleanData).performClick();
         clickDialogButton(IdRes.btnNegative);
         clickDialogButton(IdRes.btnPositive);

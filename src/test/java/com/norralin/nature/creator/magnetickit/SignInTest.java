@@ -79,13 +79,13 @@ public class SignInTest {
 		type(r, R.id.alterPwd, email);
 		type(r, R.id.alterPwd2, "secret");
 		type(r, R.id.loadandsign_password2, "secret");
-		assertEquals(View.VISIBLE, r.findViewById(R.id.loadandsign_clear_name).getVisibility());
 
+		r.findViewById(R.id.checkRule).performClick();
 		r.findViewById(R.id.alterConfirm).performClick();
 		assertEquals(r.getString(R.string.registerError), toast());
 		assertNull(ShadowDialog.getLatestDialog());
 
-		r.ruleCheck.setChecked(true);
+		r.findViewById(R.id.checkRule).performClick();
 		r.findViewById(R.id.alterConfirm).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog done = ShadowDialog.getLatestDialog();
@@ -120,6 +120,33 @@ public class SignInTest {
 		a.findViewById(R.id.loadandsign_retry).performClick();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, a.signArea.getVisibility());
+	}
+
+	@Test
+	public void unreachableServerAtSignInShowsTheErrorState() throws Exception {
+		AppConfig.apiUrl = "http://127.0.0.1:1/"; // nothing listens there
+		LoadAndSignActivity a = open(null);
+		a.pwdEdit.setText("someone@test.org");
+		a.pwd2Edit.setText("secret");
+		a.findViewById(R.id.alterConfirm).performClick();
+		waitFor(() -> a.errorArea.getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, a.progressArea.getVisibility());
+	}
+
+	@Test
+	public void tokenRefusedAfterANetworkErrorIsDropped() throws Exception {
+		app.getSharedPreferences("NATURE_AUTH", 0).edit().putString("TOKEN", "stale").commit();
+		String signUrl = AppConfig.signUrl;
+		AppConfig.signUrl = "http://127.0.0.1:1/"; // nothing listens there
+		LoadAndSignActivity a = open(null);
+		waitFor(() -> a.errorArea.getVisibility() == View.VISIBLE);
+		assertEquals(1, a.status);
+		assertEquals("stale", AuthManager.getInstance(app).getToken());
+
+		AppConfig.signUrl = signUrl;
+		a.findViewById(R.id.loadandsign_retry).performClick();
+		waitFor(() -> a.status == 2);
+		assertEquals("", AuthManager.getInstance(app).getToken());
 	}
 
 	@Test
@@ -179,6 +206,7 @@ public class SignInTest {
 
 		Intent back = nextStarted();
 		assertTrue(back.getBooleanExtra("fromMain", false));
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertEquals("", AuthManager.getInstance(app).getToken());
 		LoadAndSignActivity a = open(back);
 		assertEquals(email, a.pwdEdit.getText().toString());

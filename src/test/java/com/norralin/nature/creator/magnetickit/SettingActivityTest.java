@@ -1,0 +1,262 @@
+package com.norralin.nature.creator.magnetickit;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.view.Menu;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvaza.core.nature.newlib.Locator;
+import com.norralin.building.VBuilding;
+import com.norralin.building.VFloor;
+import com.norralin.nature.R;
+import com.norralin.nature.auth.AuthManager;
+import com.norralin.nature.auth.UserInfo;
+import com.norralin.nature.creator.loc.MagneticTestActivity;
+import com.norralin.stub.StandIns;
+import com.prilavan.widgetx.IdRes;
+import com.solvefen.ConnectionUtil;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The settings screen and what it opens (feedback, about, terms page, location type, update check),
+ * signed in against the back-end stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+	private MagneticKitApplication app;
+	private StandIns standIns;
+
+	@Before
+	public void setUp() throws Exception {
+		standIns = StandIns.start();
+		ReflectionHelpers.setStaticField(AuthManager.class, "instance", null);
+		app = (MagneticKitApplication) RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("standin.superusers");
+		System.clearProperty("standin.release.code");
+		System.clearProperty("standin.release.force");
+	}
+
+	@Test
+	public void feedbackArrivesAtTheBackEndAndAnEmptyOneIsRefused() throws Exception {
+		String email = signIn(false);
+		FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class,
+				click(open(), "feed_back")).setup().get();
+		Menu menu = shadowOf(f).getOptionsMenu();
+		((TextView) f.findViewById(R.id.etFeedBackEmail)).setText("me@test.org");
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		assertEquals(f.getString(R.string.feedBackFail), ShadowToast.getTextOfLatestToast());
+
+		((TextView) f.findViewById(R.id.etContent)).setText("Works well");
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		waitFor(f::isFinishing);
+		assertEquals(f.getString(R.string.feedBackSuccess), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, standIns.backEnd.feedback.size());
+		Map<String, String> sent = standIns.backEnd.feedback.get(0);
+		assertEquals(email, sent.get("email"));
+		assertEquals("me@test.org", sent.get("contact"));
+		assertEquals("Works well", sent.get("content"));
+	}
+
+	@Test
+	public void aboutShowsBothVersionsAndThePagesOpenInTheBrowser() throws Exception {
+		signIn(false);
+		SettingActivity s = open();
+		assertEquals(AppConfig.feedbackUrl, click(s, "introduce").getStringExtra("url"));
+		Intent video = click(s, "media");
+		assertEquals(MediaPlayerActivity.class.getName(), video.getComponent().getClassName());
+		assertTrue(video.getBooleanExtra("jump", false));
+
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, click(s, "about")).setup().get();
+		assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+		assertEquals("SDK " + Locator.getVersion(),
+				((TextView) about.findViewById(R.id.aboutSdkVersion)).getText().toString());
+		assertTrue(Locator.getVersion().startsWith("v0.14.release."));
+
+		about.findViewById(R.id.btn_clause).performClick();
+		assertTrue(about.isFinishing());
+		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+				shadowOf(about).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) browser.findViewById(R.id.wv_register_page)).getLastLoadedUrl();
+		assertEquals(AppConfig.registerRuleUrl, url);
+		assertTrue(ConnectionUtil.post(url, null).getBody().contains("Terms of use"));
+	}
+
+	@Test
+	public void theLocationTypeChosenInSettingsIsWhatTheOtherScreensRead() throws Exception {
+		signIn(false);
+		assertNull(open().findPreference("loctype"));
+
+		signIn(true);
+		SettingActivity s = open();
+		assertEquals("混合定位", s.findPreference("loctype").getSummary());
+		click(s, "loctype");
+		ShadowDialog.getLatestDialog().findViewById(IdRes.btnNeutral).performClick();
+		assertEquals("地磁定位", s.findPreference("loctype").getSummary());
+
+		// the collection and positioning test screens, as the main screen opens them
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+		for (int type : new int[] {Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_ORIENTATION}) {
+			sensors.addSensor(ShadowSensor.newInstance(type));
+		}
+		VBuilding building = new VBuilding();
+		VFloor floor = new VFloor((String) null);
+		floor.floorNumber = 1;
+		floor.floorName = "F1";
+		floor.title = "plan";
+		floor.width = 400;
+		floor.height = 300;
+		building.addFloor(1, floor);
+		app.setBuilding(building);
+		app.setMode(1);
+		FileStorage files = new FileStorage("NatureCreator");
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg",
+				new File(files.getOrCreateDir("images/") + files.toHexName("plan") + ".jpg"));
+		MagneticCollectActivity collect = Robolectric.buildActivity(MagneticCollectActivity.class).setup().get();
+		assertEquals(1, (int) ReflectionHelpers.getField(collect, "locMode"));
+		Robolectric.buildActivity(MagneticTestActivity.class).setup();
+		assertEquals(1, MagneticTestActivity.locMode);
+	}
+
+	@Test
+	public void aNewerVersionBringsTheUpdateDialogTheSameVersionDoesNot() throws Exception {
+		signIn(false);
+		SettingActivity s = open();
+		assertEquals("Current version: 1.0", s.findPreference("check_update").getSummary());
+		System.setProperty("standin.release.code", "1");
+		click(s, "check_update");
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(s.getString(R.string.updateNoNewVersion), toast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		System.setProperty("standin.release.code", "2");
+		click(s, "check_update");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(s.getString(R.string.configAlertUpdate), shadowOf(update).getTitle().toString());
+		update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertFalse(s.isFinishing());
+
+		// a forced update: Cancel leaves the app
+		System.setProperty("standin.release.force", "1");
+		click(s, "check_update");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != update);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertTrue(s.isFinishing());
+	}
+
+	@Test
+	public void theConfigScreenKeepsItsSwitchesAndChecksForUpdates() throws Exception {
+		ConfigActivity c = Robolectric.buildActivity(ConfigActivity.class,
+				new Intent(app, ConfigActivity.class)).setup().get();
+		assertEquals("Current version: 1.0", c.findPreference("check_update").getSummary());
+		click(c, "onewaymatch");
+		assertEquals(1, app.getOneWayMatch());
+		click(c, "autoSwitchFloor");
+		assertFalse(app.getSharedPreferences("magpre", 0).getBoolean("auto_floor", true));
+
+		System.setProperty("standin.release.code", "2");
+		click(c, "check_update");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(c.getString(R.string.configAlertUpdate),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	/** Registers an account and signs it in through AuthManager, as the sign-in screen does. */
+	private String signIn(boolean su) throws Exception {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("name", "Tester");
+		params.put("email", "set" + System.nanoTime() + "@test.org");
+		params.put("password", "secret");
+		assertTrue(ConnectionUtil.post(AppConfig.loginUrl, params).getBody().contains("success"));
+		System.setProperty("standin.superusers", su ? params.get("email") : "");
+		UserInfo user = app.getLocationHelper();
+		user.setEmail(params.get("email"));
+		user.setTicket("secret");
+		AuthManager auth = AuthManager.getInstance(app);
+		auth.logout();
+		auth.login(AppConfig.apiUrl, user);
+		waitFor(() -> !auth.getToken().isEmpty());
+		assertEquals(su, AuthManager.isSu());
+		return params.get("email");
+	}
+
+	private SettingActivity open() {
+		return Robolectric.buildActivity(SettingActivity.class).setup().get();
+	}
+
+	/** Clicks the row of the preference with the key in the settings list; returns the screen it starts. */
+	private static Intent click(PreferenceActivity s, String key) {
+		ListView list = s.getListView();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (key.equals(((Preference) adapter.getItem(i)).getKey())) {
+				list.performItemClick(null, i, adapter.getItemId(i));
+				shadowOf(getMainLooper()).idle();
+				return shadowOf(s).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no row " + key);
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(IdRes.tvToastText)).getText().toString();
+	}
+
+	private static void waitFor(Condition done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.met()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(getMainLooper()).idle();
+		}
+	}
+
+	private interface Condition {
+		boolean met() throws Exception;
+	}
+}
