@@ -67,8 +67,6 @@ public class AddBuildingActivity extends Activity {
 		locateButton = (ImageButton) findViewById(R.id.btn_getloc);
 		locationText = (TextView) findViewById(R.id.tv_showloc);
 		mapController.bindMapView(findViewById(R.id.bmapsView3));
-		mapController.setMapType(2);
-		mapController.setMapType(1);
 		mapController.setScaleControlVisible(false);
 		mapController.setZoomControlsVisible(false);
 		// initMap runs only after the map view is bound and its controls are configured.
@@ -123,7 +121,8 @@ public class AddBuildingActivity extends Activity {
 		mapController
 				.setLatLngCallback(new AddBuildingLatLngListener(AddBuildingActivity.this));
 		mapController
-				.setRefreshCallback(new AddBuildingLocationCallback(AddBuildingActivity.this));
+				.setActionCallback(new AddBuildingLocationCallback(AddBuildingActivity.this));
+		mapController.setupLocationClient();
 		// Location updates are started only here in onCreate and are stopped in onPause.
 		mapController.startLocation();
 		locateButton

@@ -13,11 +13,13 @@ class AddBuildingLatLngListener
   }
 
   /**
-   * Appends the raw double values after the label, e.g. "39.9,116.4".
+   * Stores the position and appends the raw double values after the label, e.g. "39.9,116.4".
    */
   @Override
   public void onLatLng(double lat, double lng)
   {
+    this.activity.latitude = lat;
+    this.activity.longitude = lng;
     this.activity.locationText.setText(this.activity.resources.getString(R.string.addMallMyLatLng) + lat + "," + lng);
   }
 }

@@ -11,7 +11,7 @@ class AddBuildingSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Hands submission to mapController.
-        activity.mapController.submit();
+        // Asks mapController for a location fix.
+        activity.mapController.startLocation();
     }
 }

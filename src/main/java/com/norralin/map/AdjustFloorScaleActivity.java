@@ -109,14 +109,14 @@ public class AdjustFloorScaleActivity extends Activity {
 	/**
 	 * Formats with one decimal place; for example, 12.37 becomes "12.4".
 	 */
-	private String formatDecimal(double value){
+	String formatDecimal(double value){
 		DecimalFormat df = new DecimalFormat ("0.0");
 		return df.format(value);
 	}
 	
 	
 
-	private String getStringRes(int resid) {
+	String getStringRes(int resid) {
 		return getResources().getString(resid);
 	}
 
@@ -139,7 +139,7 @@ public class AdjustFloorScaleActivity extends Activity {
 		prefs = getSharedPreferences("NatureCreator", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		building = magneticApp.getBuilding();
-		floorBitmap = magneticApp.getFloorBitmap();
+		floorBitmap = magneticApp.getBitmap();
 		loadingDialog = new MaterialDialog(
 				AdjustFloorScaleActivity.this);
 		magneticStore = new FileStorage("NatureCreator");
@@ -189,8 +189,6 @@ public class AdjustFloorScaleActivity extends Activity {
 		rotateCwButton = (ImageButton) findViewById(R.id.rotateCW);
 		rotateCcwButton = (ImageButton) findViewById(R.id.rotateCCW);
 		mapController.bindMapView(findViewById(R.id.bmapsView2));
-		mapController.setMapType(2);
-		mapController.setMapType(1);
 		mapController.setScaleControlVisible(false);
 		mapController.setZoomControlsVisible(false);
 		mapController.initMap();

@@ -41,6 +41,7 @@ public class BaiduMapController implements MapController {
 	BaiduMap baiduMap;
 	private MapView mapView;
 	ActionCallback callback = null;
+	LatLngCallback latLngCallback = null;
 	private BitmapDescriptor buildingIcon;
 	private PoiSearch poiSearch;
 	private LocationClient locationClient = null;
@@ -166,6 +167,7 @@ public class BaiduMapController implements MapController {
 
 	@Override
 	public void setLatLngCallback(LatLngCallback callback) {
+		latLngCallback = callback;
 		baiduMap.setOnMarkerDragListener(new MarkerDragListener(this, callback));
 	}
 
@@ -178,8 +180,8 @@ public class BaiduMapController implements MapController {
 		MapStatusUpdate newBuilder = MapStatusUpdateFactory.newMapStatus(builder.build());
 		baiduMap.animateMapStatus(newBuilder);
 		baiduMap.setMyLocationEnabled(true);
-		baiduMap.setOnMapTouchListener(new ResetMapTouchListener(this, resetCallback));
-		baiduMap.setOnMapClickListener(new ResetMapClickListener(this));
+		baiduMap.setOnMapTouchListener(new MapTouchForwarder(this, resetCallback));
+		baiduMap.setOnMapClickListener(new MapClickListener(this));
 		baiduMap.setOnMapStatusChangeListener(new ResetMapStatusListener(this));
 	}
 

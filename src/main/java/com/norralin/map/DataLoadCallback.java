@@ -29,7 +29,7 @@ class DataLoadCallback implements AuthListener {
 		// the UI thread.
 		if (success) {
 			//解析数据
-			activity.storage.save("jsons/", "json_source_list", ".txt", extra);
+			activity.storage.writeText("jsons/", "json_source_list", ".txt", extra);
 			Log.d("LoadingDataBug", "start:" + System.currentTimeMillis());
 			LoadingMapSourceActivity.loadMallsFromJson(activity, extra);
 			Log.d("LoadingDataBug", "end:" + System.currentTimeMillis());

@@ -12,8 +12,8 @@ class FloorImageUploadThread extends Thread {
 
     @Override
     public void run() {
-        activity.magneticStore.saveFile("images/", activity.magneticStore.getFileName(activity.mapName) + ".png", activity.floorBitmap);
-        activity.magneticStore.saveFile("images/", activity.mapName + ".png", activity.floorBitmap);
+        activity.magneticStore.saveBitmap("images/", activity.magneticStore.toHexName(activity.mapName) + ".png", activity.floorBitmap);
+        activity.magneticStore.saveBitmap("images/", activity.mapName + ".png", activity.floorBitmap);
         // Message 2 reaches the non-1 branch of FloorScaleHandler, which starts the upload.
         activity.uiHandler.sendEmptyMessage(2);
     }

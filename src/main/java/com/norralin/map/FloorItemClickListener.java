@@ -28,7 +28,7 @@ class FloorItemClickListener implements AdapterView.OnItemClickListener {
         final VBuilding building = pagerAdapter.activity.buildings.get(pagerAdapter.activity.mallPager.getCurrentItem());
         // The list position is used as the floor index.
         final VFloor floor = building.getFloor(position);
-        if (pagerAdapter.activity.storage.exists("images/", floor.title, ".png")) {
+        if (pagerAdapter.activity.storage.fileExists("images/", floor.title, ".png")) {
             floor.loadImage(floor.jsonData);
             final MaterialDialog dialog = new MaterialDialog(pagerAdapter.activity);
             dialog.showMessage(pagerAdapter.activity.resources.getString(R.string.loadingMapSrcPrepareData));
@@ -42,9 +42,9 @@ class FloorItemClickListener implements AdapterView.OnItemClickListener {
             pagerAdapter.activity.loadingDialog.showMessage(pagerAdapter.activity.resources.getString(R.string.loadingMapSrcMapDownloading));
             pagerAdapter.activity.loadingDialog.show();
             pagerAdapter.activity.loadingDialog.setCancelable(false);
-            // The image is downloaded from floor.subtitle into images/ as getFileName(title) +
+            // The image is downloaded from floor.subtitle into images/ as toHexName(title) +
             // ".png".
-            pagerAdapter.activity.requestQueue.downloadFile(floor.subtitle, new MapDownloadCallback(this, floor, building), pagerAdapter.activity.storage.getDirectory() + "images/", pagerAdapter.activity.storage.getFileName(floor.title) + ".png");
+            pagerAdapter.activity.requestQueue.downloadFile(floor.subtitle, new MapDownloadCallback(this, floor, building), pagerAdapter.activity.storage.getBasePath() + "images/", pagerAdapter.activity.storage.toHexName(floor.title) + ".png");
         }
     }
 }

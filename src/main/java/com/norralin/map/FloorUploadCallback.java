@@ -49,9 +49,9 @@ class FloorUploadCallback implements UploadListener {
                 activity.magneticStore.deleteFile("images/", null, activity.mapName + ".png");
                 activity.magneticStore.deleteFile("images/", null, activity.mapName);
                 if (status == 200) {
-                    // The floor points at the copy saved under getFileName(mapName), which is not
+                    // The floor points at the copy saved under toHexName(mapName), which is not
                     // deleted.
-                    String url = activity.magneticStore.getDirectory() + "images/" + activity.magneticStore.getFileName(activity.mapName) + ".png";
+                    String url = activity.magneticStore.getBasePath() + "images/" + activity.magneticStore.toHexName(activity.mapName) + ".png";
                     VFloor floorInfo = new VFloor(url);
                     floorInfo.floorNumber = activity.floor;
                     floorInfo.title = activity.mapName;
@@ -64,7 +64,7 @@ class FloorUploadCallback implements UploadListener {
                     activity.building.addFloor(activity.floor, floorInfo);
                     // The app holds the building and floor that the next screen reads.
                     activity.magneticApp.setBuilding(activity.building);
-                    activity.magneticApp.setFloorNumber(activity.floor);
+                    activity.magneticApp.setMode(activity.floor);
                     activity.loadingDialog.dismiss();
                     Intent intent = new Intent();
                     intent.setClass(activity, MagneticCollectActivity.class);

@@ -13,17 +13,17 @@ class ListUpdateRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Nothing to update without an adapter or with no pages.
-		if (callback.activity.pagerAdapter == null || callback.activity.pagerAdapter.a() <= 0) {
+		if (callback.activity.pagerAdapter == null || callback.activity.pagerAdapter.getCount() <= 0) {
 			return;
 		}
 
-		callback.activity.pagerAdapter.c();
+		callback.activity.pagerAdapter.notifyDataSetChanged();
 		if (callback.activity.mallChanged) {
 			boolean found = false;
 			int i;
 			// Finds the first building whose buildingType equals selectedMallId. i keeps that
 			// index when found.
-			for (i = 0; i < callback.activity.pagerAdapter.a(); i++) {
+			for (i = 0; i < callback.activity.pagerAdapter.getCount(); i++) {
 				if (callback.activity.buildings.get(i).buildingType != callback.activity.selectedMallId) {
 					continue;
 				}
@@ -33,11 +33,11 @@ class ListUpdateRunnable implements Runnable {
 			}
 			if (found) {
 				callback.activity.pageIndex = callback.activity.selectedMallId;
-				callback.activity.mallPager.a(i, true);
+				callback.activity.mallPager.setCurrentItem(i, true);
 				callback.activity.focusBuilding(i);
 			} else {
 				// If no building matches, fall back to the first page.
-				callback.activity.mallPager.a(0, true);
+				callback.activity.mallPager.setCurrentItem(0, true);
 			}
 
 			callback.activity.openAddFloor();

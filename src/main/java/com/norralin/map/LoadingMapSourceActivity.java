@@ -122,7 +122,7 @@ public class LoadingMapSourceActivity extends Activity
   boolean keepState = true;
   private Uri pendingImageUri = null;
 
-  ArrayList buildings = new ArrayList();
+  ArrayList<VBuilding> buildings = new ArrayList<VBuilding>();
   private Bitmap storeFlagBitmap = null;
   private float mapScale = 1.0F;
   private int scaleStep = 1;
@@ -152,6 +152,29 @@ public class LoadingMapSourceActivity extends Activity
   }
 
   /**
+   * These static accessors let other classes in this package reach the private helpers.
+   */
+  static String formatDistance(LoadingMapSourceActivity activity, float distance) {
+    return activity.formatDistance(distance);
+  }
+
+  static boolean loadMallsFromJson(LoadingMapSourceActivity activity, String json) {
+    return activity.loadMallsFromJson(json);
+  }
+
+  static boolean parseBuildingJson(LoadingMapSourceActivity activity, VBuilding building) {
+    return activity.parseBuildingJson(building);
+  }
+
+  static void showBuildingInfo(LoadingMapSourceActivity activity, int index) {
+    activity.showBuildingInfo(index);
+  }
+
+  static void loadMallList(LoadingMapSourceActivity activity, RefreshableListView listView) {
+    activity.loadMallList(listView);
+  }
+
+  /**
    * The building under the current pager page is handed to the application object before
    * AddFloorActivity starts. This assumes the pager position is a valid index into buildings.
    */
@@ -177,7 +200,7 @@ public class LoadingMapSourceActivity extends Activity
    * Does nothing until the map view is ready. Otherwise it updates the title bar, opens the popup
    * and centres the map on the building at index.
    */
-  private void showBuildingInfo(int index)
+  void showBuildingInfo(int index)
   {
     if (mapHelper.isMapViewReady())
     {
@@ -188,7 +211,7 @@ public class LoadingMapSourceActivity extends Activity
 
       focusBuilding(index);
       mapHelper.moveTo(((VBuilding)buildings.get(index)).latitude, ((VBuilding)buildings.get(index)).longitude);
-      pagerAdapter.refreshPages();
+      pagerAdapter.notifyDataSetChanged();
     }
   }
 
@@ -212,7 +235,7 @@ public class LoadingMapSourceActivity extends Activity
    * After one pass "hidden" is set, and later calls return at once. The result is false on every
    * path.
    */
-  private boolean parseBuildingJson(VBuilding building)
+  boolean parseBuildingJson(VBuilding building)
   {
     if (building.hidden)
       return false;
@@ -345,13 +368,13 @@ public class LoadingMapSourceActivity extends Activity
         // The pager is refreshed before and after the first building's floors are parsed, so its
         // floor count shows once parsing is done. Only building 0 is parsed here.
         app.setList(this.buildings);
-        if (this.pagerAdapter != null) this.pagerAdapter.refreshPages();
+        if (this.pagerAdapter != null) this.pagerAdapter.notifyDataSetChanged();
 
         refreshMapState();
 
         if (this.buildings.size() > 0) parseBuildingJson((VBuilding)this.buildings.get(0));
 
-        if (this.pagerAdapter != null) this.pagerAdapter.refreshPages();
+        if (this.pagerAdapter != null) this.pagerAdapter.notifyDataSetChanged();
 
         // Message 1333 is posted only while the activity is not suspended by onPause.
         if (!this.suspended) {
@@ -392,7 +415,7 @@ public class LoadingMapSourceActivity extends Activity
       this.popupLayout.setBackgroundColor(Color.parseColor("#00000000"));
       this.popupLayout.setBackground(getResources().getDrawable(R.drawable.popup));
 
-      this.popupLayout.setOnClickListener(new PopupClickListener(this));
+      this.popupLayout.setOnClickListener(new BuildingFloorClickListener(this));
     }
     return this.popupLayout;
   }
@@ -416,7 +439,7 @@ public class LoadingMapSourceActivity extends Activity
     mapHelper.clearMap();
     mapHelper.drawBuildingMarkers();
 
-    mapHelper.setBuildingTabSelectListener(new BuildingTabSelectListener(this));
+    mapHelper.setKeyFilter(new BuildingTabSelectListener(this));
 
     if ((mapHelper.isMapViewReady()) && (this.mallPager != null)) {
       int index = this.mallPager.getCurrentItem();

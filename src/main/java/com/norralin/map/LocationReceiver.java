@@ -5,7 +5,7 @@ import com.baidu.location.BDLocationListener;
 import com.norralin.nature.R;
 
 /**
- * Handles a single location fix. It runs the action callback, marks the position, then stops
+ * Handles a single location fix. It hands on the position, runs the action callback, marks the position, then stops
  * location updates.
  */
 public class LocationReceiver implements BDLocationListener {
@@ -28,6 +28,7 @@ public class LocationReceiver implements BDLocationListener {
 		if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
 			double lat = location.getLatitude();
 			double lng = location.getLongitude();
+			activity.latLngCallback.onLatLng(lat, lng);
 			activity.callback.run();
 
 			activity.showMarkerAt(lat, lng, activity.zoomLevel, R.drawable.tuozhuai_building);

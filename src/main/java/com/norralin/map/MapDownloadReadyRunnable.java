@@ -26,11 +26,11 @@ class MapDownloadReadyRunnable implements Runnable {
         // Dismissed first, so the loading dialog closes on success and failure alike.
         callback.listener.pagerAdapter.activity.loadingDialog.dismiss();
         // Download completion alone does not ensure the file is there, so it is checked again.
-        if (callback.listener.pagerAdapter.activity.storage.exists("images/", floor.title, ".png")) {
+        if (callback.listener.pagerAdapter.activity.storage.fileExists("images/", floor.title, ".png")) {
             floor.loadImage(floor.jsonData);
             Intent intent = new Intent();
             intent.setClass(callback.listener.pagerAdapter.activity, callback.listener.pagerAdapter.activity.nextActivityClass);
-            callback.listener.pagerAdapter.activity.app.setFloorNumber(floor.floorNumber);
+            callback.listener.pagerAdapter.activity.app.setMode(floor.floorNumber);
             callback.listener.pagerAdapter.activity.app.setBuilding(building);
             if (!callback.listener.pagerAdapter.activity.isTutorialRead()) {
                 // An unread tutorial takes precedence over opening the floor.

@@ -11,7 +11,7 @@ class MapResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Hands the map reset to mapHelper.
-        activity.mapHelper.reset();
+        // Asks mapHelper for a new location fix.
+        activity.mapHelper.startLocation();
     }
 }

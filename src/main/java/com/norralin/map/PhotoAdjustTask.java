@@ -39,7 +39,7 @@ class PhotoAdjustTask extends AsyncTask<Void, Void, Void> {
 			adjusted = rotateBitmap;
 		}
 
-		activity.app.setFloorImage(adjusted);
+		activity.app.setBitmap(adjusted);
 
 		Intent intent = new Intent();
 		intent = activity.mapHelper.putBuildingCoordinate(intent, activity.mallPager.getCurrentItem());

@@ -2,10 +2,9 @@ package com.norralin.map;
 
 import android.util.Log;
 
-import com.norralin.nature.creator.view.OnRefreshListener;
 import com.norralin.nature.creator.view.RefreshableListView;
 
-class RefreshListener implements OnRefreshListener {
+class RefreshListener implements com.norralin.nature.creator.view.RefreshListener {
 
 	final LoadingMapSourceActivity activity;
 	private final RefreshableListView view;
@@ -28,7 +27,7 @@ class RefreshListener implements OnRefreshListener {
 		activity.suspended = true;
 		LoadingMapSourceActivity.loadMallList(activity, view);
 
-		activity.pagerAdapter.c();
+		activity.pagerAdapter.notifyDataSetChanged();
 		activity.bindFloorList(view, mallName, mallId);
 		activity.floorListAdapter.notifyDataSetChanged();
 	}

@@ -12,8 +12,9 @@ class RotateAngleListener implements PointCallback {
 
     @Override
     public void onPoint(float angle, float rotation) {
-        // The angle is only logged.
         Log.d("BaiduMapRotateAngle", angle + "");
+        activity.offsetAngle = angle;
+        activity.offsetShift = rotation;
         activity.updateSizeLabels();
         // Any nonzero rotation shows the error text; INVISIBLE keeps its layout space.
         if ((rotation) != 0) {

@@ -13,6 +13,6 @@ class RotateRightClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each tap turns 45 degrees right. The total is not wrapped, so two taps from 0 give 90.
         activity.rotation += 45f;
-        activity.mapController.setRotation(activity.rotation);
+        activity.mapController.rotateMap(activity.rotation);
     }
 }

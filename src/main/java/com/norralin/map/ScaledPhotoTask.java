@@ -30,7 +30,7 @@ class ScaledPhotoTask extends AsyncTask<Void, Void, Void> {
 			adjusted = bitmap;
 		}
 
-		activity.app.setFloorImage(adjusted);
+		activity.app.setBitmap(adjusted);
 
 		Intent intent = new Intent();
 		intent = activity.mapHelper.putBuildingCoordinate(intent, activity.mallPager.getCurrentItem());

@@ -13,6 +13,6 @@ class SearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The raw text is passed on, including an empty string.
         String keyword = activity.searchEditText.getText().toString();
-        activity.mapHelper.search(keyword);
+        activity.mapHelper.searchPoi(keyword);
     }
 }

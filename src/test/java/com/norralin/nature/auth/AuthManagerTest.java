@@ -33,7 +33,7 @@ public class AuthManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         HashMap<String, String> form = new HashMap<String, String>();
         form.put("name", "Ann");
-        form.put("email", "ann@example.com");
+        form.put("email", "signin.test@example.com");
         form.put("password", "secret");
         JSONObject registered = new JSONObject(ConnectionUtil.post(AppConfig.loginUrl, form).getBody());
         assertEquals("success", registered.getString("register"));
@@ -55,7 +55,7 @@ public class AuthManagerTest {
             }
         });
         UserInfo user = new UserInfo(context);
-        user.setEmail("ann@example.com");
+        user.setEmail("signin.test@example.com");
         user.setTicket("wrong");
         manager.login(AppConfig.apiUrl, user);
         assertEquals("login false Wrong e-mail or password", next());

@@ -40,8 +40,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * The locators behind the key gate: their workers run directly against the positioning stand-in, which
- * answers with the uploaded row nearest the request.
+ * The locators behind the key gate: their workers run directly, the magnetic one against the positioning
+ * stand-in (which answers with the uploaded row nearest the request), the wifi one against a server that
+ * breaks its replies. The wifi locator on the test screen: MagneticTestActivityTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the library alone, without the app's start

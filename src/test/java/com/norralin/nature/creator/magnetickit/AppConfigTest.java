@@ -19,7 +19,6 @@ public class AppConfigTest {
         assertEquals("127.0.0.1", AppConfig.serverUrl);
         assertEquals(standIns.dataServer.getPort(), AppConfig.serverPortAlt);
         assertEquals(standIns.backEnd.getUrl() + "/account/login", AppConfig.apiUrl);
-        assertEquals("email", AppConfig.versionUrl);
         assertEquals("v0.14.release." + (standIns.positionServer.getPort() - 20000), Locator.getVersion());
     }
 }

@@ -99,6 +99,7 @@ public class LoadingMapSourceActivityTest {
 
 	@After
 	public void tearDown() {
+		LoadingMapSourceActivity.popupOrange = false;
 		System.clearProperty("baidu.location.lat");
 		System.clearProperty("baidu.location.lng");
 		System.clearProperty("standin.release.code");
@@ -182,9 +183,7 @@ public class LoadingMapSourceActivityTest {
 	@Test
 	public void placeSearchMovesTheMap() throws Exception {
 		LoadingMapSourceActivity a = open();
-		RoboMenu menu = new RoboMenu(a);
-		a.onCreateOptionsMenu(menu);
-		search(menu, a).click();
+		menuItem(a, R.string.loadingMapSrcSearchMenuItem).click();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, a.searchLayout.getVisibility());
 
@@ -198,6 +197,23 @@ public class LoadingMapSourceActivityTest {
 		a.findViewById(R.id.searchButton).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(a.getString(R.string.loadingMapSrcPlaceNotFound), toast());
+	}
+
+	@Test
+	public void menuOpensAccountAndSettingsAndSignsOut() throws Exception {
+		LoadingMapSourceActivity a = open();
+		menuItem(a, R.string.loadingMapSrcAccount).click();
+		assertEquals(UserActivity.class.getName(), nextStarted().getComponent().getClassName());
+		menuItem(a, R.string.loadingMapSrcSettingBtn).click();
+		assertEquals(SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		menuItem(a, R.string.loadingMapSrcLogOff).click();
+		ShadowDialog.getLatestDialog().findViewById(IdRes.btnPositive).performClick();
+		Intent signIn = nextStarted();
+		assertEquals(LoadAndSignActivity.class.getName(), signIn.getComponent().getClassName());
+		assertTrue(signIn.getBooleanExtra("fromMain", false));
+		assertEquals("", AuthManager.getInstance(app).getToken());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -324,14 +340,17 @@ public class LoadingMapSourceActivityTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	private static RoboMenuItem search(RoboMenu menu, LoadingMapSourceActivity a) {
+	/** The screen's options menu item with the given title. */
+	private static RoboMenuItem menuItem(LoadingMapSourceActivity a, int title) {
+		RoboMenu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
-			if (item.getTitle().equals(a.getString(R.string.loadingMapSrcSearchMenuItem))) {
+			if (item.getTitle().equals(a.getString(title))) {
 				return (RoboMenuItem) item;
 			}
 		}
-		throw new AssertionError("no search item");
+		throw new AssertionError("no menu item " + a.getString(title));
 	}
 
 	private static String text(LoadingMapSourceActivity a, int id) {

@@ -141,23 +141,21 @@ public class SettingActivityTest {
 		for (int type : new int[] {Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_ORIENTATION}) {
 			sensors.addSensor(ShadowSensor.newInstance(type));
 		}
+		FileStorage files = new FileStorage("NatureCreator");
+		File plan = new File(files.getOrCreateDir("images/") + files.toHexName("plan") + ".jpg");
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", plan);
 		VBuilding building = new VBuilding();
-		VFloor floor = new VFloor((String) null);
+		VFloor floor = new VFloor(plan.getPath());
 		floor.floorNumber = 1;
 		floor.floorName = "F1";
 		floor.title = "plan";
-		floor.width = 400;
-		floor.height = 300;
 		building.addFloor(1, floor);
 		app.setBuilding(building);
 		app.setMode(1);
-		FileStorage files = new FileStorage("NatureCreator");
-		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg",
-				new File(files.getOrCreateDir("images/") + files.toHexName("plan") + ".jpg"));
-		MagneticCollectActivity collect = Robolectric.buildActivity(MagneticCollectActivity.class).setup().get();
-		assertEquals(1, (int) ReflectionHelpers.getField(collect, "locMode"));
 		Robolectric.buildActivity(MagneticTestActivity.class).setup();
 		assertEquals(1, MagneticTestActivity.locMode);
+		MagneticCollectActivity collect = Robolectric.buildActivity(MagneticCollectActivity.class).setup().get();
+		assertEquals(1, (int) ReflectionHelpers.getField(collect, "locMode"));
 	}
 
 	@Test
