@@ -1110,7 +1110,7 @@ public class MagneticCollectActivity extends Activity implements
 	}
 
 	/**
-	 * Save collect record flag.
+	 * Deletes a line of the current floor and flags the store as not uploaded.
 	 */
 	void deleteLine(int recordId) {
 		prefsEditor.putBoolean("dbUpdate", true);
