@@ -123,7 +123,7 @@ public class AddBuildingActivity extends Activity {
 		mapController
 				.setActionCallback(new AddBuildingLocationCallback(AddBuildingActivity.this));
 		mapController.setupLocationClient();
-		// Location updates are started only here in onCreate and are stopped in onPause.
+		// Location updates are started here and by the locate button, and are stopped in onPause.
 		mapController.startLocation();
 		locateButton
 				.setOnClickListener(new AddBuildingSubmitClickListener(this));

@@ -697,6 +697,16 @@ public class LoadingMapSourceActivity extends Activity
     this.mallPager = ((ViewPager)findViewById(R.id.mall_viewpager));
     this.mallPager.setOnPageChangeListener(new PageChangeListener(this));
 
+    mapHelper.bindMapView(findViewById(R.id.bmapsView));
+    // The higher index is removed first so that index 1 still refers to the same child.
+    mapHelper.removeMapViewAt(2);
+    mapHelper.removeMapViewAt(1);
+    mapHelper.setScaleControlVisible(false);
+    mapHelper.setZoomControlsVisible(false);
+
+    // The map is ready before the cached list below draws its markers.
+    mapHelper.initMap();
+
     // When online, the list is fetched over the network. When offline, the last saved JSON is
     // used, and the pager adapter is set only if that text was non-empty. The offline path also
     // offers the user a reload.
@@ -719,14 +729,6 @@ public class LoadingMapSourceActivity extends Activity
       dialog.show();
     }
 
-    mapHelper.bindMapView(findViewById(R.id.bmapsView));
-    // The higher index is removed first so that index 1 still refers to the same child.
-    mapHelper.removeMapViewAt(2);
-    mapHelper.removeMapViewAt(1);
-    mapHelper.setScaleControlVisible(false);
-    mapHelper.setZoomControlsVisible(false);
-
-    mapHelper.initMap();
     mapHelper.setResetCallback(new ResetCurrentListener(this));
     requestMallData();
 

@@ -17,6 +17,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -86,18 +87,20 @@ public class MagneticCollectActivityTest {
 
         VBuilding building = new VBuilding();
         building.buildingType = BUILDING;
-        VFloor floor = new VFloor((String) null);
-        floor.floorNumber = FLOOR;
-        floor.floorName = "F1";
-        floor.title = "plan";
-        floor.scale = 10;
-        building.addFloor(FLOOR, floor);
+        FileStorage files = new FileStorage("NatureCreator");
+        for (int number = FLOOR; number <= FLOOR + 1; number++) {
+            VFloor floor = new VFloor((String) null);
+            floor.floorNumber = number;
+            floor.floorName = "F" + number;
+            floor.title = "plan" + number;
+            floor.scale = 10;
+            building.addFloor(number, floor);
+            ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg",
+                    new File(files.getOrCreateDir("images/") + files.toHexName(floor.title) + ".jpg"));
+        }
         MagneticKitApplication app = (MagneticKitApplication) context;
         app.setBuilding(building);
         app.setMode(FLOOR);
-        FileStorage files = new FileStorage("NatureCreator");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg",
-                new File(files.getOrCreateDir("images/") + files.toHexName("plan") + ".jpg"));
     }
 
     @After
@@ -158,14 +161,16 @@ public class MagneticCollectActivityTest {
     }
 
     @Test
-    public void deletingALineKeepsTheOtherAndCleaningTheFloorEmptiesIt() throws Exception {
+    public void deletingALineKeepsTheOtherAndCleaningAFloorEmptiesOnlyThatFloor() throws Exception {
         start();
         walk(new PointF(100, 100), new PointF(200, 100));
         walk(new PointF(100, 200), new PointF(300, 200));
         assertEquals(2 * SAMPLES, activity.db.countRules(FLOOR));
 
-        shadowOf(activity).clickMenuItem(0);
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.allContainer.getVisibility());
         ListView lines = activity.findViewById(R.id.descListView);
         View row = lines.getAdapter().getView(0, null, lines);
         int deleted = ((Route) lines.getAdapter().getItem(0)).index;
@@ -175,11 +180,24 @@ public class MagneticCollectActivityTest {
         assertEquals(1, activity.ruleSets.size());
         assertEquals(3 - deleted, ((Route) activity.ruleSets.get(0)).index);
 
+        // a walk on the second floor, picked on the floor strip, then that floor cleaned
+        View second = activity.floorList.getChildAt(1);
+        int[] at = new int[2];
+        second.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        activity.floorList.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
+        activity.floorList.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(FLOOR + 1, activity.currentFloor);
+        walk(new PointF(50, 50), new PointF(50, 250));
+        assertEquals(SAMPLES, activity.db.countRules(FLOOR + 1));
+
         activity.findViewById(R.id.btnCleanData).performClick();
         clickDialogButton(IdRes.btnNeutral);
         clickDialogButton(IdRes.btnPositive);
-        assertEquals(0, activity.db.countRules(FLOOR));
+        assertEquals(0, activity.db.countRules(FLOOR + 1));
         assertEquals(0, activity.ruleSets.size());
+        assertEquals(SAMPLES, activity.db.countRules(FLOOR));
     }
 
     @Test
