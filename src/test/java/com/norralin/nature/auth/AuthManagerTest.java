@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthManagerTest {
@@ -30,6 +31,8 @@ public class AuthManagerTest {
     public void signsUpSignsInAndValidatesTheIssuedToken() throws Exception {
         StandIns.start();
         AppConfig.init();
+        // the singleton outlives a test; this one starts from a fresh one, as a fresh process does
+        ReflectionHelpers.setStaticField(AuthManager.class, "instance", null);
         Context context = RuntimeEnvironment.getApplication();
         HashMap<String, String> form = new HashMap<String, String>();
         form.put("name", "Ann");
