@@ -1,6 +1,8 @@
 package com.norralin.map;
 
 import static android.os.Looper.getMainLooper;
+import static com.norralin.nature.ScreenTests.login;
+import static com.norralin.nature.ScreenTests.newAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +17,6 @@ import com.solvefen.ConnectionUtil;
 import java.time.Duration;
 import java.util.HashMap;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,16 +37,8 @@ public class LoadingMapSourceActivityTest {
 		StandIns.start();
 		ReflectionHelpers.setStaticField(AuthManager.class, "instance", null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String email = "map." + System.nanoTime() + "@test.org";
+		String token = login(newAccount("map."));
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("name", "Tester");
-		params.put("email", email);
-		params.put("password", "secret");
-		assertTrue(ConnectionUtil.post(AppConfig.loginUrl, params).getBody().contains("success"));
-		params.clear();
-		params.put(AppConfig.versionUrl, email);
-		params.put(AppConfig.ruleUrl, "secret");
-		String token = new JSONObject(ConnectionUtil.post(AppConfig.apiUrl, params).getBody()).getString("token");
 		for (String name : new String[] { "Alpha", "Beta" }) {
 			params.clear();
 			params.put("t", token);

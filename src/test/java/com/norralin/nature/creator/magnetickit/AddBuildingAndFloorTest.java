@@ -1,6 +1,11 @@
 package com.norralin.nature.creator.magnetickit;
 
 import static android.os.Looper.getMainLooper;
+import static com.norralin.nature.ScreenTests.login;
+import static com.norralin.nature.ScreenTests.newAccount;
+import static com.norralin.nature.ScreenTests.nextStarted;
+import static com.norralin.nature.ScreenTests.toast;
+import static com.norralin.nature.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -51,7 +56,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -72,12 +76,7 @@ public class AddBuildingAndFloorTest {
 		ReflectionHelpers.setStaticField(AuthManager.class, "instance", null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = (MagneticKitApplication) RuntimeEnvironment.getApplication();
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("name", "Tester");
-		p.put("email", "floors" + System.nanoTime() + "@test.org");
-		p.put("password", "secret");
-		ConnectionUtil.post(AppConfig.loginUrl, p);
-		token = new JSONObject(ConnectionUtil.post(AppConfig.apiUrl, p).getBody()).getString("token");
+		token = login(newAccount("floors"));
 		app.getSharedPreferences("NATURE_AUTH", 0).edit().putString("TOKEN", token).commit();
 		System.setProperty("baidu.location.lat", "" + FIX_LAT);
 		System.setProperty("baidu.location.lng", "" + FIX_LNG);
@@ -191,8 +190,7 @@ public class AddBuildingAndFloorTest {
 
 		AddFloorActivity floor = Robolectric.buildActivity(AddFloorActivity.class).setup().get();
 		floor.findViewById(R.id.addMapBtn).performClick();
-		assertEquals(floor.getString(R.string.loadingMapSrcFloorExist),
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(IdRes.tvToastText)).getText().toString());
+		assertEquals(floor.getString(R.string.loadingMapSrcFloorExist), toast());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		// B1 is free
@@ -221,23 +219,5 @@ public class AddBuildingAndFloorTest {
 	private static void draw(View view) {
 		shadowOf(getMainLooper()).idle();
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-	}
-
-	private Intent nextStarted() throws Exception {
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return shadowOf(app).getNextStartedActivity();
-	}
-
-	private static void waitFor(Condition done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.met()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(getMainLooper()).idle();
-		}
-	}
-
-	private interface Condition {
-		boolean met() throws Exception;
 	}
 }

@@ -1,6 +1,8 @@
 package com.norralin.nature.creator.magnetickit;
 
 import static android.os.Looper.getMainLooper;
+import static com.norralin.nature.ScreenTests.login;
+import static com.norralin.nature.ScreenTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +27,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.norralin.nature.R;
+import com.norralin.nature.ScreenTests;
+import com.norralin.nature.ScreenTests.Condition;
 import com.norralin.nature.auth.AuthManager;
 import com.norralin.nature.creator.loc.MagneticTestActivity;
 import com.norralin.nature.creator.view.RefreshableListView;
@@ -54,7 +58,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -357,30 +360,14 @@ public class LoadingMapSourceActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(IdRes.tvToastText)).getText().toString();
-	}
-
 	private Intent nextStarted() throws Exception {
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		return shadowOf(app).getNextStartedActivity();
 	}
 
 	private String newAccount() throws Exception {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("name", "Tester");
-		params.put("email", "main" + (++accounts) + "." + System.nanoTime() + "@test.org");
-		params.put("password", "secret");
-		assertTrue(ConnectionUtil.post(AppConfig.loginUrl, params).getBody().contains("success"));
-		accountEmail = params.get("email");
+		accountEmail = ScreenTests.newAccount("main" + (++accounts) + ".");
 		return accountEmail;
-	}
-
-	private static String login(String email) throws Exception {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put(AppConfig.versionUrl, email);
-		params.put(AppConfig.ruleUrl, "secret");
-		return new JSONObject(ConnectionUtil.post(AppConfig.apiUrl, params).getBody()).getString("token");
 	}
 
 	/** Adds a building and uploads a floor plan for each (floor, description) pair; returns its id. */
@@ -424,6 +411,7 @@ public class LoadingMapSourceActivityTest {
 		return id;
 	}
 
+	/** As ScreenTests.waitFor, but each look also moves the main looper's clock on by 20 ms. */
 	private static void waitFor(Condition done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.met()) {
@@ -431,9 +419,5 @@ public class LoadingMapSourceActivityTest {
 			Thread.sleep(20);
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
-	}
-
-	private interface Condition {
-		boolean met() throws Exception;
 	}
 }

@@ -1,6 +1,9 @@
 package com.norralin.nature.creator.magnetickit;
 
 import static android.os.Looper.getMainLooper;
+import static com.norralin.nature.ScreenTests.newAccount;
+import static com.norralin.nature.ScreenTests.toast;
+import static com.norralin.nature.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +37,6 @@ import com.solvefen.ConnectionUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -206,21 +208,17 @@ public class SettingActivityTest {
 
 	/** Registers an account and signs it in through AuthManager, as the sign-in screen does. */
 	private String signIn(boolean su) throws Exception {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("name", "Tester");
-		params.put("email", "set" + System.nanoTime() + "@test.org");
-		params.put("password", "secret");
-		assertTrue(ConnectionUtil.post(AppConfig.loginUrl, params).getBody().contains("success"));
-		System.setProperty("standin.superusers", su ? params.get("email") : "");
+		String email = newAccount("set");
+		System.setProperty("standin.superusers", su ? email : "");
 		UserInfo user = app.getLocationHelper();
-		user.setEmail(params.get("email"));
+		user.setEmail(email);
 		user.setTicket("secret");
 		AuthManager auth = AuthManager.getInstance(app);
 		auth.logout();
 		auth.login(AppConfig.apiUrl, user);
 		waitFor(() -> !auth.getToken().isEmpty());
 		assertEquals(su, AuthManager.isSu());
-		return params.get("email");
+		return email;
 	}
 
 	private SettingActivity open() {
@@ -239,22 +237,5 @@ public class SettingActivityTest {
 			}
 		}
 		throw new AssertionError("no row " + key);
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(IdRes.tvToastText)).getText().toString();
-	}
-
-	private static void waitFor(Condition done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.met()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(getMainLooper()).idle();
-		}
-	}
-
-	private interface Condition {
-		boolean met() throws Exception;
 	}
 }

@@ -1,6 +1,10 @@
 package com.norralin.nature.creator.magnetickit;
 
 import static android.os.Looper.getMainLooper;
+import static com.norralin.nature.ScreenTests.newAccount;
+import static com.norralin.nature.ScreenTests.nextStarted;
+import static com.norralin.nature.ScreenTests.toast;
+import static com.norralin.nature.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,10 +23,8 @@ import com.norralin.nature.R;
 import com.norralin.nature.auth.AuthManager;
 import com.norralin.stub.StandIns;
 import com.prilavan.widgetx.IdRes;
-import com.solvefen.ConnectionUtil;
 
 import java.time.Duration;
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +42,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-
-	private static int accounts;
 
 	private MagneticKitApplication app;
 
@@ -97,7 +97,7 @@ public class SignInTest {
 
 	@Test
 	public void signInWithTheFormThenByToken() throws Exception {
-		String email = newAccount("secret");
+		String email = newAccount("user");
 		signIn(email, "secret");
 		assertFalse(AuthManager.getInstance(app).getToken().isEmpty());
 
@@ -108,7 +108,7 @@ public class SignInTest {
 
 	@Test
 	public void wrongPasswordShowsTheErrorState() throws Exception {
-		String email = newAccount("secret");
+		String email = newAccount("user");
 		LoadAndSignActivity a = open(null);
 		a.pwdEdit.setText(email);
 		a.pwd2Edit.setText("wrong");
@@ -166,7 +166,7 @@ public class SignInTest {
 
 	@Test
 	public void forgottenPasswordSendsTheResetMail() throws Exception {
-		String email = newAccount("secret");
+		String email = newAccount("user");
 		LoadAndSignActivity a = open(null);
 		a.findViewById(R.id.loadandsign_forget).performClick();
 		Activity f = Robolectric.buildActivity(ForgetPwdActivity.class, nextStarted()).setup().get();
@@ -179,7 +179,7 @@ public class SignInTest {
 
 	@Test
 	public void changePasswordThenSignInWithIt() throws Exception {
-		String email = newAccount("secret");
+		String email = newAccount("user");
 		signIn(email, "secret");
 
 		AlterPwdActivity p = Robolectric.buildActivity(AlterPwdActivity.class).setup().get();
@@ -195,7 +195,7 @@ public class SignInTest {
 
 	@Test
 	public void signOutReturnsToTheSignForm() throws Exception {
-		String email = newAccount("secret");
+		String email = newAccount("user");
 		signIn(email, "secret");
 
 		UserActivity u = Robolectric.buildActivity(UserActivity.class).setup().get();
@@ -228,38 +228,7 @@ public class SignInTest {
 		assertEquals(LoadingMapSourceActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	private static String newAccount(String password) throws Exception {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("name", "Tester");
-		params.put("email", "user" + (++accounts) + "." + System.nanoTime() + "@test.org");
-		params.put("password", password);
-		assertTrue(ConnectionUtil.post(AppConfig.loginUrl, params).getBody().contains("success"));
-		return params.get("email");
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(IdRes.tvToastText)).getText().toString();
-	}
-
-	private Intent nextStarted() throws Exception {
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return shadowOf(app).getNextStartedActivity();
-	}
-
-	private static void waitFor(Condition done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.met()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(getMainLooper()).idle();
-		}
-	}
-
-	private interface Condition {
-		boolean met() throws Exception;
 	}
 }
