@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -43,6 +44,12 @@ public class BrowserActivity extends Activity {
 			}
 		}
 		knowButton = (Button) findViewById(R.id.btnIKnow);
+		knowButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 
 		webView = (WebView) findViewById(R.id.wv_register_page);
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -16,7 +16,7 @@ class ValueLongClickListener implements android.view.View.OnLongClickListener {
 		 */
 		@Override
 		public boolean onLongClick(View paramView) {
-			String buildId = activity.building.id + "";
+			String buildId = activity.building.buildingType + "";
 			activity.buildingIdText.setText(buildId);
 			activity.rssiText.setText(MagneticCollectActivity.minRssi + "");
 			activity.infoPanel.setVisibility(View.VISIBLE);
