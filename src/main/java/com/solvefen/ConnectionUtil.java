@@ -26,25 +26,33 @@ public class ConnectionUtil {
 	private ExecutorService executor = Executors.newCachedThreadPool();
 
 	public void request(final String url, final ResponseCallback callback, final Map params) {
-		executor.execute(() -> {
-			HttpResponse response;
-			try {
-				response = post(url, params);
-			} catch (IOException e) {
-				callback.onError(e);
-				return;
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				HttpResponse response;
+				try {
+					response = post(url, params);
+				} catch (IOException e) {
+					callback.onError(e);
+					return;
+				}
+				callback.onResponse(response);
 			}
-			callback.onResponse(response);
 		});
 	}
 
-	public void downloadFile(String url, DownloadListener listener, String dir, String fileName) {
-		executor.execute(() -> FileDownloader.save(url, listener, dir, fileName));
+	public void downloadFile(final String url, final DownloadListener listener, final String dir, final String fileName) {
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				FileDownloader.save(url, listener, dir, fileName);
+			}
+		});
 	}
 
 	/**
 	 * Sends the params as form fields and the file as the part "file"; the listener is told on
-	 * the main thread.
+	 * the upload thread.
 	 */
 	public void upload(String url, UploadListener listener, File file, Map params) {
 		Map files = new HashMap();

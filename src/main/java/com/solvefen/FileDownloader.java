@@ -16,25 +16,33 @@ import java.net.URL;
 public class FileDownloader {
 
 	public void download(final String url, final ResponseCallback callback) {
-		new Thread(() -> {
-			HttpResponse response;
-			try {
-				HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+		new Thread() {
+			@Override
+			public void run() {
+				HttpResponse response;
 				try {
-					response = ConnectionUtil.read(con);
-				} finally {
-					con.disconnect();
+					HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+					try {
+						response = ConnectionUtil.read(con);
+					} finally {
+						con.disconnect();
+					}
+				} catch (IOException e) {
+					callback.onError(e);
+					return;
 				}
-			} catch (IOException e) {
-				callback.onError(e);
-				return;
+				callback.onResponse(response);
 			}
-			callback.onResponse(response);
-		}).start();
+		}.start();
 	}
 
-	public void download(String url, DownloadListener listener, String dir, String fileName) {
-		new Thread(() -> save(url, listener, dir, fileName)).start();
+	public void download(final String url, final DownloadListener listener, final String dir, final String fileName) {
+		new Thread() {
+			@Override
+			public void run() {
+				save(url, listener, dir, fileName);
+			}
+		}.start();
 	}
 
 	/**

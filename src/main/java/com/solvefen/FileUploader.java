@@ -1,8 +1,5 @@
 package com.solvefen;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -15,7 +12,7 @@ import java.net.URL;
 import java.util.Map;
 
 /**
- * 文件上传；监听器在主线程上收到回调
+ * 文件上传
  */
 class FileUploader implements Runnable {
 
@@ -23,7 +20,6 @@ class FileUploader implements Runnable {
 	private Map files;
 	private Map params;
 	private UploadListener listener;
-	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public FileUploader(String url, Map files, Map params, UploadListener listener) {
 		this.url = url;
@@ -63,8 +59,7 @@ class FileUploader implements Runnable {
 			}
 
 			if (listener != null) {
-				final long size = total;
-				handler.post(() -> listener.onStart(size));
+				listener.onStart(total);
 			}
 
 
@@ -92,7 +87,7 @@ class FileUploader implements Runnable {
 					written += len;
 					if (step % 5 == 0) {
 						if (listener != null) {
-							progress(written, (float) written / (float) total);
+							listener.onProgress(written, (float) written / (float) total);
 						}
 					}
 					step++;
@@ -104,7 +99,7 @@ class FileUploader implements Runnable {
 			dos.write(endStr.getBytes());
 			dos.flush();
 			if (listener != null) {
-				progress(written, 1.0f);
+				listener.onProgress(written, 1.0f);
 			}
 			StringBuffer sb = new StringBuffer();
 			String line = null;
@@ -116,11 +111,11 @@ class FileUploader implements Runnable {
 			HttpResponse res = new HttpResponse();
 			res.setBody(sb.toString());
 			res.setStatusCode(con.getResponseCode());
-			handler.post(() -> listener.onSuccess(res));
+			listener.onSuccess(res);
 
 		} catch (Exception e) {
 			if (listener != null) {
-				handler.post(() -> listener.onError(e));
+				listener.onError(e);
 			}
 		} finally {
 			if (dos != null) {
@@ -148,10 +143,6 @@ class FileUploader implements Runnable {
 				con.disconnect();
 			}
 		}
-	}
-
-	private void progress(final long written, final float fraction) {
-		handler.post(() -> listener.onProgress(written, fraction));
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.solvefen;
 
 /**
- * Upload callback, called on the main thread. A reply with an HTTP error status arrives as
+ * Upload callback, called on the upload thread. A reply with an HTTP error status arrives as
  * onError.
  */
 public interface UploadListener {

@@ -84,7 +84,11 @@ public class AppStart {
         type(screen, R.id.loadandsign_password2, password);
         ((CheckBox) screen.findViewById(R.id.checkRule)).setChecked(true); // accept the terms of use
         tap(screen, R.id.alterConfirm);
-        waitFor("the register answer", () -> ShadowDialog.getLatestDialog() != null);
+        waitFor("the register answer", new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
         Dialog done = ShadowDialog.getLatestDialog();
         System.out.println("dialog: " + ((TextView) done.findViewById(IdRes.tvTitle)).getText());
         done.findViewById(IdRes.btnPositive).performClick();
@@ -103,10 +107,14 @@ public class AppStart {
                     overlay.getHeight() / 2f);
             Intent add = next();
             ActivityController<? extends Activity> added = launch(add);
-            Activity form = show(added.get());
+            final Activity form = show(added.get());
             type(form, R.id.edtx_mall_name, building);
             tap(form, R.id.addBuilding);
-            waitFor("the building to be added", form::isFinishing);
+            waitFor("the building to be added", new BooleanSupplier() {
+                public boolean getAsBoolean() {
+                    return form.isFinishing();
+                }
+            });
             added.pause().stop().destroy();
             // back on the main screen with the form's result
             main.pause();
@@ -123,7 +131,11 @@ public class AppStart {
 
     /** The next activity the app started, waited for. */
     private Intent next() throws Exception {
-        waitFor("the next screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor("the next screen", new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
         Intent next = shadowOf(app).getNextStartedActivity();
         System.out.println("started: " + next.getComponent().getClassName());
         return next;
@@ -152,7 +164,16 @@ public class AppStart {
 
     /** The main screen once its building list has come in (its loading dialog is gone). */
     private static Activity loaded(Activity main) throws Exception {
-        waitFor("the building list", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        waitFor("the building list", new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return main;
     }

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,17 +66,18 @@ public class BackEnd implements HttpHandler {
     /** the "mail" sent by the forgotten-password request: e-mail -> new password */
     public final Map<String, String> mailed = new HashMap<String, String>();
     private int nextId = 1;
-    private HttpServer server;
     private String baseUrl;
 
     /** Listens on 127.0.0.1 (port 0: any free one). */
     public void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "BackEnd");
-            t.setDaemon(true);
-            return t;
+        server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "BackEnd");
+                t.setDaemon(true);
+                return t;
+            }
         }));
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -83,10 +85,6 @@ public class BackEnd implements HttpHandler {
 
     public String getUrl() {
         return baseUrl;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** Publishes a building: it then appears in every other user's list as a public one. */
@@ -270,7 +268,10 @@ public class BackEnd implements HttpHandler {
         return new JSONObject().put("auth", "OK").put("json", result.toString());
     }
 
-    /** Keeps the image, adds (or replaces) the floor of the user's building and serves the image as map_url. */
+    /**
+     * Keeps the image, adds (or replaces) the floor of the user's building and serves the image as map_url;
+     * map_data is what the upload sent under that name (empty where it sent none).
+     */
     private JSONObject uploadFloor(Account a, Map<String, String> p, Map<String, byte[]> files) throws JSONException {
         if (a == null) {
             return new JSONObject().put("auth", "fail");
@@ -290,6 +291,7 @@ public class BackEnd implements HttpHandler {
                     .put("scale", Double.parseDouble(p.get("scale")))
                     .put("floor_angle", Double.parseDouble(p.get("offset_angle")))
                     .put("map_url", baseUrl + image)
+                    .put("map_data", p.get("map_data") == null ? "" : p.get("map_data"))
                     .put("floor_name", p.get("floor_describe") == null ? "" : p.get("floor_describe")));
         }
         return new JSONObject().put("auth", "ok").put("json", status(status).toString());

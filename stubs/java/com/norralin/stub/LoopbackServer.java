@@ -25,10 +25,6 @@ abstract class LoopbackServer implements Runnable {
         return serverSocket.getLocalPort();
     }
 
-    public final void close() throws IOException {
-        serverSocket.close();
-    }
-
     @Override
     public final void run() {
         while (!serverSocket.isClosed()) {

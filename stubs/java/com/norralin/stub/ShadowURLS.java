@@ -5,7 +5,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the native library "nature" in newlib.URLS: the key-check URL is the back-end stand-in's
- * key check (BackEnd, always refuses); the store-data URL (unused by the app) its building list.
+ * key check (BackEnd, always refuses).
  */
 @Implements(className = "com.calvaza.core.nature.newlib.URLS")
 public class ShadowURLS {
@@ -13,11 +13,6 @@ public class ShadowURLS {
     @Implementation
     protected static void __staticInitializer__() {
         // no System.loadLibrary("nature")
-    }
-
-    @Implementation
-    protected static String fetchStoreDataUrl() {
-        return StandIns.backEndUrl() + BackEnd.BUILDINGS;
     }
 
     @Implementation

@@ -13,17 +13,20 @@ import java.util.Map;
 public class ApiClient {
 
     public void send(final String url, final ResultCallback callback, final Map<String, Object> params) {
-        new Thread(() -> {
-            ApiResponse response = new ApiResponse();
-            try {
-                HttpResponse reply = ConnectionUtil.post(url, params);
-                response.setCode(reply.getStatusCode());
-                response.setMessage(reply.getBody());
-            } catch (IOException e) {
-                callback.onFailure(e);
-                return;
+        new Thread() {
+            @Override
+            public void run() {
+                ApiResponse response = new ApiResponse();
+                try {
+                    HttpResponse reply = ConnectionUtil.post(url, params);
+                    response.setCode(reply.getStatusCode());
+                    response.setMessage(reply.getBody());
+                } catch (IOException e) {
+                    callback.onFailure(e);
+                    return;
+                }
+                callback.onSuccess(response);
             }
-            callback.onSuccess(response);
-        }).start();
+        }.start();
     }
 }

@@ -9,8 +9,8 @@ import com.norralin.metadata.ManifestMetaData;
 import java.io.File;
 
 /**
- * isKeyValid is false until init has run and the key check has answered OK. keyChecker stays
- * null if the package lookup fails.
+ * init must run before any frame draws, because isKeyValid dereferences keyChecker. keyChecker
+ * stays null if the package lookup fails.
  */
 public final class CalvaZaSdk {
     private static KeyChecker keyChecker;
@@ -50,9 +50,8 @@ public final class CalvaZaSdk {
      * @return Current valid status
      */
     public static boolean isKeyValid() {
-        // Only STATUS_OK counts. Before init and while the answer is pending, MapGLRenderer
-        // draws nothing.
-        if (keyChecker != null && keyChecker.getStatus() == KeyChecker.STATUS_OK) {
+        // Only STATUS_OK counts. While the answer is pending, MapGLRenderer draws nothing.
+        if (keyChecker.getStatus() == KeyChecker.STATUS_OK) {
             return true;
         } else {
             Log.e("CalvaZaGLMapLib","you key is invalid,please contact us get correct key!");

@@ -67,6 +67,8 @@ public class AddBuildingActivity extends Activity {
 		locateButton = (ImageButton) findViewById(R.id.btn_getloc);
 		locationText = (TextView) findViewById(R.id.tv_showloc);
 		mapController.bindMapView(findViewById(R.id.bmapsView3));
+		mapController.setMapType(2);
+		mapController.setMapType(1);
 		mapController.setScaleControlVisible(false);
 		mapController.setZoomControlsVisible(false);
 		// initMap runs only after the map view is bound and its controls are configured.

@@ -23,11 +23,11 @@ class AdjustFloorMenuItemListener implements MenuItem.OnMenuItemClickListener {
         }
         MaterialDialog mMaterialDialog = new MaterialDialog(activity);
         mMaterialDialog.setProgressVisibility(View.GONE);
-        mMaterialDialog.setTitle(activity.getStringRes(R.string.adjustFloorLessPrecise));
-        mMaterialDialog.showMessage(activity.getStringRes(R.string.adjustFloorSaveHint));
+        mMaterialDialog.setTitle(AdjustFloorScaleActivity.accessStringRes(activity, R.string.adjustFloorLessPrecise));
+        mMaterialDialog.showMessage(AdjustFloorScaleActivity.accessStringRes(activity, R.string.adjustFloorSaveHint));
         // The continue button leads to computing and the cancel button only closes the dialog.
-        mMaterialDialog.setPositiveButton(activity.getStringRes(R.string.dialogContinue), new AdjustFloorSaveConfirmListener(this));
-        mMaterialDialog.setNegativeButton(activity.getStringRes(R.string.dialogCancel), new AdjustFloorCancelListener(this, mMaterialDialog));
+        mMaterialDialog.setPositiveButton(AdjustFloorScaleActivity.accessStringRes(activity, R.string.dialogContinue), new AdjustFloorSaveConfirmListener(this));
+        mMaterialDialog.setNegativeButton(AdjustFloorScaleActivity.accessStringRes(activity, R.string.dialogCancel), new AdjustFloorCancelListener(this, mMaterialDialog));
         mMaterialDialog.show();
         mMaterialDialog.setCancelable(false);
         // Returning false in both branches leaves the menu click unconsumed.

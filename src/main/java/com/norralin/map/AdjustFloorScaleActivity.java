@@ -109,14 +109,14 @@ public class AdjustFloorScaleActivity extends Activity {
 	/**
 	 * Formats with one decimal place; for example, 12.37 becomes "12.4".
 	 */
-	String formatDecimal(double value){
+	private String formatDecimal(double value){
 		DecimalFormat df = new DecimalFormat ("0.0");
 		return df.format(value);
 	}
 	
 	
 
-	String getStringRes(int resid) {
+	private String getStringRes(int resid) {
 		return getResources().getString(resid);
 	}
 
@@ -189,6 +189,8 @@ public class AdjustFloorScaleActivity extends Activity {
 		rotateCwButton = (ImageButton) findViewById(R.id.rotateCW);
 		rotateCcwButton = (ImageButton) findViewById(R.id.rotateCCW);
 		mapController.bindMapView(findViewById(R.id.bmapsView2));
+		mapController.setMapType(2);
+		mapController.setMapType(1);
 		mapController.setScaleControlVisible(false);
 		mapController.setZoomControlsVisible(false);
 		mapController.initMap();

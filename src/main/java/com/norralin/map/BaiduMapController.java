@@ -218,6 +218,11 @@ public class BaiduMapController implements MapController {
 	}
 
 	@Override
+	public void setMapType(int type) {
+		baiduMap.setMapType(type);
+	}
+
+	@Override
 	public void addBuildingCoordinate(double lat, double lng) {
 		buildingCoordinates.add(new LatLng(lat, lng));
 		Log.d("添加", "buildingCoordinates");

@@ -704,7 +704,6 @@ public class LoadingMapSourceActivity extends Activity
     mapHelper.setScaleControlVisible(false);
     mapHelper.setZoomControlsVisible(false);
 
-    // The map is ready before the cached list below draws its markers.
     mapHelper.initMap();
 
     // When online, the list is fetched over the network. When offline, the last saved JSON is

@@ -5,8 +5,8 @@ import com.baidu.location.BDLocationListener;
 import com.norralin.nature.R;
 
 /**
- * Handles a single location fix. It hands on the position, runs the action callback, marks the position, then stops
- * location updates.
+ * Handles a single location fix. It hands on the position, runs the action callback, marks the
+ * position, then stops location updates.
  */
 public class LocationReceiver implements BDLocationListener {
 

@@ -54,7 +54,6 @@ class MainHandler extends Handler {
 					}
 
 					// The building handed on is the one on the current pager page.
-					activity.app.setMode(activity.buildings.get(activity.mallPager.getCurrentItem()).getFloorCount());
 					activity.app.setBuilding(activity.buildings.get(activity.mallPager.getCurrentItem()));
 
 					Intent intent = new Intent();

@@ -94,5 +94,7 @@ public interface MapController {
 	void setZoomControlsVisible(boolean visible);
 	
 	void setScaleControlVisible(boolean visible);
+	
+	void setMapType(int type);
 
 }

@@ -215,7 +215,6 @@ public final class PathGraph implements Parcelable {
         if (path == null)
             return null;
 
-        // Dijkstra's path already starts with the source node.
         if (path.getDistance() >= 1E08F)
             return null;
 

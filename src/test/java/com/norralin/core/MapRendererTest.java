@@ -16,6 +16,8 @@ import com.norralin.building.component.VBasicUnit;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,9 +63,11 @@ public class MapRendererTest {
 
     /** A GL10 that records each call as "name [arg, arg, ...]". */
     private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
-            new Class[] { GL10.class }, (proxy, method, args) -> {
-                calls.add(method.getName() + " " + (args == null ? "" : Arrays.toString(args)));
-                return null;
+            new Class[] { GL10.class }, new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) {
+                    calls.add(method.getName() + " " + (args == null ? "" : Arrays.toString(args)));
+                    return null;
+                }
             });
 
     private static String area(int id, String name, int left, int right) {
@@ -132,6 +136,8 @@ public class MapRendererTest {
         assertEquals(300, floor.height, 0);
         assertNotNull(floor.getBackground());
 
+        // as the app does at its start: the key check is asked, and refuses
+        CalvaZaSdk.init(RuntimeEnvironment.getApplication(), dir.getRoot().getPath());
         MapRenderer renderer = new MapRenderer(building, 2);
         MapGLRenderer glRenderer = new MapGLRenderer(renderer);
         glRenderer.onSurfaceCreated(gl, null);

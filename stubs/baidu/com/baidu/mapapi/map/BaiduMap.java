@@ -2,6 +2,8 @@
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -56,11 +58,18 @@ public class BaiduMap {
 		status = new MapStatus(rotate < 0 ? rotate + 360 : rotate, next.target, next.overlook,
 				Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom)));
 		mapView.requestLayout();
-		if (statusChangeListener != null) {
-			statusChangeListener.onMapStatusChangeStart(status);
-			statusChangeListener.onMapStatusChange(status);
-			statusChangeListener.onMapStatusChangeFinish(status);
-		}
+		// told after the call returns, as the real map's animation does
+		final MapStatus changed = status;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (statusChangeListener != null) {
+					statusChangeListener.onMapStatusChangeStart(changed);
+					statusChangeListener.onMapStatusChange(changed);
+					statusChangeListener.onMapStatusChangeFinish(changed);
+				}
+			}
+		});
 	}
 
 	public final Projection getProjection() {

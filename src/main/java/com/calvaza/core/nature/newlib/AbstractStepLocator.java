@@ -284,7 +284,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
     public final void start() {
         if (!this.disabled) {
             // The worker waits on this same instance, so it must exist before a worker is started.
-            SdkKeyManager keyManager = SdkKeyManager.getInstance(this.context);
+            SdkKeyManager keyManager = SdkKeyManager.getInstance(null);
             if (keyManager == null) {
                 throw new NullPointerException("You must invoke the SDKLoader ahead of NatureLocation");
             }

@@ -46,14 +46,6 @@ class LocationWorker extends Thread {
         if(keyManager.getStatus() != 2) {
             Log.e("LOCATIONSDK", "failed to start location because of your key is invalid.");
         } else {
-            locate();
-        }
-    }
-
-    /**
-     * Connects and runs the locating loop until stopped; run() enters it once the key is valid.
-     */
-    void locate() {
             try {
                 this.owner.connect2();
             } catch (IOException e) {
@@ -245,5 +237,6 @@ class LocationWorker extends Thread {
                 }
             }
 
+        }
     }
 }

@@ -107,7 +107,7 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
     public void start() {
         // The scanner starts before the key check, so it is already running if the check throws.
         scanner.start();
-        if (SdkKeyManager.getInstance(context) == null)
+        if (SdkKeyManager.getInstance(null) == null)
             throw new NullPointerException("You must invoke the SDKLoader ahead of NatureLocation");
         // A second start while the worker is alive reuses that thread instead of starting another.
         if (workerThread == null || !(workerThread.isAlive())) {
@@ -286,14 +286,6 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
         if (keyManager.getStatus() != 2) {
             Log.e("SHITUSDK", "failed to start location because of your key is invalid.");
         } else {
-            locate();
-        }
-    }
-
-    /**
-     * Connects and asks for positions until released; run() enters it once the key is valid.
-     */
-    void locate() {
             connectAndSend();
             // One request every 1500 ms, and only once scan data has arrived.
             while (running) {
@@ -310,8 +302,6 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
                     synchronized (pendingData) {
                         // The same data is sent again on each pass until a newer scan replaces it.
                         pos = requestPosition(pendingData, pendingDataLength);
-                        // A reply that is not 24 bytes gives null; the next pass asks again.
-                        if (pos == null) continue;
                         lastResult = pos;
                     }
                     // currentFloor feeds currentFloorOffset for orientation events.
@@ -337,6 +327,7 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
                     reconnect();
                 }
             }
+        }
     }
 
 }

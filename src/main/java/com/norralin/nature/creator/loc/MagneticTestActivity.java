@@ -341,7 +341,7 @@ NatureLocationCallback {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Order matters. building and currentFloor are set before initViews, mapView exists only
-		// after initViews, and mapController is read only after loadBuilding.
+		// after initViews, and mapController is read only after setBuilding.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.core_map_activity);
 		final MagneticKitApplication app = (MagneticKitApplication)getApplication();

@@ -203,11 +203,11 @@ public class AdjustFloorScaleActivity extends Activity {
 
 
 	/**
-	 * Skipped until the map has a projection and the overlay has reported its corners. Width is the ground distance from the point under
+	 * Skipped until the map has a projection. Width is the ground distance from the point under
 	 * pointA to the point under pointC. Height is the distance from pointA to pointB.
 	 */
 	final void updateScaleInfo() {
-		if (this.baiduMap.getProjection() != null && pointA != null) {
+		if (this.baiduMap.getProjection() != null) {
 			
 			this.cornerA = this.baiduMap.getProjection().fromScreenLocation(
 					pointA);

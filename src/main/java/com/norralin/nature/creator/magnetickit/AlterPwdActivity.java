@@ -12,7 +12,7 @@ import com.solvefen.ConnectionUtil;
 import com.norralin.nature.R;
 
 /**
- * Password change screen. Two fields are read here; the confirm and clear buttons share the listener.
+ * Password change screen. Two fields are read here, and only the confirm button gets the listener.
  */
 public class AlterPwdActivity extends Activity {
 
@@ -38,8 +38,6 @@ public class AlterPwdActivity extends Activity {
 		this.clearPwdConfirmButton = (ImageButton) findViewById(R.id.cleanPwd2);
 		this.confirmButton = (Button) findViewById(R.id.alterConfirm);
 		this.confirmButton.setOnClickListener(this.clickListener);
-		this.clearPwdButton.setOnClickListener(this.clickListener);
-		this.clearPwdConfirmButton.setOnClickListener(this.clickListener);
 	}
 	
 

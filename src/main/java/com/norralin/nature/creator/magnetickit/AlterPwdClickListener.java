@@ -23,14 +23,9 @@ class AlterPwdClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) 
     {
+        // Only the confirm button is handled here.
         switch (v.getId()) 
         {
-            case R.id.cleanPwd:
-                activity.pwdEdit.setText("");
-                break;
-            case R.id.cleanPwd2:
-                activity.pwdConfirmEdit.setText("");
-                break;
             case R.id.alterConfirm:
                 // The two fields must be identical. Two empty fields match, so an empty password
                 // would be sent.

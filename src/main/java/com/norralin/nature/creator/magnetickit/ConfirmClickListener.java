@@ -25,7 +25,7 @@ class ConfirmClickListener implements ButtonClickListener {
 				activity.ruleIndex = 0;
 				activity.lastRule = activity.db.maxMagRule();
 				activity.scanIndex = activity.db.maxWifiRule();
-				// A zero from queryLastRule is stored as -1.
+				// A zero from maxMagRule is stored as -1.
 				if (activity.lastRule == 0)
 					activity.lastRule = -1;
 				// Values are reread from db after the delete; then rules are reloaded and the map

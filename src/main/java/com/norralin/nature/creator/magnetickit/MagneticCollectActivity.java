@@ -1035,8 +1035,8 @@ public class MagneticCollectActivity extends Activity implements
 		for (int i = 0; i < routeRecords.size(); i++) {
 			itrRecord = (RouteData) routeRecords.get(i);
 			ContentValues values = new ContentValues();
-			// InfoPacker runs as a begin, add, build sequence per record, so the points go in the
-			// same order as the mal_ columns.
+			// MacBuffer runs as an allocate, put, toBytes sequence per record, so the points go in
+			// the same order as the mal_ columns.
 			MacBuffer.allocate(itrRecord.points.size());
 			for (int index = 0; index < itrRecord.points.size(); index = index + 1) {
 				values.put("mal_" + index, (String) itrRecord.points.get(index));

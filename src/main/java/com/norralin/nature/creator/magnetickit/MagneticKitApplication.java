@@ -57,8 +57,8 @@ public class MagneticKitApplication extends BaseApplication
      */
     final void initSdk()
     {
-        // Blocks until AndroidVersion.isNetworkAvailable passes. Each failure sends message 1 and waits 5
-        // s, so this must not run on the main thread.
+        // Blocks until AndroidVersion.isNetworkAvailable passes. Each failure sends message 1 and
+        // waits 5 s, so this must not run on the main thread.
         while (true)
         {
             Log.d("Creator", "intiSDK");

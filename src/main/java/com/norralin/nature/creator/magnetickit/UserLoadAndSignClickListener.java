@@ -6,8 +6,8 @@ import android.view.View;
 import com.prilavan.widgetx.ButtonClickListener;
 
 /**
- * Logout button: calls app.logout() before leaving, then opens LoadAndSignActivity in a cleared task,
- * so the map screen below this one goes too.
+ * Logout button: calls app.logout() before leaving, then opens LoadAndSignActivity and finishes
+ * this activity.
  */
 class UserLoadAndSignClickListener implements ButtonClickListener {
     final UserActivity activity;
@@ -24,7 +24,6 @@ class UserLoadAndSignClickListener implements ButtonClickListener {
                 LoadAndSignActivity.class);
         intent.setClass(this.activity,
                 LoadAndSignActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // "fromMain" tells LoadAndSignActivity it was opened from here.
         intent.putExtra(
                 "fromMain",

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.norralin.nature.R;
+import com.prilavan.widgetx.ButtonClickListener;
 import com.prilavan.widgetx.MaterialDialog;
 import com.prilavan.widgetx.ToastManager;
 
@@ -79,8 +80,18 @@ public abstract class PhotoPicker {
 		selector = new MaterialDialog(context);
 		selector.setProgressVisibility(View.GONE);
 		selector.setTitle(context.getString(R.string.loadingMapSrcChoosePicFile));
-		selector.setPositiveButton(context.getString(R.string.photoPickerCamera), v -> takePhoto());
-		selector.setNegativeButton(context.getString(R.string.photoPickerAlbum), v -> pickPhoto());
+		selector.setPositiveButton(context.getString(R.string.photoPickerCamera), new ButtonClickListener() {
+			@Override
+			public void onClick(View v) {
+				takePhoto();
+			}
+		});
+		selector.setNegativeButton(context.getString(R.string.photoPickerAlbum), new ButtonClickListener() {
+			@Override
+			public void onClick(View v) {
+				pickPhoto();
+			}
+		});
 		selector.show();
 	}
 

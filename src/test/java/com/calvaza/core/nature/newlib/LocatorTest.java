@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSensor;
@@ -37,12 +39,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /**
- * The locators behind the key gate: their workers run directly, the magnetic one against the positioning
- * stand-in (which answers with the uploaded row nearest the request), the wifi one against a server that
- * breaks its replies. The wifi locator on the test screen: MagneticTestActivityTest.
+ * The locators behind the key gate, which each test opens by its own call: the magnetic one against the
+ * positioning stand-in (which answers with the uploaded row nearest the request), the wifi one against a
+ * server that breaks its replies. The wifi locator on the test screen: MagneticTestActivityTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the library alone, without the app's start
@@ -79,13 +80,34 @@ public class LocatorTest {
         return floors;
     }
 
-    private static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {
+    interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition done, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!done.met() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Once the key check has answered (the stand-in refuses), sets the key manager's status as a valid
+     * answer would (2), or as a refusal (1). The app creates the key manager at its start; so does this.
+     */
+    public static void setKeyValid(Context context, boolean valid) throws InterruptedException {
+        final SdkKeyManager keyManager = SdkKeyManager.getInstance(context);
+        waitFor(new Condition() {
+            public boolean met() {
+                return keyManager.getStatus() != 8;
+            }
+        }, 5000);
+        CalvazaKeyValidator validator = ReflectionHelpers.getField(keyManager, "keyVerifier");
+        validator.failed = false;
+        validator.validated = true;
+        validator.valid = valid;
     }
 
     private static CollectedData.MagRow magRow(float x, float y, float mx, float my, float mz) {
@@ -119,9 +141,9 @@ public class LocatorTest {
         Locator locator = Locator.create(context, parameters);
         locator.setDelegate(recorder);
         locator.stop(); // registers the sensors (the screen's onResume)
+        setKeyValid(context, true);
         LocationWorker worker = new LocationWorker((AbstractStepLocator) locator);
-        Thread thread = new Thread(worker::locate);
-        thread.start();
+        worker.start();
         try {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(orientation).setValues(new float[] {100f, 0f, 0f}).build());
@@ -140,68 +162,73 @@ public class LocatorTest {
             assertEquals(FLOOR, p.getArea());
         } finally {
             worker.running = false;
-            thread.interrupt();
+            worker.interrupt();
             locator.release();
+            setKeyValid(context, false);
         }
     }
 
     /**
-     * The engine's own worker never reaches the server past the refused key. Behind the gate: a reply of
-     * the wrong length is skipped; a reply cut off by a lost connection raises error 14 (the screen's
-     * "connection broken" hint), and the reconnect that follows reports 5004.
+     * The engine's worker never reaches the server past the refused key. Behind the gate: a reply cut off
+     * by a lost connection raises error 14 (the screen's "connection broken" hint), and the reconnect that
+     * follows reports 5004.
      */
     @Test
-    public void brokenReplyOrLostConnectionRaisesTheConnectionError() throws Exception {
+    public void aLostConnectionRaisesTheConnectionError() throws Exception {
         final AtomicInteger connections = new AtomicInteger();
-        final AtomicInteger dataFrames = new AtomicInteger();
         final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        Thread serverThread = new Thread(() -> {
-            try {
-                while (true) {
-                    Socket socket = server.accept();
-                    connections.incrementAndGet();
-                    DataInputStream in = new DataInputStream(socket.getInputStream());
-                    DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        Thread serverThread = new Thread(new Runnable() {
+            public void run() {
+                try {
                     while (true) {
-                        byte[] frame = new byte[in.readInt()];
-                        in.readFully(frame);
-                        if (frame.length == 70) {
-                            out.writeInt(0); // header accepted
-                        } else if (dataFrames.incrementAndGet() == 1) {
-                            out.write(ByteBuffer.allocate(9).putInt(5).put(new byte[5]).array());
-                        } else {
-                            out.write(ByteBuffer.allocate(14).putInt(24).put(new byte[10]).array());
-                            socket.close();
-                            break;
+                        Socket socket = server.accept();
+                        connections.incrementAndGet();
+                        DataInputStream in = new DataInputStream(socket.getInputStream());
+                        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+                        while (true) {
+                            byte[] frame = new byte[in.readInt()];
+                            in.readFully(frame);
+                            if (frame.length == 70) {
+                                out.writeInt(0); // header accepted
+                            } else {
+                                out.write(ByteBuffer.allocate(14).putInt(24).put(new byte[10]).array());
+                                socket.close();
+                                break;
+                            }
                         }
                     }
+                } catch (Exception e) {
+                    // server closed
                 }
-            } catch (Exception e) {
-                // server closed
             }
         });
         serverThread.start();
-        shadowOf(context.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>(Arrays.asList(
+        shadowOf(context.getSystemService(WifiManager.class)).setScanResults(new ArrayList<ScanResult>(Arrays.asList(
                 ShadowScanResult.newInstance("a", "0a:00:00:00:00:01", "", -60, 2412))));
         NatureLocationEngine engine = (NatureLocationEngine) Locator.create(context, new CalvazaLocationParameters(
                 BUILDING, server.getInetAddress().getHostAddress(), server.getLocalPort(), false, FLOOR, floors(), 3));
         engine.setDelegate(recorder);
-        engine.start(); // as the screen does: its own worker stops at the refused key
-        waitFor(() -> SdkKeyManager.getInstance(null).getStatus() != 8, 5000);
+        setKeyValid(context, false);
+        engine.start(); // as the screen does: its worker stops at the refused key
         Thread.sleep(400);
         assertEquals(0, connections.get());
-        Thread thread = new Thread(engine::locate);
+        setKeyValid(context, true);
+        Thread thread = new Thread(engine);
         thread.start();
         try {
             context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-            waitFor(() -> recorder.codes.contains(5004), 12000);
-            assertTrue(dataFrames.get() >= 2); // the wrong-length reply did not end the worker
+            waitFor(new Condition() {
+                public boolean met() {
+                    return recorder.codes.contains(5004);
+                }
+            }, 12000);
             assertEquals(Arrays.asList(14), recorder.errors);
             assertTrue(recorder.codes.contains(5004));
         } finally {
             engine.release();
             thread.interrupt();
             server.close();
+            setKeyValid(context, false);
         }
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.calvaza.core.nature.newlib.LocatorTest;
 import com.norralin.building.VBuilding;
 import com.norralin.building.VFloor;
 import com.norralin.nature.R;
@@ -40,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -109,9 +109,9 @@ public class MagneticTestActivityTest {
     }
 
     /**
-     * Behind the key gate (the stand-in refuses the key, so the screen's own worker stops there): the
-     * wifi locator's worker, run directly, gets the uploaded row nearest the scan from the positioning
-     * stand-in, and the screen follows it.
+     * Behind the key gate (the stand-in refuses the key; the test sets the key manager's status valid
+     * before the screen starts its locator): the wifi locator gets the uploaded row nearest the scan from
+     * the positioning stand-in, and the screen follows it.
      */
     @Test
     public void wifiPositionsEndTheWalkingHintAndMoveTheMapToTheirFloor() throws Exception {
@@ -127,14 +127,11 @@ public class MagneticTestActivityTest {
                 List.of(ShadowScanResult.newInstance("a", "0a:00:00:00:00:01", "", -52, 2412))));
         app.getSharedPreferences("LOC", 0).edit()
                 .putInt("LOC_KEY" + app.getLocationHelper().getEmail(), 3).commit();
-
-        controller = Robolectric.buildActivity(MagneticTestActivity.class,
-                new Intent(app, MagneticTestActivity.class)).setup();
-        MagneticTestActivity activity = controller.get();
-        Object locator = ReflectionHelpers.getField(activity, "locationService");
-        Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(locator, "locate"));
-        worker.start();
+        LocatorTest.setKeyValid(app, true);
         try {
+            controller = Robolectric.buildActivity(MagneticTestActivity.class,
+                    new Intent(app, MagneticTestActivity.class)).setup();
+            MagneticTestActivity activity = controller.get();
             activity.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
             View hint = activity.findViewById(R.id.walkHintLayout);
             for (int i = 0; i < 100 && hint.getVisibility() == View.VISIBLE; i++) {
@@ -147,7 +144,7 @@ public class MagneticTestActivityTest {
             assertTrue(text, text.startsWith("Position: x=640.0, y=410.0"));
             assertEquals("F3", ((Button) activity.findViewById(R.id.btnChangefloor)).getText().toString());
         } finally {
-            worker.interrupt();
+            LocatorTest.setKeyValid(app, false);
         }
     }
 }

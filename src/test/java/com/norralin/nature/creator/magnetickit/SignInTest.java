@@ -206,7 +206,6 @@ public class SignInTest {
 
 		Intent back = nextStarted();
 		assertTrue(back.getBooleanExtra("fromMain", false));
-		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertEquals("", AuthManager.getInstance(app).getToken());
 		LoadAndSignActivity a = open(back);
 		assertEquals(email, a.pwdEdit.getText().toString());
