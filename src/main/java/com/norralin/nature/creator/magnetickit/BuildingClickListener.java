@@ -23,9 +23,7 @@ class BuildingClickListener implements View.OnClickListener {
             activity.showBuilding(activity.viewPager.getCurrentItem());
             activity.floorListLayout.setVisibility(View.VISIBLE);
         } else {
-            // This parse uses the index given at construction, while the floor check after it
-            // reads the pager's current item.
-            activity.parseBuildingJson(activity.mallList.get(index));
+            activity.parseBuildingJson(activity.mallList.get(activity.viewPager.getCurrentItem()));
             if (activity.mallList.get(activity.viewPager.getCurrentItem()).getFloorSize() > 0) {
                 activity.showBuilding(activity.viewPager.getCurrentItem());
                 activity.floorListLayout.setVisibility(View.VISIBLE);

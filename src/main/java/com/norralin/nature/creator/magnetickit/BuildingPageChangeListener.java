@@ -20,6 +20,7 @@ class BuildingPageChangeListener implements ViewPager.OnPageChangeListener
 	@Override
 	public void onPageSelected(int position)
 	{
+		activity.parseBuildingJson((VBuilding) activity.mallList.get(position));
 		activity.currentMallId = ((VBuilding) activity.mallList.get(position)).buildingType;
 		activity.checkFloorImages((VBuilding) activity.mallList.get(position));
 		activity.showBuilding(position);

@@ -123,8 +123,8 @@ public class LoadingMapSourceActivityTest {
 		assertEquals("Alpha", a.mallPagerAdapter.getPageTitle(0));
 		assertEquals("Beta", a.mallPagerAdapter.getPageTitle(1));
 		assertEquals("Gamma", a.mallList.get(a.mallList.size() - 1).name);
-		assertEquals("B1 Parking", row(a, 0, 0) + " " + row(a, 0, 1));
-		assertEquals("F3 Shops", row(a, 1, 0) + " " + row(a, 1, 1));
+		assertEquals("B1 Parking", row(a, 0, 0, 0) + " " + row(a, 0, 0, 1));
+		assertEquals("F3 Shops", row(a, 0, 1, 0) + " " + row(a, 0, 1, 1));
 		assertTrue(new FileStorage("NatureCreator").fileExists("jsons/", "json_source_list", ".txt"));
 
 		a.findViewById(R.id.hintHasFloorRight).performClick();
@@ -132,6 +132,9 @@ public class LoadingMapSourceActivityTest {
 		a.findViewById(R.id.hintHasFloorLeft).performClick();
 		a.findViewById(R.id.hintHasFloorLeft).performClick();
 		assertEquals(a.mallList.size() - 1, a.viewPager.getCurrentItem());
+		// a building reached by the pager shows its floors
+		assertEquals("已添加1层", text(a, R.id.popTitleFloorCount));
+		assertEquals("F1 Hall", row(a, a.viewPager.getCurrentItem(), 0, 0) + " " + row(a, a.viewPager.getCurrentItem(), 0, 1));
 	}
 
 	@Test
@@ -181,6 +184,13 @@ public class LoadingMapSourceActivityTest {
 		a.findViewById(R.id.loadingMall).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertEquals("Alpha", a.mallList.get(a.viewPager.getCurrentItem()).name);
+
+		System.setProperty("baidu.location.lat", "" + gammaLat);
+		System.setProperty("baidu.location.lng", "" + LNG);
+		a.findViewById(R.id.loadingMall).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(gamma, a.mallList.get(a.viewPager.getCurrentItem()).buildingType);
+		assertEquals("已添加1层", text(a, R.id.popTitleFloorCount));
 	}
 
 	@Test
@@ -255,6 +265,7 @@ public class LoadingMapSourceActivityTest {
 		MapView map = (MapView) a.findViewById(R.id.bmapsView);
 		tap(map, a.baiduMap.getProjection().toScreenLocation(new LatLng(gammaLat, LNG)));
 		assertTrue(LoadingMapSourceActivity.popupOrange);
+		assertEquals("已添加1层", text(a, R.id.popTitleFloorCount));
 		tapFloor(a, 0);
 		assertEquals(MagneticTestActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(gamma, app.getBuilding().buildingType);
@@ -322,8 +333,8 @@ public class LoadingMapSourceActivityTest {
 		return list;
 	}
 
-	private static String row(LoadingMapSourceActivity a, int row, int column) {
-		ListView list = floorList(a, 0);
+	private static String row(LoadingMapSourceActivity a, int page, int row, int column) {
+		ListView list = floorList(a, page);
 		Map item = (Map) list.getAdapter().getItem(row + list.getHeaderViewsCount());
 		return (String) item.get(column == 0 ? "floor" : "describe");
 	}
