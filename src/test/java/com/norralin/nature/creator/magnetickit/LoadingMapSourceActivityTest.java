@@ -2,7 +2,9 @@ package com.norralin.nature.creator.magnetickit;
 
 import static android.os.Looper.getMainLooper;
 import static com.norralin.nature.ScreenTests.login;
+import static com.norralin.nature.ScreenTests.nextStarted;
 import static com.norralin.nature.ScreenTests.toast;
+import static com.norralin.nature.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +30,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.norralin.nature.R;
 import com.norralin.nature.ScreenTests;
-import com.norralin.nature.ScreenTests.Condition;
 import com.norralin.nature.auth.AuthManager;
 import com.norralin.nature.creator.loc.MagneticTestActivity;
 import com.norralin.nature.creator.view.RefreshableListView;
@@ -339,12 +340,12 @@ public class LoadingMapSourceActivityTest {
 		return (String) item.get(column == 0 ? "floor" : "describe");
 	}
 
-	/** Taps a row of the current building's floor list and waits for the next screen. */
+	/** Taps a row of the current building's floor list; a floor whose plan is on disk opens 1 s later. */
 	private void tapFloor(LoadingMapSourceActivity a, int row) throws Exception {
 		ListView list = floorList(a, a.viewPager.getCurrentItem());
 		int position = row + list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static void tap(View view, Point at) {
@@ -369,11 +370,6 @@ public class LoadingMapSourceActivityTest {
 
 	private static String text(LoadingMapSourceActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private Intent nextStarted() throws Exception {
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return shadowOf(app).getNextStartedActivity();
 	}
 
 	private String newAccount() throws Exception {
@@ -420,15 +416,5 @@ public class LoadingMapSourceActivityTest {
 			assertTrue(done[0].getBody().contains("200"));
 		}
 		return id;
-	}
-
-	/** As ScreenTests.waitFor, but each look also moves the main looper's clock on by 20 ms. */
-	private static void waitFor(Condition done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.met()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
 	}
 }

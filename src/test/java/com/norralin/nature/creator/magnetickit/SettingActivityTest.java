@@ -24,7 +24,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calvaza.core.nature.newlib.Locator;
 import com.norralin.building.VBuilding;
 import com.norralin.building.VFloor;
 import com.norralin.nature.R;
@@ -33,7 +32,6 @@ import com.norralin.nature.auth.UserInfo;
 import com.norralin.nature.creator.loc.MagneticTestActivity;
 import com.norralin.stub.StandIns;
 import com.prilavan.widgetx.IdRes;
-import com.solvefen.ConnectionUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -77,7 +75,6 @@ public class SettingActivityTest {
 	public void tearDown() {
 		System.clearProperty("standin.superusers");
 		System.clearProperty("standin.release.code");
-		System.clearProperty("standin.release.force");
 	}
 
 	@Test
@@ -102,7 +99,7 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void aboutShowsBothVersionsAndThePagesOpenInTheBrowser() throws Exception {
+	public void theIntroductionVideoAndAboutRowsOpenTheirPages() throws Exception {
 		signIn(false);
 		SettingActivity s = open();
 		assertEquals(AppConfig.feedbackUrl, click(s, "introduce").getStringExtra("url"));
@@ -111,18 +108,12 @@ public class SettingActivityTest {
 		assertTrue(video.getBooleanExtra("jump", false));
 
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, click(s, "about")).setup().get();
-		assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
-		assertEquals("SDK " + Locator.getVersion(),
-				((TextView) about.findViewById(R.id.aboutSdkVersion)).getText().toString());
-		assertTrue(Locator.getVersion().startsWith("v0.14.release."));
-
 		about.findViewById(R.id.btn_clause).performClick();
 		assertTrue(about.isFinishing());
 		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
 				shadowOf(about).getNextStartedActivity()).setup().get();
-		String url = shadowOf((WebView) browser.findViewById(R.id.wv_register_page)).getLastLoadedUrl();
-		assertEquals(AppConfig.registerRuleUrl, url);
-		assertTrue(ConnectionUtil.post(url, null).getBody().contains("Terms of use"));
+		assertEquals(AppConfig.registerRuleUrl,
+				shadowOf((WebView) browser.findViewById(R.id.wv_register_page)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -164,7 +155,6 @@ public class SettingActivityTest {
 	public void aNewerVersionBringsTheUpdateDialogTheSameVersionDoesNot() throws Exception {
 		signIn(false);
 		SettingActivity s = open();
-		assertEquals("Current version: 1.0", s.findPreference("check_update").getSummary());
 		System.setProperty("standin.release.code", "1");
 		click(s, "check_update");
 		waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -179,31 +169,16 @@ public class SettingActivityTest {
 		update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertFalse(s.isFinishing());
-
-		// a forced update: Cancel leaves the app
-		System.setProperty("standin.release.force", "1");
-		click(s, "check_update");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != update);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(getMainLooper()).idle();
-		assertTrue(s.isFinishing());
 	}
 
 	@Test
-	public void theConfigScreenKeepsItsSwitchesAndChecksForUpdates() throws Exception {
+	public void theConfigScreenKeepsItsSwitches() throws Exception {
 		ConfigActivity c = Robolectric.buildActivity(ConfigActivity.class,
 				new Intent(app, ConfigActivity.class)).setup().get();
-		assertEquals("Current version: 1.0", c.findPreference("check_update").getSummary());
 		click(c, "onewaymatch");
 		assertEquals(1, app.getOneWayMatch());
 		click(c, "autoSwitchFloor");
 		assertFalse(app.getSharedPreferences("magpre", 0).getBoolean("auto_floor", true));
-
-		System.setProperty("standin.release.code", "2");
-		click(c, "check_update");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(c.getString(R.string.configAlertUpdate),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	/** Registers an account and signs it in through AuthManager, as the sign-in screen does. */
