@@ -36,7 +36,11 @@ public class ScreenTests {
 
 	/** The next screen the application starts, once it has been started. */
 	public static Intent nextStarted() throws Exception {
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		waitFor(new Condition() {
+			public boolean met() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			}
+		});
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 

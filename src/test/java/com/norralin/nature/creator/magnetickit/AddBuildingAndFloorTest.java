@@ -30,6 +30,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.norralin.building.VBuilding;
 import com.norralin.building.VFloor;
 import com.norralin.nature.R;
+import com.norralin.nature.ScreenTests.Condition;
 import com.norralin.nature.auth.AuthManager;
 import com.norralin.stub.StandIns;
 import com.prilavan.widgetx.IdRes;
@@ -114,7 +115,11 @@ public class AddBuildingAndFloorTest {
 		assertTrue(lat > FIX_LAT && lng > FIX_LNG);
 		((TextView) building.findViewById(R.id.edtx_mall_name)).setText("Plaza");
 		building.findViewById(R.id.addBuilding).performClick();
-		waitFor(building::isFinishing);
+		waitFor(new Condition() {
+			public boolean met() {
+				return building.isFinishing();
+			}
+		});
 		ShadowActivity done = shadowOf(building);
 		assertEquals(Activity.RESULT_OK, done.getResultCode());
 		JSONObject mall = buildings().getJSONObject(0);

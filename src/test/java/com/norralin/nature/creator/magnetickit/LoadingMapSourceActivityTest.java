@@ -30,6 +30,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.norralin.nature.R;
 import com.norralin.nature.ScreenTests;
+import com.norralin.nature.ScreenTests.Condition;
 import com.norralin.nature.auth.AuthManager;
 import com.norralin.nature.creator.loc.MagneticTestActivity;
 import com.norralin.nature.creator.view.RefreshableListView;
@@ -150,7 +151,11 @@ public class LoadingMapSourceActivityTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
 
-		waitFor(() -> a.mallList.size() > 0 && "Delta".equals(a.mallList.get(2).name));
+		waitFor(new Condition() {
+			public boolean met() {
+				return a.mallList.size() > 0 && "Delta".equals(a.mallList.get(2).name);
+			}
+		});
 		assertEquals("Alpha", a.mallList.get(a.viewPager.getCurrentItem()).name);
 		assertFalse(a.loadingDialog.isShowing());
 	}
@@ -235,8 +240,12 @@ public class LoadingMapSourceActivityTest {
 		System.setProperty("standin.release.code", "2");
 		System.setProperty("standin.release.force", "1");
 		LoadingMapSourceActivity a = open();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(IdRes.btnNegative).getVisibility() == View.VISIBLE);
+		waitFor(new Condition() {
+			public boolean met() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+						&& ShadowDialog.getLatestDialog().findViewById(IdRes.btnNegative).getVisibility() == View.VISIBLE;
+			}
+		});
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(a.getString(R.string.configAlertUpdate),
 				((TextView) dialog.findViewById(IdRes.tvTitle)).getText().toString());
@@ -291,7 +300,11 @@ public class LoadingMapSourceActivityTest {
 		dialog.findViewById(IdRes.btnPositive).performClick();
 		assertTrue(wifi.isWifiEnabled());
 		shadowOf(cm).setActiveNetworkInfo(network);
-		waitFor(() -> a.mallList.size() > 2 && "Delta".equals(a.mallList.get(2).name));
+		waitFor(new Condition() {
+			public boolean met() {
+				return a.mallList.size() > 2 && "Delta".equals(a.mallList.get(2).name);
+			}
+		});
 	}
 
 	@Test
@@ -315,7 +328,11 @@ public class LoadingMapSourceActivityTest {
 	}
 
 	private static void waitForList(LoadingMapSourceActivity a) throws Exception {
-		waitFor(() -> a.mallList.size() >= 3 && !a.loadingDialog.isShowing());
+		waitFor(new Condition() {
+			public boolean met() {
+				return a.mallList.size() >= 3 && !a.loadingDialog.isShowing();
+			}
+		});
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
@@ -412,7 +429,11 @@ public class LoadingMapSourceActivityTest {
 					throw new AssertionError(e);
 				}
 			}, plan, floor);
-			waitFor(() -> done[0] != null);
+			waitFor(new Condition() {
+				public boolean met() {
+					return done[0] != null;
+				}
+			});
 			assertTrue(done[0].getBody().contains("200"));
 		}
 		return id;

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.norralin.building.VBuilding;
 import com.norralin.building.VFloor;
 import com.norralin.nature.R;
+import com.norralin.nature.ScreenTests.Condition;
 import com.norralin.nature.auth.AuthManager;
 import com.norralin.nature.creator.data.route.Route;
 import com.norralin.stub.CollectedData;
@@ -208,7 +209,11 @@ public class MagneticCollectActivityTest {
         cloud.delete(BUILDING);
 
         activity.findViewById(R.id.goTestingBtn).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(new Condition() {
+            public boolean met() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
         assertEquals(PositionTutorialActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(activity.prefs.getBoolean("dbUpdate", true));
@@ -231,7 +236,11 @@ public class MagneticCollectActivityTest {
         activity.findViewById(R.id.btnCleanData).performClick();
         clickDialogButton(IdRes.btnNegative);
         clickDialogButton(IdRes.btnPositive);
-        waitFor(() -> cloud.count(BUILDING) == 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return cloud.count(BUILDING) == 0;
+            }
+        });
     }
 
     private void start() {
@@ -276,7 +285,11 @@ public class MagneticCollectActivityTest {
     private void stopAndWaitForSave() throws Exception {
         tap(activity.findViewById(R.id.imgBtnRecordMarks));
         assertFalse(activity.collecting);
-        waitFor(() -> activity.recordValues.isEmpty());
+        waitFor(new Condition() {
+            public boolean met() {
+                return activity.recordValues.isEmpty();
+            }
+        });
     }
 
     private static ScanResult scan(String bssid, int level) {

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.norralin.building.VBuilding;
 import com.norralin.building.VFloor;
 import com.norralin.nature.R;
+import com.norralin.nature.ScreenTests.Condition;
 import com.norralin.nature.auth.AuthManager;
 import com.norralin.nature.auth.UserInfo;
 import com.norralin.nature.creator.loc.MagneticTestActivity;
@@ -89,7 +90,11 @@ public class SettingActivityTest {
 
 		((TextView) f.findViewById(R.id.etContent)).setText("Works well");
 		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
-		waitFor(f::isFinishing);
+		waitFor(new Condition() {
+			public boolean met() {
+				return f.isFinishing();
+			}
+		});
 		assertEquals(f.getString(R.string.feedBackSuccess), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, standIns.backEnd.feedback.size());
 		Map<String, String> sent = standIns.backEnd.feedback.get(0);
@@ -157,13 +162,21 @@ public class SettingActivityTest {
 		SettingActivity s = open();
 		System.setProperty("standin.release.code", "1");
 		click(s, "check_update");
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(new Condition() {
+			public boolean met() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
 		assertEquals(s.getString(R.string.updateNoNewVersion), toast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		System.setProperty("standin.release.code", "2");
 		click(s, "check_update");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(new Condition() {
+			public boolean met() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(s.getString(R.string.configAlertUpdate), shadowOf(update).getTitle().toString());
 		update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -191,7 +204,11 @@ public class SettingActivityTest {
 		AuthManager auth = AuthManager.getInstance(app);
 		auth.logout();
 		auth.login(AppConfig.apiUrl, user);
-		waitFor(() -> !auth.getToken().isEmpty());
+		waitFor(new Condition() {
+			public boolean met() {
+				return !auth.getToken().isEmpty();
+			}
+		});
 		assertEquals(su, AuthManager.isSu());
 		return email;
 	}

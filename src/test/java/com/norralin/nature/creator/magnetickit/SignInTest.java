@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norralin.nature.R;
+import com.norralin.nature.ScreenTests.Condition;
 import com.norralin.nature.auth.AuthManager;
 import com.norralin.stub.StandIns;
 import com.prilavan.widgetx.IdRes;
@@ -87,7 +88,11 @@ public class SignInTest {
 
 		r.findViewById(R.id.checkRule).performClick();
 		r.findViewById(R.id.alterConfirm).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(new Condition() {
+			public boolean met() {
+				return ShadowDialog.getLatestDialog() != null;
+			}
+		});
 		Dialog done = ShadowDialog.getLatestDialog();
 		done.findViewById(IdRes.btnPositive).performClick();
 
@@ -113,7 +118,11 @@ public class SignInTest {
 		a.pwdEdit.setText(email);
 		a.pwd2Edit.setText("wrong");
 		a.findViewById(R.id.alterConfirm).performClick();
-		waitFor(() -> a.errorArea.getVisibility() == View.VISIBLE);
+		waitFor(new Condition() {
+			public boolean met() {
+				return a.errorArea.getVisibility() == View.VISIBLE;
+			}
+		});
 
 		assertEquals("Wrong e-mail or password", a.errorText.getText().toString());
 		assertEquals(a.getString(R.string.loadandsignWrongPwd), toast());
@@ -129,7 +138,11 @@ public class SignInTest {
 		a.pwdEdit.setText("someone@test.org");
 		a.pwd2Edit.setText("secret");
 		a.findViewById(R.id.alterConfirm).performClick();
-		waitFor(() -> a.errorArea.getVisibility() == View.VISIBLE);
+		waitFor(new Condition() {
+			public boolean met() {
+				return a.errorArea.getVisibility() == View.VISIBLE;
+			}
+		});
 		assertEquals(View.INVISIBLE, a.progressArea.getVisibility());
 	}
 
@@ -139,13 +152,21 @@ public class SignInTest {
 		String signUrl = AppConfig.signUrl;
 		AppConfig.signUrl = "http://127.0.0.1:1/"; // nothing listens there
 		LoadAndSignActivity a = open(null);
-		waitFor(() -> a.errorArea.getVisibility() == View.VISIBLE);
+		waitFor(new Condition() {
+			public boolean met() {
+				return a.errorArea.getVisibility() == View.VISIBLE;
+			}
+		});
 		assertEquals(1, a.status);
 		assertEquals("stale", AuthManager.getInstance(app).getToken());
 
 		AppConfig.signUrl = signUrl;
 		a.findViewById(R.id.loadandsign_retry).performClick();
-		waitFor(() -> a.status == 2);
+		waitFor(new Condition() {
+			public boolean met() {
+				return a.status == 2;
+			}
+		});
 		assertEquals("", AuthManager.getInstance(app).getToken());
 	}
 
@@ -173,7 +194,11 @@ public class SignInTest {
 		type(f, R.id.forgetPwdEmail, email);
 		f.findViewById(R.id.forgetPwdSend).performClick();
 
-		waitFor(() -> StandIns.start().backEnd.mailed.containsKey(email) && ShadowToast.getLatestToast() != null);
+		waitFor(new Condition() {
+			public boolean met() throws Exception {
+				return StandIns.start().backEnd.mailed.containsKey(email) && ShadowToast.getLatestToast() != null;
+			}
+		});
 		assertTrue(toast().startsWith("验证邮件已发送"));
 	}
 
@@ -186,7 +211,11 @@ public class SignInTest {
 		type(p, R.id.alterPwd, "changed");
 		type(p, R.id.alterPwd2, "changed");
 		p.findViewById(R.id.alterConfirm).performClick();
-		waitFor(p::isFinishing);
+		waitFor(new Condition() {
+			public boolean met() {
+				return p.isFinishing();
+			}
+		});
 		assertEquals(p.getString(R.string.alterPwdSuccess), toast());
 
 		AuthManager.getInstance(app).logout();
