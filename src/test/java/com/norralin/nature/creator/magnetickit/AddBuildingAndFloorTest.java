@@ -150,15 +150,23 @@ public class AddBuildingAndFloorTest {
 		assertTrue(floor.isFinishing());
 
 		// fit: a smaller plan on the map means fewer metres, so more pixels per metre
-		AdjustFloorScaleActivity fit = Robolectric.buildActivity(AdjustFloorScaleActivity.class, adjust).setup().get();
-		// rotating before the plan has been drawn, then a place search
+		ActivityController<AdjustFloorScaleActivity> fitting = Robolectric.buildActivity(AdjustFloorScaleActivity.class, adjust)
+				.create().start().postCreate(null).resume();
+		AdjustFloorScaleActivity fit = fitting.get();
+		// the plan's first frame comes before the map tells its first status change
+		View plan = fit.findViewById(R.id.addFloorOverlay);
+		plan.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		plan.layout(0, 0, 480, 800);
+		plan.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		fitting.visible();
+		// rotating, then a place search
 		fit.findViewById(R.id.rotateCW).performClick();
 		((TextView) fit.findViewById(R.id.searchEditText)).setText("东方明珠");
 		fit.findViewById(R.id.searchButton).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(new LatLng(31.245105, 121.506377), fit.baiduMap.getMapStatus().target);
 		TextView scale = (TextView) fit.findViewById(R.id.tvShowScale);
-		View plan = fit.findViewById(R.id.addFloorOverlay);
 		SeekBar size = (SeekBar) fit.findViewById(R.id.seekBarAjustScale);
 		size.setProgress(40);
 		draw(plan);
