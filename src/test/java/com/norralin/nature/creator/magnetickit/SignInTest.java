@@ -213,9 +213,10 @@ public class SignInTest {
 		p.findViewById(R.id.alterConfirm).performClick();
 		waitFor(new Condition() {
 			public boolean met() {
-				return p.isFinishing();
+				return ShadowToast.getLatestToast() != null;
 			}
 		});
+		assertTrue(p.isFinishing());
 		assertEquals(p.getString(R.string.alterPwdSuccess), toast());
 
 		AuthManager.getInstance(app).logout();
