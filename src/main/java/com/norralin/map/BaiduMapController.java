@@ -219,7 +219,7 @@ public class BaiduMapController implements MapController {
 
 	@Override
 	public void setMapType(int type) {
-		baiduMap.setMapType(type);
+		mapView.getMap().setMapType(type);
 	}
 
 	@Override
