@@ -1,5 +1,6 @@
 package com.norralin.map;
 
+import static com.norralin.nature.ScreenTests.buildings;
 import static com.norralin.nature.ScreenTests.login;
 import static com.norralin.nature.ScreenTests.newAccount;
 import static com.norralin.nature.ScreenTests.waitFor;
@@ -14,13 +15,8 @@ import android.widget.TextView;
 import com.norralin.nature.R;
 import com.norralin.nature.ScreenTests.Condition;
 import com.norralin.nature.auth.AuthManager;
-import com.norralin.nature.creator.magnetickit.AppConfig;
 import com.norralin.stub.StandIns;
-import com.solvefen.ConnectionUtil;
 
-import java.util.HashMap;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,10 +55,7 @@ public class AddBuildingActivityTest {
 		});
 
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("t", token);
-		JSONObject mall = new JSONArray(new JSONObject(ConnectionUtil.post(AppConfig.registerUrl, params).getBody())
-				.getString("json")).getJSONObject(0);
+		JSONObject mall = buildings(token).getJSONObject(0);
 		assertEquals("Plaza", mall.getString("name"));
 		assertEquals(39.91, mall.getDouble("lat"), 1e-9);
 		assertEquals(116.39, mall.getDouble("lng"), 1e-9);

@@ -13,6 +13,7 @@ import com.solvefen.ConnectionUtil;
 
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -65,5 +66,12 @@ public class ScreenTests {
 		params.put(AppConfig.versionUrl, email);
 		params.put(AppConfig.ruleUrl, "secret");
 		return new JSONObject(ConnectionUtil.post(AppConfig.apiUrl, params).getBody()).getString("token");
+	}
+
+	/** The token's own buildings, as the back-end stand-in lists them. */
+	public static JSONArray buildings(String token) throws Exception {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("t", token);
+		return new JSONArray(new JSONObject(ConnectionUtil.post(AppConfig.registerUrl, params).getBody()).getString("json"));
 	}
 }

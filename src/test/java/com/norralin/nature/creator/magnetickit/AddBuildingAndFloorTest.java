@@ -1,6 +1,7 @@
 package com.norralin.nature.creator.magnetickit;
 
 import static android.os.Looper.getMainLooper;
+import static com.norralin.nature.ScreenTests.buildings;
 import static com.norralin.nature.ScreenTests.login;
 import static com.norralin.nature.ScreenTests.newAccount;
 import static com.norralin.nature.ScreenTests.nextStarted;
@@ -34,15 +35,12 @@ import com.norralin.nature.ScreenTests.Condition;
 import com.norralin.nature.auth.AuthManager;
 import com.norralin.stub.StandIns;
 import com.prilavan.widgetx.IdRes;
-import com.solvefen.ConnectionUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -122,7 +120,7 @@ public class AddBuildingAndFloorTest {
 		});
 		ShadowActivity done = shadowOf(building);
 		assertEquals(Activity.RESULT_OK, done.getResultCode());
-		JSONObject mall = buildings().getJSONObject(0);
+		JSONObject mall = buildings(token).getJSONObject(0);
 		assertEquals("Plaza", mall.getString("name"));
 		assertEquals(lat, mall.getDouble("lat"), 1e-9);
 		assertEquals(lng, mall.getDouble("lng"), 1e-9);
@@ -185,7 +183,7 @@ public class AddBuildingAndFloorTest {
 		assertEquals(MediaPlayerActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(app.getBuilding().hasFloor(2));
 
-		JSONObject uploaded = buildings().getJSONObject(0).getJSONArray("floors").getJSONObject(0);
+		JSONObject uploaded = buildings(token).getJSONObject(0).getJSONArray("floors").getJSONObject(0);
 		assertEquals(2, uploaded.getInt("floor"));
 		assertEquals("Hall", uploaded.getString("floor_name"));
 		assertEquals(pixelsPerMetre, uploaded.getDouble("scale"), 1e-3);
@@ -210,13 +208,6 @@ public class AddBuildingAndFloorTest {
 		floor.findViewById(R.id.addFloorHeadLeft).performClick();
 		floor.findViewById(R.id.addMapBtn).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	/** The user's buildings in the back-end's list. */
-	private JSONArray buildings() throws Exception {
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("t", token);
-		return new JSONArray(new JSONObject(ConnectionUtil.post(AppConfig.registerUrl, p).getBody()).getString("json"));
 	}
 
 	private static void drag(View view, float fromX, float fromY, float toX, float toY) {
