@@ -196,7 +196,8 @@ NatureLocationCallback {
 			releaseAnimation();
 			try {
 				Bitmap first = BitmapFactory.decodeResource(res, R.drawable.loc_hint_anime_1);
-				walkImage.setImageBitmap(first);
+				// releaseAnimation has nulled walkImage, so the view is looked up again.
+				((ImageView) findViewById(R.id.imgWalk)).setImageBitmap(first);
 			} catch (OutOfMemoryError memerror) {
 				memerror.printStackTrace();
 				releaseAnimation();
@@ -379,8 +380,8 @@ NatureLocationCallback {
 			VFloor buildingFloor = floors.getFloorAt(i);
 			beaconBuffer.addBeacon(buildingFloor.floorNumber, (int) buildingFloor.width, (int) buildingFloor.height, buildingFloor.scale, (int) buildingFloor.angle);
 		}
-		// getMode() is narrowed to short, so values outside -32768..32767 wrap.
-		CalvazaLocationParameters parameters = new CalvazaLocationParameters(building.buildingType, (short) app.getMode(), beaconBuffer, locMode);
+		// The floor is narrowed to short, so values outside -32768..32767 wrap.
+		CalvazaLocationParameters parameters = new CalvazaLocationParameters(building.buildingType, (short) floor, beaconBuffer, locMode);
 		parameters.enableLight();
 		locationService = Locator.create(this, parameters);
 		locationService.setDelegate(this);
@@ -426,7 +427,7 @@ NatureLocationCallback {
 	protected void onSaveInstanceState(Bundle outstate) {
 		super.onSaveInstanceState(outstate);
 		outstate.putParcelable("building", building);
-		int floor = app.getMode();
+		int floor = currentFloor.floorNumber;
 		outstate.putInt("saveFloor", floor);
 	}
 }

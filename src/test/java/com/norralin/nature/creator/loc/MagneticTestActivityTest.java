@@ -1,18 +1,24 @@
 package com.norralin.nature.creator.loc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvaza.core.nature.newlib.LocatorTest;
@@ -41,6 +47,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -145,6 +155,43 @@ public class MagneticTestActivityTest {
             assertEquals("F3", ((Button) activity.findViewById(R.id.btnChangefloor)).getText().toString());
         } finally {
             LocatorTest.setKeyValid(app, false);
+        }
+    }
+
+    /** As after the process was ended in the background: a new application has no mode, the saved state remains. */
+    @Test
+    public void aScreenRecreatedTwiceAfterTheProcessEndedKeepsItsFloor() {
+        controller = Robolectric.buildActivity(MagneticTestActivity.class,
+                new Intent(app, MagneticTestActivity.class)).setup();
+        for (int i = 0; i < 2; i++) {
+            Bundle saved = new Bundle();
+            controller.saveInstanceState(saved).pause().stop().destroy();
+            app.setMode(0);
+            app.setBuilding(null);
+            controller = Robolectric.buildActivity(MagneticTestActivity.class,
+                    new Intent(app, MagneticTestActivity.class)).setup(saved);
+        }
+        assertEquals("F2", ((Button) controller.get().findViewById(R.id.btnChangefloor)).getText().toString());
+    }
+
+    /** A device that runs out of memory on the last hint frame shows the first frame, still. */
+    @Test
+    @Config(shadows = LowMemoryBitmapFactory.class)
+    public void runningOutOfMemoryOnTheHintFramesShowsTheFirstFrame() {
+        controller = Robolectric.buildActivity(MagneticTestActivity.class,
+                new Intent(app, MagneticTestActivity.class)).setup();
+        ImageView walk = controller.get().findViewById(R.id.imgWalk);
+        assertNotNull(walk.getDrawable());
+    }
+
+    @Implements(BitmapFactory.class)
+    public static class LowMemoryBitmapFactory extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options options) {
+            if (id == R.drawable.loc_hint_anime_12) {
+                throw new OutOfMemoryError();
+            }
+            return ShadowBitmapFactory.decodeResource(res, id, options);
         }
     }
 }
