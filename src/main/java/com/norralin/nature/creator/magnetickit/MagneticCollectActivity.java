@@ -433,6 +433,7 @@ public class MagneticCollectActivity extends Activity implements
 			// check response
 			if (response == null || !response.equals("OK")) {
 				showMessageRes(R.string.magCollectUploadWaiting);
+				loc.close();
 				return success;
 			} else {
 				int columnIndex = 0;
@@ -579,6 +580,7 @@ public class MagneticCollectActivity extends Activity implements
 					}
 				}
 				out.flush();
+				collectRaw.close();
 				String upPermission = reader.readLine();
 				// Write wifi data
 				Cursor wifiRaw = db.queryWifi();
@@ -843,8 +845,13 @@ public class MagneticCollectActivity extends Activity implements
 	 */
 	final void applyRssiInput() {
 		String rssiStr = rssiEdit.getText() + "";
-		// parseInt throws on empty or non-numeric text, and nothing here catches it.
-		int rssi = Integer.parseInt(rssiStr);
+		int rssi;
+		// Empty or non-numeric text keeps the current threshold.
+		try {
+			rssi = Integer.parseInt(rssiStr);
+		} catch (NumberFormatException e) {
+			rssi = minRssi;
+		}
 
 		// Positive input is read as its negative, e.g. 70 becomes -70; 0 stays 0.
 		if (rssi >= 0) {
@@ -1309,6 +1316,7 @@ public class MagneticCollectActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		wifiLock.release();
 		db.close();
 		if (this.mapSurface != null) {
 			this.mapSurface.releaseBitmaps();
@@ -1545,6 +1553,7 @@ public class MagneticCollectActivity extends Activity implements
 					rule.selected = related;
 				}
 
+				relatedCursor.close();
 				ruleSets.add(rule);
 			}
 		}
@@ -1707,8 +1716,15 @@ public class MagneticCollectActivity extends Activity implements
 			} else { // Ended
 				// Stopping marks the store as changed and links the new line to a retraced one. It
 				// then flags the last sample with isend and saves on a worker thread behind a
-				// dialog. recordValues must hold at least one sample here, or get(size - 1)
-				// throws.
+				// dialog. Without any sample nothing is saved, and the drawn points are dropped as
+				// after a draw error.
+				if (recordValues.isEmpty()) {
+					sessionOpen = false;
+					mapSurface.hideUnselected = false;
+					clearPoints();
+					resetCollect();
+					return;
+				}
 				prefsEditor.putBoolean("dbUpdate", true);
 				prefsEditor.commit();
 				sessionOpen = false;

@@ -85,8 +85,9 @@ class SaveCollectThread extends Thread {
             record = activity.recordValues.get(i);
             record.put("line", activity.maxLine); // 采集轨迹
             // A record outside every segment aborts before any record is written. The line row
-            // inserted above remains.
+            // inserted above is removed again, and so is the link a retraced line got to it.
             if (k < 0) {
+                activity.db.clearLine(activity.currentFloor, activity.maxLine);
                 activity.runOnUiThread(new DrawErrorRunnable(this, dialog));
                 return;
             } else {

@@ -311,4 +311,44 @@ public class MagneticCollectActivityTest {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void stoppingBeforeAnySampleSavesNothingAndTheNextWalkIsSaved() throws Exception {
+        start();
+        drawPoint(100, 100);
+        drawPoint(200, 100);
+        View record = activity.findViewById(R.id.imgBtnRecordMarks);
+        tap(record);
+        assertTrue(activity.collecting);
+        tap(record);
+        assertFalse(activity.collecting);
+        assertEquals(0, activity.db.countRules(FLOOR));
+        walk(new PointF(100, 100), new PointF(200, 100));
+        assertEquals(SAMPLES, activity.db.countRules(FLOOR));
+    }
+
+    @Test
+    public void confirmingAnEmptyThresholdKeepsTheCurrentOne() {
+        start();
+        int threshold = MagneticCollectActivity.minRssi;
+        activity.findViewById(R.id.btnUploadToServer).performLongClick();
+        activity.rssiText.performClick();
+        activity.rssiEdit.setText("");
+        activity.rssiConfirmButton.performClick();
+        assertEquals(threshold, MagneticCollectActivity.minRssi);
+        assertEquals(threshold + "", activity.rssiText.getText().toString());
+        assertEquals(View.GONE, activity.rssiEdit.getVisibility());
+    }
+
+    @Test
+    public void closingTheScreenReleasesItsWifiLock() throws Exception {
+        start();
+        Field field = MagneticCollectActivity.class.getDeclaredField("wifiLock");
+        field.setAccessible(true);
+        WifiManager.WifiLock lock = (WifiManager.WifiLock) field.get(activity);
+        assertTrue(lock.isHeld());
+        controller.pause().stop().destroy();
+        controller = null;
+        assertFalse(lock.isHeld());
+    }
 }
