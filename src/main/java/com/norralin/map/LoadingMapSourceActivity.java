@@ -247,9 +247,9 @@ public class LoadingMapSourceActivity extends Activity
       building.latitude = jsonObject.getDouble("lat");
       building.longitude = jsonObject.getDouble("lng");
       building.name = jsonObject.getString("name");
-      building.scale = jsonObject.getInt("angle");
+      building.rotation = jsonObject.getInt("angle");
       building.buildingType = jsonObject.getInt("mall_id");
-      building.rotation = (float)jsonObject.getDouble("scale");
+      building.scale = (float)jsonObject.getDouble("scale");
 
       // A JSONException on any floor ends the loop there. Floors already added are kept, and the
       // building is still marked below, so it is not parsed again.

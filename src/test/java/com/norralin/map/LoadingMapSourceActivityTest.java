@@ -60,5 +60,6 @@ public class LoadingMapSourceActivityTest {
 		assertEquals(2, a.pagerAdapter.getCount());
 		assertEquals("Alpha", a.pagerAdapter.getPageTitle(0));
 		assertEquals("Beta", a.pagerAdapter.getPageTitle(1));
+		assertEquals(1.0f, a.buildings.get(0).scale, 0f);
 	}
 }
