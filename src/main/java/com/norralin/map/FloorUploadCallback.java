@@ -39,7 +39,7 @@ class FloorUploadCallback implements UploadListener {
             String content = response.getBody();
             Log.d("UploadSlow", content + "");
             JSONObject decryptedContent = new JSONObject(content);
-            // The rest runs only when auth is "ok"; otherwise nothing is done.
+            // The rest runs only when auth is "ok"; otherwise the failure toast is shown.
             if (decryptedContent.getString("auth").equals("ok")) {
                 String json = decryptedContent.getString("json");
                 JSONObject jsonObject = new JSONObject(json);
@@ -80,9 +80,12 @@ class FloorUploadCallback implements UploadListener {
                     // A status other than 200 dismisses the dialog and shows the failure toast.
                     activity.runOnUiThread(new UploadFailRunnable(this));
                 }
+            } else {
+                activity.runOnUiThread(new UploadFailRunnable(this));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.runOnUiThread(new UploadFailRunnable(this));
         }
     }
 

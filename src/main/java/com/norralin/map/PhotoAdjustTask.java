@@ -29,12 +29,13 @@ class PhotoAdjustTask extends AsyncTask<Void, Void, Void> {
 		rotateMatrix.postRotate(degree + activity.zoomLevel);
 		Bitmap rotateBitmap = Bitmap.createBitmap(initial, 0, 0, initial.getWidth(), initial.getHeight(), rotateMatrix, true);
 		Bitmap adjusted;
-		// Oversized images are scaled to screen width, keeping the aspect ratio. E.g. 2000x1500 on
-		// a 1080-wide screen gives ratio 0.54 and 1080x810.
+		// Oversized images are scaled to fit the screen, keeping the aspect ratio. E.g. 2000x1500 on
+		// a 1080x1920 screen gives ratio 0.54 and 1080x810.
 		if (rotateBitmap.getWidth() > activity.screenMetrics.widthPixels ||
 				rotateBitmap.getHeight() > activity.screenMetrics.heightPixels) {
-			float ratio = (float) activity.screenMetrics.widthPixels / rotateBitmap.getWidth();
-			adjusted = Bitmap.createScaledBitmap(rotateBitmap, activity.screenMetrics.widthPixels, (int) (ratio * rotateBitmap.getHeight()), false);
+			float ratio = Math.min((float) activity.screenMetrics.widthPixels / rotateBitmap.getWidth(),
+					(float) activity.screenMetrics.heightPixels / rotateBitmap.getHeight());
+			adjusted = Bitmap.createScaledBitmap(rotateBitmap, Math.round(ratio * rotateBitmap.getWidth()), Math.round(ratio * rotateBitmap.getHeight()), false);
 		} else {
 			adjusted = rotateBitmap;
 		}

@@ -20,12 +20,13 @@ class ScaledPhotoTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		Bitmap adjusted;
-		// Only a bitmap wider or taller than the screen is scaled, to screen width with its aspect
+		// Only a bitmap wider or taller than the screen is scaled, to fit the screen with its aspect
 		// ratio kept. Smaller ones are used as they are.
 		if (bitmap.getWidth() > activity.screenMetrics.widthPixels ||
 				bitmap.getHeight() > activity.screenMetrics.heightPixels) {
-			float ratio = (float) activity.screenMetrics.widthPixels / bitmap.getWidth();
-			adjusted = Bitmap.createScaledBitmap(bitmap, activity.screenMetrics.widthPixels, (int) (ratio * bitmap.getHeight()), false);
+			float ratio = Math.min((float) activity.screenMetrics.widthPixels / bitmap.getWidth(),
+					(float) activity.screenMetrics.heightPixels / bitmap.getHeight());
+			adjusted = Bitmap.createScaledBitmap(bitmap, Math.round(ratio * bitmap.getWidth()), Math.round(ratio * bitmap.getHeight()), false);
 		} else {
 			adjusted = bitmap;
 		}

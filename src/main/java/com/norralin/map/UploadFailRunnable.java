@@ -4,7 +4,8 @@ import com.prilavan.widgetx.ToastManager;
 import com.norralin.nature.R;
 
 /**
- * Upload rejected by status. It closes the loading dialog and shows the failure toast.
+ * Upload rejected by status or auth, or an unreadable reply. It closes the loading dialog and shows
+ * the failure toast.
  */
 class UploadFailRunnable implements Runnable {
     final FloorUploadCallback callback;
