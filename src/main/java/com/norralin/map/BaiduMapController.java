@@ -204,8 +204,9 @@ public class BaiduMapController implements MapController {
 
 	@Override
 	public void searchPoi(String usrLocation) {
-		// Each search overwrites poiSearch. destroySearch and releasePoiSearch act only on the
-		// latest instance.
+		// Each search releases the previous poiSearch before replacing it, so destroySearch and
+		// releasePoiSearch have only the latest instance to act on.
+		releasePoiSearch();
 		poiSearch = PoiSearch.newInstance();
 		poiSearch.setOnGetPoiSearchResultListener(poiResultListener);
 		poiSearch.searchInCity((new PoiCitySearchOption()).city("").keyword(usrLocation)
@@ -230,6 +231,7 @@ public class BaiduMapController implements MapController {
 
 	@Override
 	public void searchBuilding(String buildingName) {
+		releasePoiSearch();
 		poiSearch = PoiSearch.newInstance();
 		poiSearch.setOnGetPoiSearchResultListener(poiBuildingListener);
 		poiSearch.searchInCity((new PoiCitySearchOption()).city("").keyword(buildingName)
