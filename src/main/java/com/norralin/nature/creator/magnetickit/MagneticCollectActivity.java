@@ -1714,7 +1714,7 @@ public class MagneticCollectActivity extends Activity implements
 				sessionOpen = false;
 
 				if (selectedLine != -1) {
-					db.updateRelated(maxLine, selectedLine);
+					db.updateRelated(currentFloor, maxLine, selectedLine);
 				}
 
 				// Last record mark

@@ -236,14 +236,15 @@ public class NatureStore extends SqliteDatabaseWrapper {
 		addTableColumns(database, "mag");
         upgradeWifiColumns(database);
     }
-    public void updateRelated(int area, int line){
-        execute("update collect set reverse = 1,related = '"+area+"' where line = '"+line+"'");
+    public void updateRelated(int area, int related, int line){
+        execute("update collect set reverse = 1,related = '"+related+"' where area = "+area+" and line = '"+line+"'");
     }
     public void insertPressureIfAbsent(ContentValues cv){
     	// cv must contain area, because it is unboxed to int.
     	final int area = cv.getAsInteger("area");
     	Cursor presCur = query("select * from  pres where area = "+area);
 		if(presCur.getCount() == 0) insert(cv, "pres");
+		presCur.close();
     }
     /**
      * Has an effect only when the area already has mag rows; otherwise the values keep their own
@@ -396,6 +397,7 @@ public class NatureStore extends SqliteDatabaseWrapper {
 		}else{
 			pressures = null;
 		}
+		pressureCursor.close();
     	return pressures;
     }
 }
