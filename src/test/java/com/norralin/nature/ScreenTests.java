@@ -10,7 +10,12 @@ import android.widget.TextView;
 import com.norralin.nature.creator.magnetickit.AppConfig;
 import com.prilavan.widgetx.IdRes;
 import com.solvefen.ConnectionUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -73,5 +78,19 @@ public class ScreenTests {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("t", token);
 		return new JSONArray(new JSONObject(ConnectionUtil.post(AppConfig.registerUrl, params).getBody()).getString("json"));
+	}
+
+	/** The URL of a server that moved to https: every request gets a redirect there, which is not followed. */
+	public static String movedServer() throws Exception {
+		final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				ex.getResponseHeaders().set("Location", "https://127.0.0.1:" + server.getAddress().getPort() + ex.getRequestURI());
+				ex.sendResponseHeaders(301, -1);
+				ex.close();
+			}
+		});
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 }

@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reply to sendWithToken: auth OK posts 3 with json and public key; a rejection or bad JSON posts
- * 4.
+ * Reply to sendWithToken: auth OK posts 3 with json and public key; a rejection, bad JSON or a
+ * response that is not a success posts 4.
  */
 class DataCallback implements ResponseCallback {
     
@@ -21,7 +21,6 @@ class DataCallback implements ResponseCallback {
     
     @Override
     public void onResponse(HttpResponse response) {
-        // A response that is not a success posts no message.
         if (response.isSuccess()) {
             try {
                 JSONObject jsonObject = new JSONObject(response.getBody());
@@ -43,6 +42,8 @@ class DataCallback implements ResponseCallback {
             } catch (JSONException e) {
                 owner.handler.sendEmptyMessage(4);
             }
+        } else {
+            owner.handler.sendEmptyMessage(4);
         }
     }
 

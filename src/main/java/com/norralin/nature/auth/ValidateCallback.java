@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Token validation reply: auth OK posts 5, a rejection or bad JSON posts 6, and a non-success
- * response posts nothing.
+ * response posts 6 as a network failure.
  */
 class ValidateCallback implements ResponseCallback {
     
@@ -49,6 +49,9 @@ class ValidateCallback implements ResponseCallback {
                 owner.handler.sendEmptyMessage(6);
             }
             Log.d("Creator", "validate:isSu:" + AuthManager.isSu());
+        } else {
+            owner.networkFailed = true;
+            owner.handler.sendEmptyMessage(6);
         }
     }
 

@@ -1,7 +1,9 @@
 package com.norralin.nature.creator.magnetickit;
 
 import static android.os.Looper.getMainLooper;
+import static com.norralin.nature.ScreenTests.movedServer;
 import static com.norralin.nature.ScreenTests.newAccount;
+import static com.norralin.nature.ScreenTests.nextStarted;
 import static com.norralin.nature.ScreenTests.toast;
 import static com.norralin.nature.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -192,6 +194,18 @@ public class SettingActivityTest {
 		assertEquals(1, app.getOneWayMatch());
 		click(c, "autoSwitchFloor");
 		assertFalse(app.getSharedPreferences("magpre", 0).getBoolean("auto_floor", true));
+	}
+
+	@Test
+	public void feedbackToAServerThatMovedLeadsToSignIn() throws Exception {
+		AppConfig.clearUrl = movedServer();
+		FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		((TextView) f.findViewById(R.id.etFeedBackEmail)).setText("me@test.org");
+		((TextView) f.findViewById(R.id.etContent)).setText("Works well");
+		Menu menu = shadowOf(f).getOptionsMenu();
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		assertEquals(LoadAndSignActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(f.isFinishing());
 	}
 
 	/** Registers an account and signs it in through AuthManager, as the sign-in screen does. */

@@ -1,6 +1,7 @@
 package com.norralin.nature.creator.magnetickit;
 
 import static android.os.Looper.getMainLooper;
+import static com.norralin.nature.ScreenTests.movedServer;
 import static com.norralin.nature.ScreenTests.newAccount;
 import static com.norralin.nature.ScreenTests.nextStarted;
 import static com.norralin.nature.ScreenTests.toast;
@@ -239,6 +240,20 @@ public class SignInTest {
 		assertEquals("", AuthManager.getInstance(app).getToken());
 		LoadAndSignActivity a = open(back);
 		assertEquals(email, a.pwdEdit.getText().toString());
+	}
+
+	@Test
+	public void tokenCheckAtAServerThatMovedKeepsTheToken() throws Exception {
+		app.getSharedPreferences("NATURE_AUTH", 0).edit().putString("TOKEN", "kept").commit();
+		AppConfig.signUrl = movedServer();
+		LoadAndSignActivity a = open(null);
+		waitFor(new Condition() {
+			public boolean met() {
+				return a.errorArea.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(1, a.status);
+		assertEquals("kept", AuthManager.getInstance(app).getToken());
 	}
 
 	/** Opens the sign-in screen after the first run and lets it reach its form. */
