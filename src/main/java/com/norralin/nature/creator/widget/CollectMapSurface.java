@@ -396,7 +396,7 @@ public class CollectMapSurface extends SurfaceView implements SurfaceHolder.Call
 	}
 	
 	public void drawBitmapRegion(Canvas c, Bitmap bmp,int offsetX,int offsetY,int width,int height){
-		if(c!=null){
+		if(c!=null&&bmp!=null){
 			Rect source=new Rect();
 			Rect dest=new Rect();
 			source.left=(int)0;
@@ -513,10 +513,10 @@ public class CollectMapSurface extends SurfaceView implements SurfaceHolder.Call
 							dragged=true;
 						}
 						if(dragged){
-							// rotate the screen drag into map coordinates
+							// rotate the screen drag into map coordinates, then undo the zoom
 							float rotatedX=(float)(Math.cos(Math.toRadians(rotation))*dx)+(float)(Math.sin(Math.toRadians(-rotation))*dy);
 							float rotatedY=(float)(Math.sin(Math.toRadians(rotation))*dx)+(float)(Math.cos(Math.toRadians(-rotation))*dy);
-							tempOffset.set(rotatedX+origin.x, rotatedY+origin.y);
+							tempOffset.set(rotatedX/scaleFactor+origin.x, rotatedY/scaleFactor+origin.y);
 							// From here offset and tempOffset are the same object, so later set
 							// calls on either one move the map.
 							offset=tempOffset;

@@ -30,6 +30,7 @@ import com.norralin.nature.R;
 import com.norralin.nature.ScreenTests.Condition;
 import com.norralin.nature.auth.AuthManager;
 import com.norralin.nature.creator.data.route.Route;
+import com.norralin.nature.creator.widget.CollectMapSurface;
 import com.norralin.stub.CollectedData;
 import com.norralin.stub.StandIns;
 import com.prilavan.widgetx.IdRes;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The collect screen as the main screen opens it (MapReadyRunnable: building and floor in the
@@ -241,6 +243,39 @@ public class MagneticCollectActivityTest {
                 return cloud.count(BUILDING) == 0;
             }
         });
+    }
+
+    @Test
+    public void aPanAfterAZoomMovesTheMapWithTheFinger() throws Exception {
+        start();
+        CollectMapSurface map = activity.mapSurface;
+        float x = ((PointF) ReflectionHelpers.getField(map, "offset")).x;
+        // two fingers spread from 100 to 200 px apart: the map is shown twice as large
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(map, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(map, MotionEvent.ACTION_POINTER_DOWN | second, 100, 100, 200, 100);
+        touch(map, MotionEvent.ACTION_MOVE, 100, 100, 300, 100);
+        touch(map, MotionEvent.ACTION_POINTER_UP | second, 100, 100, 300, 100);
+        touch(map, MotionEvent.ACTION_UP, 100, 100);
+        // one finger moved 100 px then moves it 50 map pixels
+        touch(map, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(map, MotionEvent.ACTION_MOVE, 200, 100);
+        assertEquals(x + 50, ((PointF) ReflectionHelpers.getField(map, "offset")).x, 0.01f);
+    }
+
+    /** A touch with one pointer per x, y pair. */
+    private static void touch(View view, int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private void start() {
