@@ -64,12 +64,12 @@ public class MapAddFloorOverlay extends View {
 			canvas.drawRect(markRect, this.borderPaint);
 			canvas.restore();
 			if(scaleListener!=null){
-				// For a view 1000 wide, a bitmap 500 wide and scale 0.2, left is (-250+500)*0.2 =
-				// 50.
-				float left=(markRect.left+getWidth()/2)*overlayScale;
-				float top=(markRect.top+getHeight()/2)*overlayScale;
-				float right=(markRect.right+getWidth()/2)*overlayScale;
-				float bottom=(markRect.bottom+getHeight()/2)*overlayScale;
+				// For a view 1000 wide, a bitmap 500 wide and scale 0.2, left is -250*0.2+500 =
+				// 450.
+				float left=markRect.left*overlayScale+getWidth()/2;
+				float top=markRect.top*overlayScale+getHeight()/2;
+				float right=markRect.right*overlayScale+getWidth()/2;
+				float bottom=markRect.bottom*overlayScale+getHeight()/2;
 				scaleListener.onRectChanged(left,top,right,bottom);
 			}
 		}

@@ -2,6 +2,7 @@ package com.norralin.nature.creator.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -44,11 +45,19 @@ public class VerticalSeekBar extends SeekBar  {
     private synchronized void applyProgress(final int progress, final boolean fromUser) {
         
         try {
-            // Reflection reaches ProgressBar's setProgress(int, boolean) so fromUser can be
-            // passed. On any failure the stack trace is printed and progress stays as it was.
-            final Method method = ProgressBar.class.getDeclaredMethod("setProgress", int.class, boolean.class);
-            method.setAccessible(true);
-            method.invoke(this, progress, fromUser);
+            // Reflection reaches ProgressBar's hidden setter so fromUser can be passed: from API 24
+            // setProgressInternal(int, boolean, boolean), with no animation, and before it
+            // setProgress(int, boolean). On any failure the stack trace is printed and progress
+            // stays as it was.
+            if (Build.VERSION.SDK_INT >= 24) {
+                final Method method = ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
+                method.setAccessible(true);
+                method.invoke(this, progress, fromUser, false);
+            } else {
+                final Method method = ProgressBar.class.getDeclaredMethod("setProgress", int.class, boolean.class);
+                method.setAccessible(true);
+                method.invoke(this, progress, fromUser);
+            }
         } catch (final NoSuchMethodException e1) {
             e1.printStackTrace();
         } catch (final IllegalAccessException e) {

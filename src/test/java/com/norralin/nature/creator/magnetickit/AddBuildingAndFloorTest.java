@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -208,6 +210,33 @@ public class AddBuildingAndFloorTest {
 		floor.findViewById(R.id.addFloorHeadLeft).performClick();
 		floor.findViewById(R.id.addMapBtn).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theFitScreenReportsThePlanWhereItIsDrawnAndItsSliderFollowsTheFinger() throws Exception {
+		File picture = File.createTempFile("plan", ".png");
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+		Intent adjust = new Intent(app, AdjustFloorScaleActivity.class).putExtra("image_url", picture.getPath())
+				.putExtra("lat", FIX_LAT).putExtra("lng", FIX_LNG);
+		ActivityController<AdjustFloorScaleActivity> fitting = Robolectric.buildActivity(AdjustFloorScaleActivity.class, adjust)
+				.create().start().postCreate(null).resume();
+		AdjustFloorScaleActivity fit = fitting.get();
+		View plan = fit.findViewById(R.id.addFloorOverlay);
+		plan.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		plan.layout(0, 0, 480, 800);
+		plan.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		fitting.visible();
+		// the plan is drawn centred on the view, so its corners lie evenly about the centre
+		assertEquals(480, fit.pointA.x + fit.pointC.x, 1);
+		assertEquals(800, fit.pointA.y + fit.pointB.y, 1);
+
+		// a touch halfway up the vertical slider moves its track there at once
+		SeekBar slider = (SeekBar) fit.findViewById(R.id.seekBarAdjustTranslate);
+		long t = SystemClock.uptimeMillis();
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, slider.getHeight() / 2f, 0));
+		Drawable track = ((LayerDrawable) slider.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress);
+		assertEquals(10000 * slider.getProgress() / slider.getMax(), track.getLevel());
 	}
 
 	private static void drag(View view, float fromX, float fromY, float toX, float toY) {
