@@ -37,6 +37,7 @@ class FileUploader implements Runnable {
 		InputStream in = null;
 		DataOutputStream dos = null;
 		BufferedReader reader = null;
+		FileInputStream is = null;
 		try {
 			URL urlObj = new URL(url);
 			con = (HttpURLConnection) urlObj.openConnection();
@@ -78,7 +79,7 @@ class FileUploader implements Runnable {
 				sb.append("Content-Type:application/octet-stream").append(end).append(end);
 				dos.write(sb.toString().getBytes());
 
-				FileInputStream is = new FileInputStream(f);
+				is = new FileInputStream(f);
 				// progress is reported on every fifth chunk of each file, starting with the first
 				int step = 0;
 				while ((len = is.read(buf)) != -1) {
@@ -135,6 +136,13 @@ class FileUploader implements Runnable {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
