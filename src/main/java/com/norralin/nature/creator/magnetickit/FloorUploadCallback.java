@@ -41,7 +41,7 @@ class FloorUploadCallback implements UploadListener {
         try {
             String jsonStr = hresp.getBody();
             JSONObject jo = new JSONObject(jsonStr);
-            // Only an auth of "ok" is handled; any other value leaves the dialog open with no
+            // Only an auth of "ok" is handled; any other value closes the dialog with the failure
             // message.
             if (jo.getString("auth").equals("ok")) {
                 JSONObject respJO = new JSONObject(jo.getString("json"));
@@ -79,10 +79,13 @@ class FloorUploadCallback implements UploadListener {
                 } else {
                     activity.runOnUiThread(new UploadFailedRunnable(this));
                 }
+            } else {
+                activity.runOnUiThread(new UploadFailedRunnable(this));
             }
         } catch (JSONException e) {
-            // A malformed reply is only logged, and the dialog stays open.
+            // A malformed reply is logged, then the dialog closes with the failure message.
             e.printStackTrace();
+            activity.runOnUiThread(new UploadFailedRunnable(this));
         }
     }
 

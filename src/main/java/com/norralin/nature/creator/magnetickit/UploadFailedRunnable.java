@@ -4,7 +4,8 @@ import com.prilavan.widgetx.ToastManager;
 import com.norralin.nature.R;
 
 /**
- * Runs on the UI thread for a non-200 status; closes the dialog and shows the failure message.
+ * Runs on the UI thread for a non-200 status, an auth other than ok or a reply that does not
+ * parse; closes the dialog and shows the failure message.
  */
 class UploadFailedRunnable implements Runnable {
     final FloorUploadCallback activity;

@@ -55,6 +55,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -223,5 +224,44 @@ public class AddBuildingAndFloorTest {
 	private static void draw(View view) {
 		shadowOf(getMainLooper()).idle();
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void aRefusedOrUnreadableUploadReplyClosesTheProgressWithTheFailure() throws Exception {
+		File picture = File.createTempFile("plan", ".png");
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+		app.setBuilding(new VBuilding());
+		Intent adjust = new Intent().putExtra("image_url", picture.getPath()).putExtra("map_name", "plan");
+		ActivityController<AdjustFloorScaleActivity> fitting = Robolectric.buildActivity(AdjustFloorScaleActivity.class, adjust)
+				.create().start().postCreate(null).resume();
+		AdjustFloorScaleActivity fit = fitting.get();
+		View plan = fit.findViewById(R.id.addFloorOverlay);
+		plan.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		plan.layout(0, 0, 480, 800);
+		plan.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		fitting.visible();
+		RoboMenu menu = new RoboMenu(fit);
+		fit.onCreateOptionsMenu(menu);
+
+		// a signed-out token: the reply's auth is not ok
+		app.getSharedPreferences("NATURE_AUTH", 0).edit().putString("TOKEN", "expired").commit();
+		uploadAndWaitForFailure(fit, menu);
+		// a reply that is no JSON (a page)
+		app.getSharedPreferences("NATURE_AUTH", 0).edit().putString("TOKEN", token).commit();
+		AppConfig.uploadUrl = AppConfig.registerRuleUrl;
+		uploadAndWaitForFailure(fit, menu);
+	}
+
+	private static void uploadAndWaitForFailure(AdjustFloorScaleActivity fit, RoboMenu menu) throws Exception {
+		ShadowToast.reset();
+		((RoboMenuItem) menu.getItem(0)).click();
+		assertTrue(fit.progressDialog.isShowing());
+		waitFor(new Condition() {
+			public boolean met() {
+				return !fit.progressDialog.isShowing() && ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertEquals(fit.getString(R.string.loadingMapSrcImgComputingFail), toast());
 	}
 }
