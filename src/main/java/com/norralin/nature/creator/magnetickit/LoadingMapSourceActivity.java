@@ -910,6 +910,10 @@ public class LoadingMapSourceActivity extends Activity {
 		if (poiSearch != null) {
 			poiSearch.destroy();
 		}
+		stopLocation();
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
 	}
 
 	@Override

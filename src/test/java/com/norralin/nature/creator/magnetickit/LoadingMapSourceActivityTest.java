@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.norralin.nature.R;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -437,5 +439,17 @@ public class LoadingMapSourceActivityTest {
 			assertTrue(done[0].getBody().contains("200"));
 		}
 		return id;
+	}
+
+	@Test
+	public void closingTheScreenStopsItsLocationUpdates() throws Exception {
+		app.getSharedPreferences("NATURE_AUTH", 0).edit().putString("TOKEN", token).commit();
+		ActivityController<LoadingMapSourceActivity> main = Robolectric.buildActivity(LoadingMapSourceActivity.class).setup();
+		waitForList(main.get());
+		// no fix has come, so the client still runs
+		LocationClient client = ReflectionHelpers.getField(main.get(), "locationClient");
+		assertTrue(client.isStarted());
+		main.pause().stop().destroy();
+		assertFalse(client.isStarted());
 	}
 }
