@@ -283,9 +283,9 @@ public class LoadingMapSourceActivity extends Activity {
 				building.latitude = obj.getDouble("lat");
 				building.longitude = obj.getDouble("lng");
 				building.name = obj.getString("name");
-				building.scale = obj.getInt("angle");
+				building.rotation = obj.getInt("angle");
 				building.buildingType = obj.getInt("mall_id");
-				building.rotation = (float) obj.getDouble("scale");
+				building.scale = (float) obj.getDouble("scale");
 				
 				JSONArray floors = obj.getJSONArray("floors");
 				if (floors != null && !floors.toString().equals("")) {
