@@ -21,7 +21,10 @@ class SearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String city = activity.searchEdit.getText().toString();
         // Each click creates a new PoiSearch and stores it on the activity, replacing the previous
-        // one.
+        // one, which is destroyed first.
+        if (activity.poiSearch != null) {
+            activity.poiSearch.destroy();
+        }
         activity.poiSearch = PoiSearch.newInstance();
         activity.poiSearch.setOnGetPoiSearchResultListener(activity.poiListener);
         activity.poiSearch.searchInCity(new PoiCitySearchOption()

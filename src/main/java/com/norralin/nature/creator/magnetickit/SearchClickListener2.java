@@ -15,7 +15,10 @@ class SearchClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.floorName = activity.searchEdit.getText().toString();
-        // Each click creates a new search and replaces the previous one.
+        // Each click creates a new search and replaces the previous one, which is destroyed first.
+        if (activity.poiSearch != null) {
+            activity.poiSearch.destroy();
+        }
         activity.poiSearch = PoiSearch.newInstance();
         activity.poiSearch.setOnGetPoiSearchResultListener(activity.poiListener);
         // Searches with an empty city string and asks for the first page, index 0.
