@@ -41,8 +41,8 @@ class AddMallResultCallback implements AuthListener {
         if (success) {
             try {
                 JSONObject jsonObject = new JSONObject(token);
-                // A missing status throws JSONException; that is only logged, and the activity
-                // stays open with no toast.
+                // A missing status throws JSONException; that is logged, then the dialog closes
+                // with the failure toast.
                 if (jsonObject.getInt("status") == 200) {
                     int mallId = 0;
                     // isNull is true for both an absent key and JSON null, so mallId then stays 0.
@@ -68,6 +68,12 @@ class AddMallResultCallback implements AuthListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.loadingDialog.dismiss();
+                ToastManager.makeText(
+                        this.activity.getApplicationContext(),
+                        activity.resources.getString(
+                                R.string.addMallFail),
+                        Toast.LENGTH_SHORT).show();
             }
         } else {
             handler.redirectToLogin(activity);
