@@ -137,7 +137,7 @@ public class FileStorage {
 	 * @param dir
 	 * @param filename - only the part after the last '/' is used
 	 * @param data - bitmap
-	 * @return always true
+	 * @return whether the bitmap was written
 	 */
 	public boolean saveBitmap(String dir,String filename,Bitmap data)
 	{
@@ -159,9 +159,7 @@ public class FileStorage {
 			vFile.delete();   
 		} 	    	      
 
-		saveBitmapToFile(data, vFile);
-
-		return true;
+		return saveBitmapToFile(data, vFile);
 	}
 
 	/**
