@@ -181,17 +181,17 @@ public class LoadAndSignActivity extends Activity implements AuthListener {
 	}
 
 	@Override
-	public void onValidate(boolean valid, boolean serverReached) {
+	public void onValidate(boolean valid, boolean networkFailed) {
 		if (valid) {
 			Intent intent = new Intent(this,
 					LoadingMapSourceActivity.class);
 			startActivity(intent);
 			finish();
 		} else {
-			// When serverReached is true, the token and credentials are kept and state 1 is shown.
-			// Otherwise the session is logged out, the credentials are cleared and state 2 is
-			// shown.
-			if (serverReached) {
+			// When the server could not be reached, the token and credentials are kept and state 1
+			// (retry) is shown. When it refused the token, the session is logged out, the
+			// credentials are cleared and state 2 (sign form) is shown.
+			if (networkFailed) {
 				ToastManager.makeText(
 						getApplicationContext(),
 						getResources().getString(R.string.loadAndSignAuthFailed),

@@ -77,8 +77,8 @@ public class MagneticKitApplication extends BaseApplication
             }
         }
 
-        // Runs only after the availability check passes. It uses the directory set by
-        // AppConfig.init.
+        // Runs only after the availability check passes. AppConfig.getAppDir works the directory
+        // out on each call and needs nothing from AppConfig.init.
         CalvaZaSdk.init(getApplicationContext(), AppConfig.getAppDir());
         SdkKeyManager.getInstance(this);
     }
