@@ -63,9 +63,6 @@ final class CalvazaSocketDataBundle implements BytesBundle {
             Log.d("WIFI_NUM_BUG", mWifiNum + ", " + mWifiData.length);
         mIBeaconData = iBeacondata;
         mIBeaconNum = iBeaconNum;
-
-
-        TestIBeacon();      //TODO 测试
     }
 
     private byte CharToByte(char c) {

@@ -302,6 +302,8 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
                     synchronized (pendingData) {
                         // The same data is sent again on each pass until a newer scan replaces it.
                         pos = requestPosition(pendingData, pendingDataLength);
+                        // A reply of another length gives no position; the next pass asks again.
+                        if (pos == null) continue;
                         lastResult = pos;
                     }
                     // currentFloor feeds currentFloorOffset for orientation events.

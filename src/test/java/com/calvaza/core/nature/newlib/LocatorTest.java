@@ -37,6 +37,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -227,6 +228,63 @@ public class LocatorTest {
         } finally {
             engine.release();
             thread.interrupt();
+            server.close();
+            setKeyValid(context, false);
+        }
+    }
+
+    /**
+     * The engine's request carries the scan and no beacons besides; a reply of another length than a
+     * position's gives no position, and the next reply is reported.
+     */
+    @Test
+    public void aReplyOfAnotherLengthIsSkippedAndTheNextPositionReported() throws Exception {
+        final List<byte[]> requests = Collections.synchronizedList(new ArrayList<byte[]>());
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    Socket socket = server.accept();
+                    DataInputStream in = new DataInputStream(socket.getInputStream());
+                    DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+                    while (true) {
+                        byte[] frame = new byte[in.readInt()];
+                        in.readFully(frame);
+                        if (frame.length != 70) {
+                            requests.add(frame);
+                        }
+                        // the header accepted, then 10 bytes, then a position (12, 34) on the floor
+                        ByteBuffer reply = ByteBuffer.allocate(frame.length == 70 ? 0 : requests.size() == 1 ? 10 : 24);
+                        if (reply.capacity() == 24) {
+                            reply.putInt(0).putShort((short) FLOOR).putFloat(12f).putFloat(34f).putFloat(3f).put((byte) 100);
+                        }
+                        out.writeInt(reply.capacity());
+                        out.write(reply.array());
+                    }
+                } catch (Exception e) {
+                    // server closed
+                }
+            }
+        }).start();
+        shadowOf(context.getSystemService(WifiManager.class)).setScanResults(new ArrayList<ScanResult>(Arrays.asList(
+                ShadowScanResult.newInstance("a", "0a:00:00:00:00:01", "", -60, 2412))));
+        setKeyValid(context, true);
+        Locator engine = Locator.create(context, new CalvazaLocationParameters(
+                BUILDING, server.getInetAddress().getHostAddress(), server.getLocalPort(), false, FLOOR, floors(), 3));
+        engine.setDelegate(recorder);
+        engine.start();
+        try {
+            context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            waitFor(new Condition() {
+                public boolean met() {
+                    return !recorder.positions.isEmpty();
+                }
+            }, 8000);
+            assertEquals(1, recorder.positions.size());
+            assertEquals(34f, recorder.positions.get(0).getY(), 0.01f);
+            assertEquals(1, requests.get(0)[1]); // flags: wifi, no beacon block
+        } finally {
+            engine.release();
             server.close();
             setKeyValid(context, false);
         }
