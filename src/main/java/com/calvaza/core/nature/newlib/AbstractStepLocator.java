@@ -521,15 +521,15 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
     }
 
     /**
-     * Returns the floor scale, or 0 when no floor is set (-99). Throws NullPointerException for a
-     * floor the parameters do not know; the width, length and rotation getters below do the same.
+     * Returns the floor scale, or 0 when no floor is set (-99). A floor the parameters do not know
+     * gives 0 here and in the width, length and rotation getters below.
      */
     protected final float getFloorHeight() {
         float value;
         if (this.currentFloor == -99) {
             value = 0.0F;
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
-            throw new NullPointerException("unknown floor " + this.currentFloor);
+            value = 0;
         } else {
             value = this.parameters.getFloorParameters(this.currentFloor).weight;
         }
@@ -542,7 +542,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         if (this.currentFloor == -99) {
             value = 1000;
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
-            throw new NullPointerException("unknown floor " + this.currentFloor);
+            value = 0;
         } else {
             value = this.parameters.getFloorParameters(this.currentFloor).positionX;
         }
@@ -555,7 +555,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         if (this.currentFloor == -99) {
             value = 1000;
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
-            throw new NullPointerException("unknown floor " + this.currentFloor);
+            value = 0;
         } else {
             value = this.parameters.getFloorParameters(this.currentFloor).positionY;
         }
@@ -568,7 +568,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         if (this.currentFloor == -99) {
             value = 0;
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
-            throw new NullPointerException("unknown floor " + this.currentFloor);
+            value = 0;
         } else {
             value = this.parameters.getFloorParameters(this.currentFloor).signalLevel;
         }

@@ -226,10 +226,11 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
             offset = 0;
         } else {
             if (parameters.getFloorParameters(currentFloor) == null) {
-                // A floor with no parameters fails loudly instead of using a zero offset.
-                throw new NullPointerException("unknown floor " + currentFloor);
+                // A floor with no parameters has no offset either.
+                offset = 0;
+            } else {
+                offset = parameters.getFloorParameters(currentFloor).signalLevel;
             }
-            offset = parameters.getFloorParameters(currentFloor).signalLevel;
         }
         return offset;
     }

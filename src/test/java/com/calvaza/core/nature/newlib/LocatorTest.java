@@ -289,4 +289,40 @@ public class LocatorTest {
             setKeyValid(context, false);
         }
     }
+
+    /** The positioning stand-in reports a floor the screen gave no parameters for: the heading takes no offset. */
+    @Test
+    public void aPositionOnAFloorWithoutParametersLeavesTheHeadingUnturned() throws Exception {
+        CollectedData.WifiRow row = new CollectedData.WifiRow();
+        row.area = 9;
+        row.levels.put("0a:00:00:00:00:01", -50);
+        CollectedData.Upload upload = new CollectedData.Upload();
+        upload.wifis.add(row);
+        StandIns.start().collectedData.store(BUILDING, upload, true);
+        ShadowSensorManager sensors = shadowOf(context.getSystemService(SensorManager.class));
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        sensors.addSensor(orientation);
+        shadowOf(context.getSystemService(WifiManager.class)).setScanResults(new ArrayList<ScanResult>(Arrays.asList(
+                ShadowScanResult.newInstance("a", "0a:00:00:00:00:01", "", -60, 2412))));
+        setKeyValid(context, true);
+        Locator engine = Locator.create(context, new CalvazaLocationParameters(BUILDING, FLOOR, floors(), 3));
+        engine.setDelegate(recorder);
+        engine.stop(); // registers the sensors (the screen's onResume)
+        engine.start();
+        try {
+            context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            waitFor(new Condition() {
+                public boolean met() {
+                    return !recorder.positions.isEmpty();
+                }
+            }, 8000);
+            assertEquals(9, recorder.positions.get(0).getArea());
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(orientation).setValues(new float[] {100f, 0f, 0f}).build());
+            assertEquals(100, recorder.heading);
+        } finally {
+            engine.release();
+            setKeyValid(context, false);
+        }
+    }
 }
