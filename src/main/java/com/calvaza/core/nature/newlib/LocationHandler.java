@@ -24,32 +24,34 @@ class LocationHandler extends Handler {
                 }
                 break;
             case 200:
-                if(this.locator.resultPosition != null) {
+                // One read of the shared result: the worker may replace it while this runs.
+                Position result = this.locator.resultPosition;
+                if(result != null) {
                     // Works on a copy, so radius and angle changes here do not alter the shared
                     // result.
-                    position = this.locator.resultPosition.copy();
+                    position = result.copy();
                     position.setRadius(5);
                     position.setAngle((int)this.locator.heading);
-                    position.setRadius(this.locator.resultPosition.getSource());
-                    this.locator.lastPosition.area = this.locator.resultPosition.getArea();
-                    float distance = this.locator.resultPosition.getDistance();
+                    position.setRadius(result.getSource());
+                    this.locator.lastPosition.area = result.getArea();
+                    float distance = result.getDistance();
                     // A fix is counted once a result reports a distance of at least 0.1.
                     if(!this.locator.hasFix && distance >= 0.1F) {
                         this.locator.hasFix = true;
                     }
 
-                    this.locator.stateCode = this.locator.resultPosition.getStatus();
-                    this.locator.currentFloor = this.locator.resultPosition.getArea();
-                    switch(this.locator.resultPosition.getStatus()) {
+                    this.locator.stateCode = result.getStatus();
+                    this.locator.currentFloor = result.getArea();
+                    switch(result.getStatus()) {
                         case 100:
                         case 108:
-                            if(this.locator.resultPosition.getStatus() == 100 && this.locator.resultPosition.getSource() == 2) {
+                            if(result.getStatus() == 100 && result.getSource() == 2) {
                                 this.locator.stepX = -1.0F;
                                 this.locator.stepY = -1.0F;
                             }
 
                             ++this.locator.startCount;
-                            if(this.locator.resultPosition.isStatus100() && this.locator.resultPosition.getSource() == 2 && this.locator.hasFix) {
+                            if(result.isStatus100() && result.getSource() == 2 && this.locator.hasFix) {
                                 this.locator.lastPosition.x = position.x;
                                 this.locator.lastPosition.y = position.y;
                                 this.locator.lastFixTime = System.currentTimeMillis();
@@ -58,7 +60,7 @@ class LocationHandler extends Handler {
                             // The very first type 100 or 108 result is sent with radius 40, along
                             // with status 400.
                             if(this.locator.startCount == 1 && this.locator.delegate != null) {
-                                this.locator.resultPosition.getArea();
+                                result.getArea();
                                 position.radius = 40;
                                 this.locator.lastPosition.radius = 40;
                                 this.locator.delegate.onLocation(position);
