@@ -64,7 +64,7 @@ public final class StepCounter extends SensorBase implements SensorEventListener
     {
         // listener2 is used without a null check here, so setListener must come before sensors are
         // registered.
-        if (accuracy != SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
+        if (accuracy == SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
         {
             listener2.onCalibrationStarted();
         }

@@ -9,6 +9,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norralin.nature.R;
@@ -53,5 +54,20 @@ public class MagneticCalibrateActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.getSharedPreferences("NatureCreator", Context.MODE_PRIVATE).getLong("ctime", 0) > 0);
         assertEquals(1500, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    @Test
+    public void theSkipButtonShowsWhileTheCompassIsInaccurate() {
+        ShadowSensorManager shadowSensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowSensors.addSensor(magnetic);
+        MagneticCalibrateActivity activity = Robolectric.buildActivity(MagneticCalibrateActivity.class).setup().get();
+        View skip = activity.findViewById(R.id.btnSkip);
+
+        shadowSensors.getListeners().get(0).onAccuracyChanged(magnetic, SensorManager.SENSOR_STATUS_ACCURACY_LOW);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        shadowSensors.getListeners().get(0).onAccuracyChanged(magnetic, SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
+        assertEquals(View.GONE, skip.getVisibility());
     }
 }
