@@ -25,6 +25,7 @@ class WifiScanner implements Runnable
     InterleaveDataProcessor processor;
     private ScanResultReceiver receiver;
     private volatile boolean running;
+    private boolean registered;
     private WifiManager.WifiLock wifiLock;
 
     public WifiScanner(Context context, int scanIntervalMs, int wifiwindow, int windstep)
@@ -32,11 +33,12 @@ class WifiScanner implements Runnable
         this.context = context;
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         receiver = new ScanResultReceiver(this);
-        // The receiver is registered as soon as this object exists; stop() is the only place that
-        // unregisters it.
+        // The receiver is registered as soon as this object exists; stop() unregisters it and a
+        // later start() registers it again.
         context.registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        // Scan-only lock; it is reference-counted by default, so each acquire in start() needs one
-        // release.
+        registered = true;
+        // Scan-only lock; it is reference-counted by default, so start() acquires it only when it
+        // is not held, and stop() releases it once.
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_SCAN_ONLY, "AcmeWiFiLock");
         this.scanIntervalMs = scanIntervalMs;
         this.processor = new InterleaveDataProcessor(wifiwindow, windstep);
@@ -45,7 +47,15 @@ class WifiScanner implements Runnable
     public void start()
     {
         this.running = true;
-        this.wifiLock.acquire();
+        if (!this.wifiLock.isHeld())
+        {
+            this.wifiLock.acquire();
+        }
+        if (!registered)
+        {
+            context.registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            registered = true;
+        }
 
         // Only one scan loop should run; an older thread is interrupted and leaves its loop from
         // the sleep.
@@ -87,8 +97,12 @@ class WifiScanner implements Runnable
             scanThread.interrupt();
         }
         // unregisterReceiver throws IllegalArgumentException if the receiver is no longer
-        // registered.
-        context.unregisterReceiver(receiver);
+        // registered, so a second stop() leaves it alone.
+        if (registered)
+        {
+            context.unregisterReceiver(receiver);
+            registered = false;
+        }
     }
 
     @Override

@@ -325,4 +325,25 @@ public class LocatorTest {
             setKeyValid(context, false);
         }
     }
+
+    /** A scanner stopped and started again hands on the next scan, and a second stop is harmless. */
+    @Test
+    public void aScannerStartedAgainAfterStopHandsOnScans() {
+        shadowOf(context.getSystemService(WifiManager.class)).setScanResults(new ArrayList<ScanResult>(Arrays.asList(
+                ShadowScanResult.newInstance("a", "0a:00:00:00:00:01", "", -60, 2412))));
+        final List<Integer> scans = new ArrayList<Integer>();
+        WifiScanner scanner = new WifiScanner(context, 1500, 30, -85);
+        scanner.setListener(new PositionListener() {
+            public void onPositionData(byte[] position, int numOfWifis) {
+                scans.add(numOfWifis);
+            }
+        });
+        scanner.stop();
+        scanner.start();
+        context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        scanner.stop();
+        scanner.stop();
+        assertEquals(Arrays.asList(1), scans);
+    }
 }

@@ -147,4 +147,17 @@ public class MagneticTestActivityTest {
             LocatorTest.setKeyValid(app, false);
         }
     }
+
+    /** The wifi locator's scan lock is taken at each resume and let go when the screen closes. */
+    @Test
+    public void aPauseAndResumeLeaveNoWifiLockHeldOnceTheScreenCloses() {
+        app.getSharedPreferences("LOC", 0).edit()
+                .putInt("LOC_KEY" + app.getLocationHelper().getEmail(), 3).commit();
+        controller = Robolectric.buildActivity(MagneticTestActivity.class,
+                new Intent(app, MagneticTestActivity.class)).setup();
+        WifiManager wifi = (WifiManager) controller.get().getSystemService(Context.WIFI_SERVICE);
+        controller.pause().resume().pause().stop().destroy();
+        controller = null;
+        assertEquals(0, shadowOf(wifi).getActiveLockCount());
+    }
 }
