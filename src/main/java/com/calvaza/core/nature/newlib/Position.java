@@ -169,13 +169,10 @@ public final class Position
     public int hashCode()
     {
         int hash = 37;
-        hash = hash * 37 + angle;
         hash = hash * 37 + area;
         hash = hash * 37 + Float.floatToIntBits(distance);
-        hash = hash * 37 + radius;
         hash = hash * 37 + rule;
         hash = hash * 37 + serverAngle;
-        hash = hash * 37 + source;
         hash = hash * 37 + status;
         hash = hash * 37 + Float.floatToIntBits(x);
         hash = hash * 37 + Float.floatToIntBits(y);

@@ -98,7 +98,7 @@ public abstract class SensorBase
         if (!sensorManager.registerListener(listener, accSensor,
                 SensorManager.SENSOR_DELAY_NORMAL))
         {
-            log("acc sensor can't be registered", 2);
+            log("acc sensor can't be registered", 1);
         }
 
         if (!sensorManager.registerListener(listener, pressureSensor,

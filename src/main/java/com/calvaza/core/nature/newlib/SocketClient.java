@@ -128,12 +128,12 @@ class SocketClient
     }
 
     /**
-     * Reconnecting closes a live channel first; the connect waits in a polling loop for at most
+     * Reconnecting closes an open channel first; the connect waits in a polling loop for at most
      * 3500 ms.
      */
     public final void connect3() throws IOException
     {
-        if (channel != null && channel.isConnected())
+        if (channel != null && channel.isOpen())
         {
             close();
         }
@@ -167,7 +167,7 @@ class SocketClient
         {
             throw new IOException("can't close an null socket");
         }
-        else if (channel.isConnected())
+        else if (channel.isOpen())
         {
             channel.close();
         }
