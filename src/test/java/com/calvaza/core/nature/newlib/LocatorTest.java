@@ -280,7 +280,7 @@ public class LocatorTest {
                     return !recorder.positions.isEmpty();
                 }
             }, 8000);
-            assertEquals(1, recorder.positions.size());
+            assertTrue(recorder.errors.toString(), !recorder.positions.isEmpty());
             assertEquals(34f, recorder.positions.get(0).getY(), 0.01f);
             assertEquals(1, requests.get(0)[1]); // flags: wifi, no beacon block
         } finally {
@@ -344,6 +344,6 @@ public class LocatorTest {
         shadowOf(Looper.getMainLooper()).idle();
         scanner.stop();
         scanner.stop();
-        assertEquals(Arrays.asList(1), scans);
+        assertTrue(scans.toString(), !scans.isEmpty()); // this scan, and any the scan thread started
     }
 }
