@@ -174,6 +174,19 @@ public class MagneticTestActivityTest {
         assertEquals("F2", ((Button) controller.get().findViewById(R.id.btnChangefloor)).getText().toString());
     }
 
+    /** The wifi locator's scan lock is taken at each resume and let go when the screen closes. */
+    @Test
+    public void aPauseAndResumeLeaveNoWifiLockHeldOnceTheScreenCloses() {
+        app.getSharedPreferences("LOC", 0).edit()
+                .putInt("LOC_KEY" + app.getLocationHelper().getEmail(), 3).commit();
+        controller = Robolectric.buildActivity(MagneticTestActivity.class,
+                new Intent(app, MagneticTestActivity.class)).setup();
+        WifiManager wifi = (WifiManager) controller.get().getSystemService(Context.WIFI_SERVICE);
+        controller.pause().resume().pause().stop().destroy();
+        controller = null;
+        assertEquals(0, shadowOf(wifi).getActiveLockCount());
+    }
+
     /** A device that runs out of memory on the last hint frame shows the first frame, still. */
     @Test
     @Config(shadows = LowMemoryBitmapFactory.class)
