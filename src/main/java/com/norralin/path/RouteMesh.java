@@ -18,8 +18,8 @@ public final class RouteMesh implements Parcelable{
     private PathSprite shape;
 
     //
-    private ArrayList vertices; //in buildVertices it stores vertices, works as a buffer to save vertex data before converting to array
-    private float[] vertexArray; // float x,y,z coords
+    private ArrayList vertices = new ArrayList(); //in buildVertices it stores vertices, works as a buffer to save vertex data before converting to array
+    private float[] vertexArray = new float[0]; // float x,y,z coords
     private short[] indexArray = new short[0]; // vertex orders
 
     /*
@@ -28,8 +28,8 @@ public final class RouteMesh implements Parcelable{
     private static float[] TEMPLATE = {1F, 1F, 0F, 1F, 1F, 0F, 0F, 0F};
     private static int TEMPLATE_STRIDE = 8;
     /**
-     * Static, so it is shared by every RouteMesh. Each constructor adds to it, and no method in
-     * this class resets it.
+     * Static, so it is shared by every RouteMesh. Each constructor starts it again from 0 and adds
+     * one stride per segment of its own path.
      */
     private static int totalLength = 0;
     //
@@ -75,11 +75,12 @@ public final class RouteMesh implements Parcelable{
     private RouteMesh(Path2 path2){
         this.path = path2;
         points = new ArrayList();
+        totalLength = 0;
 
         for (int i = 0; i < path2.getNodeCount(); i++) {
-            PathPoint node = path2.getNode(i);
-            // getNode returns the stored point, so this flips y on the caller's Path2 itself.
-            // Building from the same path twice flips it back.
+            // getNode returns the stored point, so y is flipped on a copy and the caller's Path2
+            // keeps its own.
+            PathPoint node = path2.getNode(i).copy();
             node.y = -node.y;
             points.add(node);
             // One stride per segment: n nodes give n - 1 segments, so 3 nodes add 16.
@@ -196,7 +197,7 @@ public final class RouteMesh implements Parcelable{
             }
 
         }
-        // With no points, this returns whatever vertexArray already held, which is null if nothing
+        // With no points, this returns whatever vertexArray already held, which is empty if nothing
         // was built.
         return this.vertexArray;
     }
@@ -215,7 +216,7 @@ public final class RouteMesh implements Parcelable{
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        // vertices and vertexArray must be non-null here, which buildVertices ensures.
+        // vertices and vertexArray start empty, so a mesh that was never built writes no vertices.
         dest.writeTypedList(this.points);
 
         dest.writeInt(this.vertices.size());
