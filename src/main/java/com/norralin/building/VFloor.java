@@ -200,6 +200,7 @@ public final class VFloor implements Parcelable {
 			} catch (JSONException e) {
 				Log.e("PATHERROR", i + ", ");
 				e.printStackTrace();
+				continue;
 			}
 			
 			int nodeId = path.getInt("path_id");
@@ -292,7 +293,7 @@ public final class VFloor implements Parcelable {
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject obj = array.getJSONObject(i);
 			float[] polyData = parseFloatArray(obj.getString("area_data"));
-			short[] polyIndices = parseShortArray(obj.getString("area_indices"));
+			short[] polyIndices = obj.isNull("area_indices") ? null : parseShortArray(obj.getString("area_indices"));
 			long polyColor = parseHexColor(obj.getString("area_color"));
 			// Areas without area_clickable go on layer 1.
 			int layer = obj.isNull("area_clickable") ? 1 : obj.getInt("area_clickable");

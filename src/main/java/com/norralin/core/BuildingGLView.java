@@ -196,6 +196,16 @@ final class BuildingGLView extends GLSurfaceView implements
 		setRenderer(renderer);
 	}
 
+	/**
+	 * Every floor's pulse thread ends with the GL thread's pause; the first frame after onResume
+	 * starts the shown floor's again.
+	 */
+	@Override
+	public final void onPause() {
+		super.onPause();
+		scene.stopPulse();
+	}
+
 	public final void setBuildingAndFloor(VBuilding building, int floor) {
 
 		scene = new MapRenderer(building, floor);

@@ -25,9 +25,13 @@ final class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
 				EGL10.EGL_NONE };
 		EGLConfig[] configs = new EGLConfig[1];
 		int[] result = new int[1];
-		// Only one matching config is requested. If none matches, configs[0] stays null and null
-		// is returned.
+		// Only one matching config is requested. If none matches, the same is asked without
+		// multisampling.
 		egl.eglChooseConfig(display, attributes, configs, 1, result);
+		if (result[0] == 0) {
+			attributes[10] = EGL10.EGL_NONE;
+			egl.eglChooseConfig(display, attributes, configs, 1, result);
+		}
 		return configs[0];
 	}
 

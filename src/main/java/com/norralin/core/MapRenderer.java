@@ -278,7 +278,7 @@ public final class MapRenderer implements MoveListener {
     public final void selectUnit(VBasicUnit newPick) {
         this.firstUnit = newPick;
         hasFirstUnit = true;
-        floor.getBackgroundBitmap().visible = false;
+        floor.getBackgroundBitmap().visible = true;
         floor.clearEndMarker();
         floor.createStartMarker(newPick.center);
         if (floor.pathEnabled) {
@@ -524,6 +524,18 @@ public final class MapRenderer implements MoveListener {
         drawOverlays(gl);
     }
 
+    /**
+     * Ends every floor's pulse thread; the next frame that draws the overlay starts it again.
+     */
+    final void stopPulse() {
+        for (int i = 0; i < building.getFloors().getFloorCount(); i++) {
+            VFloor f = building.getFloors().getFloorAt(i);
+            if (f.getOverlay() != null) {
+                f.getOverlay().stopPulse();
+            }
+        }
+    }
+
     final BitmapUnit getSelectorLayer() {
         return floor.getBackgroundBitmap();
     }
@@ -603,7 +615,7 @@ public final class MapRenderer implements MoveListener {
         this.secondUnit = p;
 
         hasSecondUnit = true;
-        floor.getBackgroundBitmap().visible = false;
+        floor.getBackgroundBitmap().visible = true;
         floor.createEndMarker(p.center);
 
         if ((hasFirstUnit && hasSecondUnit) && (this.firstUnit != null && p != null)

@@ -52,10 +52,10 @@ public final class VCalvaZaMapView extends RelativeLayout {
     }
 
     /**
-     * Builds a new map view for the building and adds it, then the logo on top. mapView always
-     * refers to the view added last.
+     * Replaces the map view and logo with a new map view for the building, then the logo on top.
      */
     public final void setMapData(VBuilding building) {
+        removeAllViews();
         mapView = new BuildingGLView(context);
         mapView.setBuilding(building);
         addView(mapView);
@@ -78,6 +78,7 @@ public final class VCalvaZaMapView extends RelativeLayout {
      * Same as setMapData, but opens on the given floor number.
      */
     public final void setBuilding(VBuilding building, int floorNum) {
+        removeAllViews();
         mapView = new BuildingGLView(context);
         mapView.setBuildingAndFloor(building, floorNum);
         addView(mapView);

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.norralin.building.VBuilding;
 import com.norralin.building.VFloor;
+import com.norralin.building.component.BitmapUnit;
 import com.norralin.building.component.VAreaUnit;
 import com.norralin.building.component.VBasicUnit;
 
@@ -93,12 +94,37 @@ public class MapRendererTest {
     }
 
     private boolean called(String call) {
-        for (String c : calls) {
-            if (c.startsWith(call)) {
-                return true;
+        return find(call) >= 0;
+    }
+
+    private int find(String call) {
+        for (int i = 0; i < calls.size(); i++) {
+            if (calls.get(i).startsWith(call)) {
+                return i;
             }
         }
-        return false;
+        return -1;
+    }
+
+    /** Counts the running pulse threads, waiting up to two seconds for n of them (none if n < 0). */
+    private static int pulses(int n) throws InterruptedException {
+        int count = 0;
+        for (int tries = 0; tries < 40; tries++) {
+            count = 0;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getClassName().endsWith(".PulseTask")) {
+                        count++;
+                        break;
+                    }
+                }
+            }
+            if (count == n || n < 0) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return count;
     }
 
     private static MotionEvent touch(int action, float... xy) {
@@ -172,6 +198,10 @@ public class MapRendererTest {
         assertEquals(900, floor.getMarks().getUnit(3).unitType);
         assertTrue(floor.getMarks().getUnit(3).visible);
         assertFalse(floor.getMarks().getUnit(0).visible);
+        // an area without area_indices is drawn from its vertices, and the rest of the floor loads
+        VFloor noIndices = new VFloor(FLOOR.replaceFirst("\"area_indices\":\"0,1,2,0,2,3\",", ""), "/nonexistent/");
+        assertEquals(3, noIndices.getAreas().unitCount());
+        assertEquals(4, noIndices.getMarks().unitCount());
 
         BuildingGLView view = new BuildingGLView(RuntimeEnvironment.getApplication());
         view.setBuildingAndFloor(building, 1);
@@ -232,6 +262,7 @@ public class MapRendererTest {
 
     @Test
     public void routesFollowThePathGraphAndSurviveAParcelRoundTrip() {
+        MapBitmaps.loadBitmaps(RuntimeEnvironment.getApplication().getAssets());
         VBuilding building = jsonBuilding();
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(building, 0);
@@ -257,8 +288,12 @@ public class MapRendererTest {
 
             // A to B goes 1 -> 3 -> 2: two segments, four strip vertices each, the first ending at node 3
             renderer.selectUnit(shopA);
+            BitmapUnit selector = renderer.getSelectorLayer();
+            assertTrue(drew(renderer, "glTranslatef [" + selector.position.x + ", " + selector.position.y + ", 0.0]"));
             renderer.onUnitPicked(shopB);
             assertTrue(drew(renderer, "glDrawArrays [5, 0, 8]"));
+            // and one u,v pair per strip vertex
+            assertTrue(calls.get(find("glDrawArrays [5, 0, 8]") - 1).contains("lim=16 "));
             float[] strip = f.getRoute().getVertices();
             assertEquals(24, strip.length);
             assertEquals(500 * 0.0025f - 1.25f, (strip[6] + strip[9]) / 2, 1e-4);
@@ -271,5 +306,22 @@ public class MapRendererTest {
             assertFalse(drew(renderer, "glDrawArrays [5,"));
             assertEquals(2, f.routeFloor);
         }
+    }
+
+    @Test
+    public void mapViewKeepsOneSurfaceThatEndsItsPulseOnPause() throws Exception {
+        VCalvaZaMapView mapView = new VCalvaZaMapView(RuntimeEnvironment.getApplication());
+        VBuilding building = jsonBuilding();
+        mapView.setBuilding(building, 1);
+        mapView.setBuilding(building, 1);
+        assertEquals(2, mapView.getChildCount()); // the map view and its logo
+        MapRenderer scene = mapView.getMap();
+        scene.resizeViewport(gl, 1000, 800);
+        int pulses = pulses(-1);
+        scene.refresh(500, 400);
+        scene.drawFrame(gl);
+        assertEquals(pulses + 1, pulses(pulses + 1));
+        mapView.pause();
+        assertEquals(pulses, pulses(pulses));
     }
 }

@@ -132,6 +132,16 @@ public final class PulseCircle extends VBasicUnit {
         in.readByte();
     }
 
+    /**
+     * Ends the pulse thread; the next draw starts a new one.
+     */
+    public final void stopPulse() {
+        if (animator != null) {
+            animator.running = false;
+        }
+        started = true;
+    }
+
     public final void setTarget(float x, float y) {
         // A repeated target does not restart the motion.
         if (lastTarget.x != x || lastTarget.y != y) {

@@ -5,7 +5,7 @@ package com.norralin.building.component;
  * 1 below 0. Alpha is set from fade before the decrement.
  */
 final class PulseTask implements Runnable {
-    private volatile boolean running;
+    volatile boolean running;
     private PulseCircle owner;
 
     PulseTask(PulseCircle owner) {
