@@ -94,6 +94,16 @@ public class LocatorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Tells the engine of a scan and waits for its first position. */
+    private void scanAndWaitForAPosition() throws InterruptedException {
+        context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        waitFor(new Condition() {
+            public boolean met() {
+                return !recorder.positions.isEmpty();
+            }
+        }, 8000);
+    }
+
     /**
      * Once the key check has answered (the stand-in refuses), sets the key manager's status as a valid
      * answer would (2), or as a refusal (1). The app creates the key manager at its start; so does this.
@@ -274,12 +284,7 @@ public class LocatorTest {
         engine.setDelegate(recorder);
         engine.start();
         try {
-            context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-            waitFor(new Condition() {
-                public boolean met() {
-                    return !recorder.positions.isEmpty();
-                }
-            }, 8000);
+            scanAndWaitForAPosition();
             assertTrue(recorder.errors.toString(), !recorder.positions.isEmpty());
             assertEquals(34f, recorder.positions.get(0).getY(), 0.01f);
             assertEquals(1, requests.get(0)[1]); // flags: wifi, no beacon block
@@ -310,12 +315,7 @@ public class LocatorTest {
         engine.stop(); // registers the sensors (the screen's onResume)
         engine.start();
         try {
-            context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-            waitFor(new Condition() {
-                public boolean met() {
-                    return !recorder.positions.isEmpty();
-                }
-            }, 8000);
+            scanAndWaitForAPosition();
             assertEquals(9, recorder.positions.get(0).getArea());
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(orientation).setValues(new float[] {100f, 0f, 0f}).build());

@@ -144,23 +144,14 @@ public class AddBuildingAndFloorTest {
 		ShadowDialog.getLatestDialog().findViewById(IdRes.btnNegative).performClick();
 		Intent pick = nextStarted();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File picture = File.createTempFile("plan", ".png");
-		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+		File picture = planPicture();
 		shadowOf(floor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Intent adjust = nextStarted();
 		assertTrue(floor.isFinishing());
 
 		// fit: a smaller plan on the map means fewer metres, so more pixels per metre
-		ActivityController<AdjustFloorScaleActivity> fitting = Robolectric.buildActivity(AdjustFloorScaleActivity.class, adjust)
-				.create().start().postCreate(null).resume();
-		AdjustFloorScaleActivity fit = fitting.get();
-		// the plan's first frame comes before the map tells its first status change
+		AdjustFloorScaleActivity fit = openFit(adjust);
 		View plan = fit.findViewById(R.id.addFloorOverlay);
-		plan.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		plan.layout(0, 0, 480, 800);
-		plan.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-		fitting.visible();
 		// rotating, then a place search
 		fit.findViewById(R.id.rotateCW).performClick();
 		((TextView) fit.findViewById(R.id.searchEditText)).setText("东方明珠");
@@ -215,19 +206,10 @@ public class AddBuildingAndFloorTest {
 
 	@Test
 	public void theFitScreenReportsThePlanWhereItIsDrawnAndItsSliderFollowsTheFinger() throws Exception {
-		File picture = File.createTempFile("plan", ".png");
-		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+		File picture = planPicture();
 		Intent adjust = new Intent(app, AdjustFloorScaleActivity.class).putExtra("image_url", picture.getPath())
 				.putExtra("lat", FIX_LAT).putExtra("lng", FIX_LNG);
-		ActivityController<AdjustFloorScaleActivity> fitting = Robolectric.buildActivity(AdjustFloorScaleActivity.class, adjust)
-				.create().start().postCreate(null).resume();
-		AdjustFloorScaleActivity fit = fitting.get();
-		View plan = fit.findViewById(R.id.addFloorOverlay);
-		plan.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		plan.layout(0, 0, 480, 800);
-		plan.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-		fitting.visible();
+		AdjustFloorScaleActivity fit = openFit(adjust);
 		// the plan is drawn centred on the view, so its corners lie evenly about the centre
 		assertEquals(480, fit.pointA.x + fit.pointC.x, 1);
 		assertEquals(800, fit.pointA.y + fit.pointB.y, 1);
@@ -249,6 +231,25 @@ public class AddBuildingAndFloorTest {
 		shadowOf(getMainLooper()).idle();
 	}
 
+	private static File planPicture() throws Exception {
+		File picture = File.createTempFile("plan", ".png");
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+		return picture;
+	}
+
+	/** Opens the fit screen; the plan's first frame comes before the map tells its first status change. */
+	private static AdjustFloorScaleActivity openFit(Intent adjust) {
+		ActivityController<AdjustFloorScaleActivity> fitting = Robolectric.buildActivity(AdjustFloorScaleActivity.class, adjust)
+				.create().start().postCreate(null).resume();
+		View plan = fitting.get().findViewById(R.id.addFloorOverlay);
+		plan.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		plan.layout(0, 0, 480, 800);
+		plan.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		fitting.visible();
+		return fitting.get();
+	}
+
 	/** A frame: Robolectric draws nothing by itself, and the plan reports its corners when drawn. */
 	private static void draw(View view) {
 		shadowOf(getMainLooper()).idle();
@@ -257,19 +258,10 @@ public class AddBuildingAndFloorTest {
 
 	@Test
 	public void aRefusedOrUnreadableUploadReplyClosesTheProgressWithTheFailure() throws Exception {
-		File picture = File.createTempFile("plan", ".png");
-		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+		File picture = planPicture();
 		app.setBuilding(new VBuilding());
 		Intent adjust = new Intent().putExtra("image_url", picture.getPath()).putExtra("map_name", "plan");
-		ActivityController<AdjustFloorScaleActivity> fitting = Robolectric.buildActivity(AdjustFloorScaleActivity.class, adjust)
-				.create().start().postCreate(null).resume();
-		AdjustFloorScaleActivity fit = fitting.get();
-		View plan = fit.findViewById(R.id.addFloorOverlay);
-		plan.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		plan.layout(0, 0, 480, 800);
-		plan.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-		fitting.visible();
+		AdjustFloorScaleActivity fit = openFit(adjust);
 		RoboMenu menu = new RoboMenu(fit);
 		fit.onCreateOptionsMenu(menu);
 
