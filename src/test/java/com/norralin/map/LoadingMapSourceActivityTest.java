@@ -47,22 +47,26 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class LoadingMapSourceActivityTest {
 
-	@Test
-	public void showsTheUsersBuildings() throws Exception {
+	/** Signs a new account in with these buildings, each a little east of the one before. */
+	private static void signInWithBuildings(String prefix, String... names) throws Exception {
 		StandIns.start();
 		ReflectionHelpers.setStaticField(AuthManager.class, "instance", null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String token = login(newAccount("map."));
+		String token = login(newAccount(prefix));
 		HashMap<String, String> params = new HashMap<String, String>();
-		for (String name : new String[] { "Alpha", "Beta" }) {
-			params.clear();
+		for (int i = 0; i < names.length; i++) {
 			params.put("t", token);
-			params.put("name", name);
+			params.put("name", names[i]);
 			params.put("lat", "39.9");
-			params.put("lng", name.equals("Alpha") ? "116.4" : "116.4003");
+			params.put("lng", i == 0 ? "116.4" : "116.4003");
 			assertTrue(ConnectionUtil.post(AppConfig.downloadUrl, params).getBody().contains("200"));
 		}
 		RuntimeEnvironment.getApplication().getSharedPreferences("NATURE_AUTH", 0).edit().putString("TOKEN", token).commit();
+	}
+
+	@Test
+	public void showsTheUsersBuildings() throws Exception {
+		signInWithBuildings("map.", "Alpha", "Beta");
 
 		LoadingMapSourceActivity a = Robolectric.buildActivity(LoadingMapSourceActivity.class).setup().get();
 		long end = System.currentTimeMillis() + 10000;
@@ -80,17 +84,7 @@ public class LoadingMapSourceActivityTest {
 
 	@Test
 	public void aTallPlanIsFittedAndAnUploadRefusedBySignInSaysSo() throws Exception {
-		StandIns.start();
-		ReflectionHelpers.setStaticField(AuthManager.class, "instance", null);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String token = login(newAccount("map.plan."));
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("t", token);
-		params.put("name", "Alpha");
-		params.put("lat", "39.9");
-		params.put("lng", "116.4");
-		assertTrue(ConnectionUtil.post(AppConfig.downloadUrl, params).getBody().contains("200"));
-		RuntimeEnvironment.getApplication().getSharedPreferences("NATURE_AUTH", 0).edit().putString("TOKEN", token).commit();
+		signInWithBuildings("map.plan.", "Alpha");
 		final LoadingMapSourceActivity a = Robolectric.buildActivity(LoadingMapSourceActivity.class).setup().get();
 		waitFor(new Condition() {
 			public boolean met() {
