@@ -71,7 +71,7 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
                 socketClient.close();
                 socketClient = new PositionClient(parameters.getHost(), parameters.getPort(), header);
             }
-            socketClient.connect3();
+            socketClient.connect();
             // Cleared after each successful step so a failure that follows is reported.
             errorReported = false;
             socketClient.sendPositionHeader();

@@ -29,7 +29,7 @@ class PositionClient extends SocketClient
      */
     public Position readPosition(BytesBundle request) throws IOException
     {
-        final byte[] data = sendAndRead2(request);
+        final byte[] data = sendAndRead(request);
         Position pos = null;
         try
         {
@@ -44,17 +44,17 @@ class PositionClient extends SocketClient
 
 
     /**
-     * Each header call is a full request and reply on the open channel; connect3() must come
+     * Each header call is a full request and reply on the open channel; connect() must come
      * first.
      */
     public final byte[] sendPositionHeader() throws IOException
     {
-        return sendAndRead2(posHeader);
+        return sendAndRead(posHeader);
     }
 
     public final byte[] sendDefaultHeader() throws IOException
     {
-        return sendAndRead2(header);
+        return sendAndRead(header);
     }
 
 

@@ -54,7 +54,7 @@ class SocketClient
      * Sends one request and blocks in a polling loop until a whole reply frame or a 4-second
      * timeout.
      */
-    public final byte[] sendAndRead2(BytesBundle src) throws IOException
+    public final byte[] sendAndRead(BytesBundle src) throws IOException
     {
         if (channel == null)
         {
@@ -131,7 +131,7 @@ class SocketClient
      * Reconnecting closes an open channel first; the connect waits in a polling loop for at most
      * 3500 ms.
      */
-    public final void connect3() throws IOException
+    public final void connect() throws IOException
     {
         if (channel != null && channel.isOpen())
         {
@@ -151,7 +151,7 @@ class SocketClient
             }
             if (buffer == null)
             {
-                // A buffer made here is direct; sendAndRead2 keeps using it rather than allocating
+                // A buffer made here is direct; sendAndRead keeps using it rather than allocating
                 // a heap one.
                 buffer = ByteBuffer.allocateDirect(10240);
             }
@@ -159,7 +159,7 @@ class SocketClient
     }
 
     /**
-     * Throws if connect3() was never called; an already closed channel is left alone.
+     * Throws if connect() was never called; an already closed channel is left alone.
      */
     public final void close() throws IOException
     {

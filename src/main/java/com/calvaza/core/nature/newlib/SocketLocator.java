@@ -120,7 +120,7 @@ final class SocketLocator extends AbstractStepLocator {
                 socketClient = new PositionClient(parameters.getHost(),
                         parameters.getPort(), header);
             }
-            socketClient.connect3();
+            socketClient.connect();
 
             errorReported = false;
             // send the header
