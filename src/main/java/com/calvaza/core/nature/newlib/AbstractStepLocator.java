@@ -396,7 +396,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
      * Registers every sensor that exists, so the default sensors begin feeding onSensorChanged.
      */
     @Override
-    public void stop() {
+    public void resume() {
         this.logInfo("onResume");
         if (!this.disabled && this.sensorManager != null) {
             int samplingRate = CalvazaLocationParameters.lbnSTm();
@@ -465,7 +465,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
      * Unregisters all sensors; does nothing when the locator is disabled.
      */
     @Override
-    public void connect() {
+    public void pause() {
         if (!this.disabled) {
             this.logInfo("onPause");
             if (this.sensorManager != null) {
@@ -512,7 +512,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
 
     abstract void resetTracking();
 
-    abstract void connect2() throws IOException;
+    abstract void connect() throws IOException;
 
     abstract void sendHeartbeat() throws PositionException;
 

@@ -47,7 +47,7 @@ class LocationWorker extends Thread {
             Log.e("LOCATIONSDK", "failed to start location because of your key is invalid.");
         } else {
             try {
-                this.owner.connect2();
+                this.owner.connect();
             } catch (IOException e) {
                 e.printStackTrace();
                 // A failed connection is reported, but the loop still runs.

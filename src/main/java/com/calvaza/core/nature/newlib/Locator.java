@@ -30,7 +30,7 @@ public abstract class Locator {
         return 1 - t * t / 2;
     }
 
-    public abstract void connect();
+    public abstract void pause();
 
     /**
      * release this locator
@@ -45,7 +45,7 @@ public abstract class Locator {
 
     public abstract void start();
 
-    public abstract void stop();
+    public abstract void resume();
 
     /**
      * The logging hooks are no-ops.

@@ -158,7 +158,7 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
     }
 
     @Override
-    public void stop() {
+    public void resume() {
         if (sensorManager != null) {
             int interval = CalvazaLocationParameters.lbnSTm();
             if (!(pressureSensor == null)) {
@@ -175,7 +175,7 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
     }
 
     @Override
-    public void connect() {
+    public void pause() {
         if (sensorManager != null) {
             sensorManager.unregisterListener(this, pressureSensor);
             sensorManager.unregisterListener(this, orientationSensor);

@@ -86,14 +86,14 @@ final class SocketLocator extends AbstractStepLocator {
 
     @Override
     void resetTracking() {
-        // Marks the reconnect so connect2 pushes a location update once the header is accepted.
+        // Marks the reconnect so connect pushes a location update once the header is accepted.
         reconnectPending = true;
-        connect2();
+        connect();
         logInfo("reconnect");
     }
 
     @Override
-    void connect2() {
+    void connect() {
         try {
             // The header is fixed when PositionClient is built, so a reconnect closes the old
             // client and builds a new one around the updated header.

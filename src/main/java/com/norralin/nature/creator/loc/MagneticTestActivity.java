@@ -401,7 +401,7 @@ NatureLocationCallback {
 	protected void onPause() {
 		super.onPause();
 		mapView.pause();
-		locationService.connect();
+		locationService.pause();
 	}
 	
 	@Override
@@ -410,13 +410,13 @@ NatureLocationCallback {
 	}
 	
 	/**
-	 * stop runs before start, so every resume starts the locator from a stopped state.
+	 * resume registers the locator's sensors, then start starts its worker.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
 		mapView.resume();
-		locationService.stop();
+		locationService.resume();
 		locationService.start();
 	}
 	

@@ -151,7 +151,7 @@ public class LocatorTest {
         parameters.enableLight();
         Locator locator = Locator.create(context, parameters);
         locator.setDelegate(recorder);
-        locator.stop(); // registers the sensors (the screen's onResume)
+        locator.resume(); // registers the sensors (the screen's onResume)
         setKeyValid(context, true);
         LocationWorker worker = new LocationWorker((AbstractStepLocator) locator);
         worker.start();
@@ -312,7 +312,7 @@ public class LocatorTest {
         setKeyValid(context, true);
         Locator engine = Locator.create(context, new CalvazaLocationParameters(BUILDING, FLOOR, floors(), 3));
         engine.setDelegate(recorder);
-        engine.stop(); // registers the sensors (the screen's onResume)
+        engine.resume(); // registers the sensors (the screen's onResume)
         engine.start();
         try {
             scanAndWaitForAPosition();
