@@ -510,7 +510,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
 
     }
 
-    abstract void resetTracking();
+    abstract void reconnect();
 
     abstract void connect() throws IOException;
 

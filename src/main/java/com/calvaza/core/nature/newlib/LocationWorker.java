@@ -226,7 +226,7 @@ class LocationWorker extends Thread {
                         // Keeps command codes from being forwarded as status until a later
                         // computation completes.
                         this.owner.relocating = true;
-                        this.owner.resetTracking();
+                        this.owner.reconnect();
                     }
                 }
 

@@ -85,7 +85,7 @@ final class SocketLocator extends AbstractStepLocator {
     }
 
     @Override
-    void resetTracking() {
+    void reconnect() {
         // Marks the reconnect so connect pushes a location update once the header is accepted.
         reconnectPending = true;
         connect();
