@@ -40,14 +40,14 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
     int errorCode;
     private String pendingLog;
     private LocationWorker worker;
-    float[] sampleStride;
+    float[] samplePitch;
     byte[] rawData;
     float[] magX;
     float[] magY;
     float[] magZ;
     float[] sampleDirection;
-    float[] samplePressure;
-    float[] sampleTimestamp;
+    float[] sampleRoll;
+    float[] sampleLight;
     int dataLength;
     private float pressureValue;
     volatile List magQueue;
@@ -55,7 +55,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
     private WifiScanner wifiSource;
     volatile int calcIntervalMs;
     volatile int stateCode;
-    volatile float averageMagnitude;
+    volatile float averagePressure;
     private int orientationEventCount;
     private long orientationStartTime;
     volatile long lastStepTime;
@@ -105,7 +105,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
     volatile int sampleCount;
     private MotionTracker stepDetector;
     protected volatile Position resultPosition;
-    abstract Position computePosition(float[] magX, float[] magY, float[] magZ, float[] directions, float averageMagnitude, float[] strides, float[] pressures, boolean onewayMatch, int windowSize, float stepX, float stepY, byte[] rawData, int dataLength, byte[] extraData, int extraLength, float posX, float posY, float[] timestamps) throws PositionException;
+    abstract Position computePosition(float[] magX, float[] magY, float[] magZ, float[] directions, float averagePressure, float[] pitches, float[] rolls, boolean onewayMatch, int windowSize, float stepX, float stepY, byte[] rawData, int dataLength, byte[] extraData, int extraLength, float posX, float posY, float[] light) throws PositionException;
 
     AbstractStepLocator(Context context, CalvazaLocationParameters parameters) {
         super(context, parameters);
@@ -119,7 +119,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         this.magQueue = Collections.synchronizedList(new LinkedList());
         this.stateCode = 0;
         this.lastFixTime = 0L;
-        this.averageMagnitude = 0.0F;
+        this.averagePressure = 0.0F;
         this.stepCount = 0;
         this.stopCount = 0;
         // Starts at 2 so the first walking tick of the worker only raises it to 3 and does not
@@ -275,9 +275,9 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         magY = new float[maxWindowSize];
         magZ = new float[maxWindowSize];
         sampleDirection = new float[maxWindowSize];
-        sampleStride = new float[maxWindowSize];
-        samplePressure = new float[maxWindowSize];
-        sampleTimestamp = new float[maxWindowSize];
+        samplePitch = new float[maxWindowSize];
+        sampleRoll = new float[maxWindowSize];
+        sampleLight = new float[maxWindowSize];
     }
 
     @Override

@@ -123,8 +123,8 @@ class LocationWorker extends Thread {
                     // Takes the newest min(readIndex, maxWindowSize) samples before readIndex. For
                     // example, readIndex 130 with a maximum of 100 copies samples 30 to 129.
                     int windowSize = this.owner.readIndex > AbstractStepLocator.maxWindowSize?AbstractStepLocator.maxWindowSize:this.owner.readIndex;
-                    float magnitudeSum = 0.0F;
-                    int magnitudeCount = 0;
+                    float pressureSum = 0.0F;
+                    int pressureCount = 0;
                     float earlierHeading = this.owner.orientation.x;
                     this.owner.sendLog("mxSize=" + this.owner.magX.length + ", mReadIndex=" + this.owner.readIndex + ", jisuanWindow=" + windowSize + ", magQueue.size=" + this.owner.magQueue.size() + ",onStep:" + this.owner.stepCount + ", stepPos=" + this.owner.stepX + "," + this.owner.stepY);
                     // The list is a synchronizedList that locks on itself, so holding this lock
@@ -134,28 +134,28 @@ class LocationWorker extends Thread {
 
                         for(int index = 0; index < windowSize; ++index) {
                             MotionSample sample = (MotionSample)iterator.next();
-                            this.owner.magX[index] = sample.accX;
-                            this.owner.magY[index] = sample.accY;
-                            this.owner.magZ[index] = sample.accZ;
-                            this.owner.sampleDirection[index] = sample.meanX;
-                            this.owner.sampleStride[index] = sample.meanY;
-                            this.owner.samplePressure[index] = sample.meanZ;
-                            this.owner.sampleTimestamp[index] = sample.threshold;
+                            this.owner.magX[index] = sample.magX;
+                            this.owner.magY[index] = sample.magY;
+                            this.owner.magZ[index] = sample.magZ;
+                            this.owner.sampleDirection[index] = sample.azimuth;
+                            this.owner.samplePitch[index] = sample.pitch;
+                            this.owner.sampleRoll[index] = sample.roll;
+                            this.owner.sampleLight[index] = sample.light;
                             // Keeps the direction 20 samples before the window end; with fewer
                             // than 20 samples the current heading stays and no change is detected.
                             if(index == windowSize - 20) {
-                                earlierHeading = sample.meanX;
+                                earlierHeading = sample.azimuth;
                             }
 
-                            // Averages sample.angle over the last 10 samples of the window.
+                            // Averages sample.pressure over the last 10 samples of the window.
                             if(index >= windowSize - 10) {
-                                magnitudeSum += sample.angle;
-                                ++magnitudeCount;
+                                pressureSum += sample.pressure;
+                                ++pressureCount;
                             }
                         }
                     }
 
-                    this.owner.averageMagnitude = magnitudeSum / (float)magnitudeCount;
+                    this.owner.averagePressure = pressureSum / (float)pressureCount;
                     // Marks the window as consumed, so the next one waits for onSensorChanged to
                     // set readIndex again.
                     this.owner.readIndex = -1;
@@ -172,7 +172,7 @@ class LocationWorker extends Thread {
                             AbstractStepLocator.logInfo("heartbeat");
                             this.owner.pendingCorrection = false;
                         } else {
-                            this.owner.resultPosition = this.owner.computePosition(this.owner.magX, this.owner.magY, this.owner.magZ, this.owner.sampleDirection, this.owner.averageMagnitude, this.owner.sampleStride, this.owner.samplePressure, this.owner.parameters.isUseOnewayMatch(), windowSize, this.owner.stepX, this.owner.stepY, this.owner.rawData, this.owner.dataLength, (byte[])null, 0, this.owner.posX, this.owner.posY, this.owner.sampleTimestamp);
+                            this.owner.resultPosition = this.owner.computePosition(this.owner.magX, this.owner.magY, this.owner.magZ, this.owner.sampleDirection, this.owner.averagePressure, this.owner.samplePitch, this.owner.sampleRoll, this.owner.parameters.isUseOnewayMatch(), windowSize, this.owner.stepX, this.owner.stepY, this.owner.rawData, this.owner.dataLength, null, 0, this.owner.posX, this.owner.posY, this.owner.sampleLight);
                             if(this.owner.resultPosition != null) {
                                 AbstractStepLocator.logInfo("calc:" + this.owner.resultPosition.toDebugString());
                                 if(this.owner.resultPosition.isStatus106()) {

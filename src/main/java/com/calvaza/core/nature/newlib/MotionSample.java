@@ -5,25 +5,25 @@ package com.calvaza.core.nature.newlib;
  */
 final class MotionSample
 {
-    float angle;
-    float accX;
-    float accY;
-    float accZ;
-    float meanX;
-    float meanY;
-    float meanZ;
-    float threshold;
+    float pressure;
+    float magX;
+    float magY;
+    float magZ;
+    float azimuth;
+    float pitch;
+    float roll;
+    float light;
 
-    MotionSample(float[] accTmp, Vector3 mean, float angle, float threshold)
+    MotionSample(float[] mag, Vector3 orientation, float pressure, float light)
     {
-        // accTmp needs at least three elements.
-        this.accX = accTmp[0];
-        this.accY = accTmp[1];
-        this.accZ = accTmp[2];
-        this.meanX = mean.x;
-        this.meanY = mean.y;
-        this.meanZ = mean.z;
-        this.angle = angle;
-        this.threshold = threshold;
+        // mag needs at least three elements.
+        this.magX = mag[0];
+        this.magY = mag[1];
+        this.magZ = mag[2];
+        this.azimuth = orientation.x;
+        this.pitch = orientation.y;
+        this.roll = orientation.z;
+        this.pressure = pressure;
+        this.light = light;
     }
 }
