@@ -56,8 +56,8 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
     volatile int calcIntervalMs;
     volatile int stateCode;
     volatile float averagePressure;
-    private int orientationEventCount;
-    private long orientationStartTime;
+    private int magEventCount;
+    private long lastSampleTime;
     volatile long lastStepTime;
     /**
      * -1 in stepX/stepY is the value used for "no step position", both here and after a type 100
@@ -65,7 +65,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
      */
     protected volatile float stepX = -1.0F;
     protected volatile float stepY = -1.0F;
-    private long firstStepTime = -1;
+    private long previousStepTime = -1;
     int stepCount;
     protected int currentFloor;
     volatile int stopCount;
@@ -96,8 +96,8 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
     private Sensor orientationSensor;
     private Sensor lightSensor;
     private float lightLevel;
-    private float[] accelValues;
     private float[] magValues;
+    private float[] accelValues;
     private float[] rotationMatrix;
     private float[] inclinationMatrix;
     volatile boolean sensorReady = false;
@@ -114,8 +114,8 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         this.heading = 0.0F;
         this.pressureValue = -1.0F;
         this.currentFloor = -99;
-        this.orientationEventCount = 0;
-        this.orientationStartTime = 0L;
+        this.magEventCount = 0;
+        this.lastSampleTime = 0L;
         this.magQueue = Collections.synchronizedList(new LinkedList());
         this.stateCode = 0;
         this.lastFixTime = 0L;
@@ -129,8 +129,8 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         this.stableCount = 0;
         this.startCount = 0;
         this.lastStepTime = 0L;
-        this.accelValues = new float[3];
         this.magValues = new float[3];
+        this.accelValues = new float[3];
         this.rotationMatrix = new float[16];
         this.inclinationMatrix = new float[16];
         this.handler = new LocationHandler(this);
@@ -309,15 +309,15 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
     public final void onSampleCount(int step) {
         float stepLength;
         // steps closer than 400 ms to the previous one are ignored
-        if (this.firstStepTime == -1L) {
-            this.firstStepTime = System.currentTimeMillis();
+        if (this.previousStepTime == -1L) {
+            this.previousStepTime = System.currentTimeMillis();
         } else {
             long now = System.currentTimeMillis();
-            if (now - this.firstStepTime < 400L) {
+            if (now - this.previousStepTime < 400L) {
                 return;
             }
 
-            this.firstStepTime = now;
+            this.previousStepTime = now;
         }
         this.stepCount++;
         this.lastStepTime = System.currentTimeMillis();
@@ -604,33 +604,31 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
 
         switch (event.sensor.getType()) {
             case 1:
-                // magValues holds the accelerometer reading and is passed as the gravity argument
-                // to getRotationMatrix; accelValues holds the magnetometer reading.
                 this.stepDetector.onAccel(event.values[0], event.values[1], event.values[2]);
-                this.magValues[0] = event.values[0];
-                this.magValues[1] = event.values[1];
-                this.magValues[2] = event.values[2];
-                break;
-            case 2:
                 this.accelValues[0] = event.values[0];
                 this.accelValues[1] = event.values[1];
                 this.accelValues[2] = event.values[2];
+                break;
+            case 2:
+                this.magValues[0] = event.values[0];
+                this.magValues[1] = event.values[1];
+                this.magValues[2] = event.values[2];
                 float[] angles = new float[3];
-                SensorManager.getRotationMatrix(this.rotationMatrix, this.inclinationMatrix, this.magValues, this.accelValues);
+                SensorManager.getRotationMatrix(this.rotationMatrix, this.inclinationMatrix, this.accelValues, this.magValues);
                 SensorManager.getOrientation(this.rotationMatrix, angles);
                 this.orientation.y = (float)Math.toDegrees((double)angles[1]);
                 this.orientation.z = (float)Math.toDegrees((double)angles[2]);
                 // The first magnetometer event always queues a sample; later ones queue a sample
                 // only when more than 80 ms have passed since the last queued one.
-                ++this.orientationEventCount;
+                ++this.magEventCount;
                 // queue a sample at most every 80 ms
-                if (this.orientationEventCount == 1) {
-                    this.orientationStartTime = System.currentTimeMillis();
+                if (this.magEventCount == 1) {
+                    this.lastSampleTime = System.currentTimeMillis();
                 } else {
-                    if (System.currentTimeMillis() - this.orientationStartTime <= 80L) {
+                    if (System.currentTimeMillis() - this.lastSampleTime <= 80L) {
                         break;
                     }
-                    this.orientationStartTime = System.currentTimeMillis();
+                    this.lastSampleTime = System.currentTimeMillis();
                 }
 
                 if (event.values != null) {
