@@ -144,14 +144,12 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
             this.logInfo("parameters got: " + this.parameters.toString());
             this.applyParameters(this.parameters);
             this.sensorManager = (SensorManager)this.context.getSystemService(Context.SENSOR_SERVICE);
-            // Android sensor types: 2 magnetic field, 1 accelerometer, 6 pressure, 3 orientation,
-            // 5 light.
-            this.magneticSensor = this.sensorManager.getDefaultSensor(2);
-            this.accelerometer = this.sensorManager.getDefaultSensor(1);
-            this.pressureSensor = this.sensorManager.getDefaultSensor(6);
-            this.orientationSensor = this.sensorManager.getDefaultSensor(3);
+            this.magneticSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+            this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            this.pressureSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+            this.orientationSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
             if (this.parameters.isLightEnable()) {
-                this.lightSensor = this.sensorManager.getDefaultSensor(5);
+                this.lightSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
             }
 
             // Without magnetometer, accelerometer and orientation sensors the locator is disabled:
@@ -578,17 +576,17 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
-        if (sensor.getType() == 2 && this.delegate != null) {
+        if (sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD && this.delegate != null) {
             // Android accuracy 0 (unreliable) and 1 (low) give 302, 2 (medium) gives 303, and 3
             // (high) reports nothing.
             switch (accuracy) {
-                case 0:
+                case SensorManager.SENSOR_STATUS_UNRELIABLE:
                     this.delegate.onStatusCode(302);
                     return;
-                case 1:
+                case SensorManager.SENSOR_STATUS_ACCURACY_LOW:
                     this.delegate.onStatusCode(302);
                     return;
-                case 2:
+                case SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM:
                     this.delegate.onStatusCode(303);
                 default:
             }
@@ -603,13 +601,13 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         }
 
         switch (event.sensor.getType()) {
-            case 1:
+            case Sensor.TYPE_ACCELEROMETER:
                 this.stepDetector.onAccel(event.values[0], event.values[1], event.values[2]);
                 this.accelValues[0] = event.values[0];
                 this.accelValues[1] = event.values[1];
                 this.accelValues[2] = event.values[2];
                 break;
-            case 2:
+            case Sensor.TYPE_MAGNETIC_FIELD:
                 this.magValues[0] = event.values[0];
                 this.magValues[1] = event.values[1];
                 this.magValues[2] = event.values[2];
@@ -661,7 +659,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
                     }
                 }
                 break;
-            case 3:
+            case Sensor.TYPE_ORIENTATION:
                 // heading is the raw azimuth plus the floor rotation and drives the step
                 // direction; orientation.x is the azimuth turned by 180 degrees and wrapped, so
                 // 270 becomes 90.
@@ -701,11 +699,11 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
                     return;
                 }
                 break;
-            case 5:
+            case Sensor.TYPE_LIGHT:
                 this.lightLevel = event.values[0];
 
                 break;
-            case 6:
+            case Sensor.TYPE_PRESSURE:
                 // Android reports pressure in hPa; dividing by 10 stores kPa.
                 this.pressureValue = event.values[0] / 10.0F;
                 break;

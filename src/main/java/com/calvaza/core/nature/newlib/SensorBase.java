@@ -92,32 +92,32 @@ public abstract class SensorBase
         if (!sensorManager.registerListener(listener, magSensor,
                 SensorManager.SENSOR_DELAY_NORMAL))
         {
-            log("mag sensor can't be registered", 2);
+            log("mag sensor can't be registered", Sensor.TYPE_MAGNETIC_FIELD);
         }
 
         if (!sensorManager.registerListener(listener, accSensor,
                 SensorManager.SENSOR_DELAY_NORMAL))
         {
-            log("acc sensor can't be registered", 1);
+            log("acc sensor can't be registered", Sensor.TYPE_ACCELEROMETER);
         }
 
         if (!sensorManager.registerListener(listener, pressureSensor,
                 SensorManager.SENSOR_DELAY_NORMAL))
         {
-            log("pressure sensor can't be registered", 6);
+            log("pressure sensor can't be registered", Sensor.TYPE_PRESSURE);
         }
 
         if (!sensorManager.registerListener(listener, orientSensor,
                 SensorManager.SENSOR_DELAY_NORMAL))
         {
             log("orientation sensor can't be registered",
-                    3);
+                    Sensor.TYPE_ORIENTATION);
         }
 
         if (!sensorManager.registerListener(listener, gyroSensor,
                 SensorManager.SENSOR_DELAY_NORMAL))
         {
-            log("gyroscope sensor can't be registered", 4);
+            log("gyroscope sensor can't be registered", Sensor.TYPE_GYROSCOPE);
         }
     }
 
