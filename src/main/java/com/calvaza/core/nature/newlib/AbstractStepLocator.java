@@ -167,12 +167,12 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
                     this.logInfo("useInitPos");
                     // Seeds a result with source 4 and marks the fix as present, so steps move
                     // from the configured start point at once.
-                    this.resultPosition = new Position((float)this.parameters.getInitX(), (float)this.parameters.getInitY(), 9999, this.parameters.getInitFloor(), 9999.0F, (byte)100, -1);
+                    this.resultPosition = new Position(this.parameters.getInitX(), this.parameters.getInitY(), 9999, this.parameters.getInitFloor(), 9999.0F, (byte)100, -1);
                     this.resultPosition.setSource((byte)4);
                     this.hasFix = true;
                     this.handler.sendEmptyMessage(200);
-                    this.stepX = (float)this.parameters.getInitX();
-                    this.stepY = (float)this.parameters.getInitY();
+                    this.stepX = this.parameters.getInitX();
+                    this.stepY = this.parameters.getInitY();
                     this.lastPosition.setX(this.parameters.getInitX());
                     this.lastPosition.setY(this.parameters.getInitY());
                     this.currentFloor = this.parameters.getInitFloor();
@@ -663,8 +663,8 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
                 // heading is the raw azimuth plus the floor rotation and drives the step
                 // direction; orientation.x is the azimuth turned by 180 degrees and wrapped, so
                 // 270 becomes 90.
-                this.heading = (float)event.values[0] + (float)this.getFloorRotation();
-                float azimuth = (float)event.values[0] + 180.0F;
+                this.heading = event.values[0] + (float)this.getFloorRotation();
+                float azimuth = event.values[0] + 180.0F;
                 this.orientation.x = azimuth > 360.0F ? azimuth - 360.0F : azimuth;
                 // Counter clamped to 0 through 52; the worker treats more than 26 as posture 1.
                 // Roll beyond 20 degrees raises it and anything else lowers it.
