@@ -324,7 +324,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         stepPosition.setSource((byte)1);
         // Step length is 0.55 of the floor scale; with no floor (-99) the scale is 0 and steps do
         // not move the position.
-        stepLength = this.getFloorHeight() * 0.55F;
+        stepLength = this.getFloorScale() * 0.55F;
         // Angle is heading plus 180 degrees. Heading 90 gives sin(1.5π) = -1 and cos = 0, so x
         // grows by one step length and y is unchanged. Heading 0 gives sin(π) = 0 and cos(π) = -1,
         // so y shrinks by one step length.
@@ -522,14 +522,14 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
      * Returns the floor scale, or 0 when no floor is set (-99). A floor the parameters do not know
      * gives 0 here and in the width, length and rotation getters below.
      */
-    protected final float getFloorHeight() {
+    protected final float getFloorScale() {
         float value;
         if (this.currentFloor == -99) {
             value = 0.0F;
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
             value = 0;
         } else {
-            value = this.parameters.getFloorParameters(this.currentFloor).weight;
+            value = this.parameters.getFloorParameters(this.currentFloor).scale;
         }
 
         return value;
@@ -542,7 +542,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
             value = 0;
         } else {
-            value = this.parameters.getFloorParameters(this.currentFloor).positionX;
+            value = this.parameters.getFloorParameters(this.currentFloor).width;
         }
 
         return value;
@@ -555,7 +555,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
             value = 0;
         } else {
-            value = this.parameters.getFloorParameters(this.currentFloor).positionY;
+            value = this.parameters.getFloorParameters(this.currentFloor).height;
         }
 
         return value;
@@ -568,7 +568,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
             value = 0;
         } else {
-            value = this.parameters.getFloorParameters(this.currentFloor).signalLevel;
+            value = this.parameters.getFloorParameters(this.currentFloor).rotation;
         }
 
         return value;

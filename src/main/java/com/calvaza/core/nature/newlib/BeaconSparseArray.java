@@ -9,15 +9,15 @@ public final class BeaconSparseArray extends SparseArray {
     /**
      * <p>addBeacon.</p>
      *
-     * @param beaconMajor a int.
-     * @param x a int.
-     * @param y a int.
-     * @param weight a float.
-     * @param signal a int.
+     * @param floor a int.
+     * @param width a int.
+     * @param height a int.
+     * @param scale a float.
+     * @param angle a int.
      */
-    public void addBeacon(int beaconMajor, int x, int y, float weight, int signal){
-        // Delegates to addRecord, so a beacon with the same major replaces the earlier entry.
-        addRecord(new BeaconRecord(beaconMajor, x, y, weight, signal));
+    public void addBeacon(int floor, int width, int height, float scale, int angle){
+        // Delegates to addRecord, so a record for the same floor replaces the earlier entry.
+        addRecord(new BeaconRecord(floor, width, height, scale, angle));
     }
 
     /**
@@ -26,8 +26,8 @@ public final class BeaconSparseArray extends SparseArray {
      * @param record a {@link BeaconRecord} object.
      */
     public void addRecord(BeaconRecord record){
-        // Keyed by beaconId; append is cheapest for ascending ids, and a repeated id replaces the
+        // Keyed by floor; append is cheapest for ascending ids, and a repeated id replaces the
         // stored record.
-        super.append(record.beaconId,record);
+        super.append(record.floor,record);
     }
 }

@@ -229,7 +229,7 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
                 // A floor with no parameters has no offset either.
                 offset = 0;
             } else {
-                offset = parameters.getFloorParameters(currentFloor).signalLevel;
+                offset = parameters.getFloorParameters(currentFloor).rotation;
             }
         }
         return offset;
