@@ -50,11 +50,11 @@ public abstract class Locator {
     /**
      * The logging hooks are no-ops.
      */
-    public static final void logInfo(String og) {
+    public static final void logInfo(String message) {
         return;
     }
 
-    public static final void logWarning(String og) {
+    public static final void logWarning(String message) {
         return;
     }
 

@@ -19,7 +19,7 @@ public final class StepCounter extends SensorBase implements SensorEventListener
     private long peakTime = 0;
     private float valleyValue = 0;
     private long valleyTime = 0;
-    private CalibrationListener listener2;
+    private CalibrationListener calibrationListener;
     /**
      * Calibration needs this many peaks and this many valleys, so progress is counted over 16
      * turns.
@@ -45,7 +45,7 @@ public final class StepCounter extends SensorBase implements SensorEventListener
 
     public void setListener(CalibrationListener listener)
     {
-        this.listener2 = listener;
+        this.calibrationListener = listener;
     }
 
     @Override
@@ -62,15 +62,15 @@ public final class StepCounter extends SensorBase implements SensorEventListener
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy)
     {
-        // listener2 is used without a null check here, so setListener must come before sensors are
-        // registered.
+        // calibrationListener is used without a null check here, so setListener must come before
+        // sensors are registered.
         if (accuracy == SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
         {
-            listener2.onCalibrationStarted();
+            calibrationListener.onCalibrationStarted();
         }
         else
         {
-            listener2.onUnreliable();
+            calibrationListener.onUnreliable();
         }
     }
 
@@ -93,9 +93,9 @@ public final class StepCounter extends SensorBase implements SensorEventListener
             if (peakCount >= minPeaks && valleyCount >= minPeaks)
             {
                 debugLog("calibration success");
-                if (listener2 != null)
+                if (calibrationListener != null)
                 {
-                    listener2.onCalibrated();
+                    calibrationListener.onCalibrated();
                 }
                 peakValue = 0;
                 valleyValue = 0;
@@ -137,10 +137,10 @@ public final class StepCounter extends SensorBase implements SensorEventListener
                     valleyTime = System.currentTimeMillis();
                     expectingPeak = !expectingPeak;
 
-                    if (listener2 != null)
+                    if (calibrationListener != null)
                     {
                         // Example: 3 peaks and 3 valleys give 6 / 16 = 0.375.
-                        listener2.onProgress(((float) (valleyCount + peakCount) / (minPeaks * 2)));
+                        calibrationListener.onProgress(((float) (valleyCount + peakCount) / (minPeaks * 2)));
 
                     }
 
