@@ -34,9 +34,9 @@ class InterleaveDataProcessor {
 
     /**
      * @param size            number of max access points.
-     * @param minAccessPoints minimum level to process
+     * @param minLevel        minimum level to process
      */
-    InterleaveDataProcessor(int size, int minAccessPoints) {
+    InterleaveDataProcessor(int size, int minLevel) {
         if (size <= 0) {
             throw new IllegalArgumentException("size must be positive");
         }
@@ -47,8 +47,8 @@ class InterleaveDataProcessor {
         mProcessResult = new byte[mMaxWiFiSize * SIZE_OF_WIFI_BLOCK];
         mUseFilter = FILTER_NONE;
 
-        // minAccessPoints is stored as the lowest ScanResult.level that is kept.
-        mMinLevel = minAccessPoints;
+        // minLevel is stored as the lowest ScanResult.level that is kept.
+        mMinLevel = minLevel;
     }
 
     private void filterLevelToLowAndCutTheExtral(List workList) {

@@ -239,10 +239,10 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
      * 传感器精度变化时执行
      *
      * @param sensor 传感器
-     * @param i      精度
+     * @param accuracy 精度
      */
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

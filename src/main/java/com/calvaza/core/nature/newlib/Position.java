@@ -22,9 +22,9 @@ public final class Position
         this(0, 0, -99, (short) -99, 0, (byte) 106, 0);
     }
 
-    Position(float x, float y, int rule, short area, float distatnce, byte status, int serverAngle)
+    Position(float x, float y, int rule, short area, float distance, byte status, int serverAngle)
     {
-        assign(x, y, rule, area, distatnce, status);
+        assign(x, y, rule, area, distance, status);
 
         this.serverAngle = serverAngle;
     }

@@ -17,9 +17,9 @@ final class SamplePoint
         return endTime;
     }
 
-    void set(long startTime, long durationTime, float startValue, float endValue)
+    void set(long startTime, long endTime, float startValue, float endValue)
     {
-        this.endTime = durationTime;
+        this.endTime = endTime;
 
         this.startTime = startTime;
         this.startValue = startValue;

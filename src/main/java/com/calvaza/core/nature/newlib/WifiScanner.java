@@ -28,7 +28,7 @@ class WifiScanner implements Runnable
     private boolean registered;
     private WifiManager.WifiLock wifiLock;
 
-    public WifiScanner(Context context, int scanIntervalMs, int wifiwindow, int windstep)
+    public WifiScanner(Context context, int scanIntervalMs, int maxAccessPoints, int minLevel)
     {
         this.context = context;
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -41,7 +41,7 @@ class WifiScanner implements Runnable
         // is not held, and stop() releases it once.
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_SCAN_ONLY, "AcmeWiFiLock");
         this.scanIntervalMs = scanIntervalMs;
-        this.processor = new InterleaveDataProcessor(wifiwindow, windstep);
+        this.processor = new InterleaveDataProcessor(maxAccessPoints, minLevel);
     }
 
     public void start()
