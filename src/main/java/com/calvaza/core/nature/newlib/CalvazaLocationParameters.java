@@ -104,7 +104,7 @@ public final class CalvazaLocationParameters {
                 && locType != 3) {
             throw new IllegalArgumentException("wrong loctype");
         }
-        mStoreId = sr.getFloorId();
+        mStoreId = sr.getStoreId();
         mHost = host();
         mPort = port();
         mUseOnewayMatch = false;

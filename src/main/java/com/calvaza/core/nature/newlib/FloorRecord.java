@@ -6,14 +6,14 @@ import android.util.SparseArray;
  * Per-floor record holding an id, a count, a sparse sample array, a label and a GeoPoint.
  */
 public final class FloorRecord {
-    private int floorId;
+    private int storeId;
     private int count;
     private SparseArray samples;
     private String label;
     private GeoPoint source;
 
-    int getFloorId() {
-        return this.floorId;
+    int getStoreId() {
+        return this.storeId;
     }
 
     public int getCount() {
