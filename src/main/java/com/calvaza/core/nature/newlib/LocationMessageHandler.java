@@ -9,8 +9,8 @@ import android.os.Message;
  */
 class LocationMessageHandler extends Handler {
     public static final int CONNECTED = 2;
-    public static final int REPORT_DELAY = 1203;
-    public static final int REPORT_STATUS = 1204;
+    public static final int REPORT_STATUS_CODE = 1203;
+    public static final int REPORT_ERROR = 1204;
     public static final int REPORT_LOCATION = 200;
     final NatureLocationEngine owner;
 
@@ -28,13 +28,13 @@ class LocationMessageHandler extends Handler {
                     owner.delegate.onStatusCode(5004);
                 }
                 break;
-            case REPORT_DELAY:
+            case REPORT_STATUS_CODE:
                 if (owner.delegate != null) {
-                    // Sends the reportDelay value set just before the message was posted.
-                    owner.delegate.onStatusCode(owner.reportDelay);
+                    // Sends the reportedStatusCode value set just before the message was posted.
+                    owner.delegate.onStatusCode(owner.reportedStatusCode);
                 }
                 break;
-            case REPORT_STATUS:
+            case REPORT_ERROR:
                 if (owner.delegate != null) {
                     owner.delegate.onError(owner.statusMessage, owner.statusCode);
                 }

@@ -17,7 +17,7 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
     Position lastResult;// 最后一次返回的坐标
     String statusMessage;// 状态描述
     int statusCode;//状态码
-    int reportDelay;
+    int reportedStatusCode;
     private float pressure;// 气压
     private boolean retryRequested = false;// 尝试状态
     private boolean firstConnect = true;// 第一次链接
@@ -132,11 +132,11 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
             if (!errorReported) {
                 // Only the last message and code survive if several reports arrive before the
                 // handler runs.
-                handler.sendEmptyMessage(LocationMessageHandler.REPORT_STATUS);
+                handler.sendEmptyMessage(LocationMessageHandler.REPORT_ERROR);
                 errorReported = true;
             }
         } else {
-            handler.sendEmptyMessage(LocationMessageHandler.REPORT_STATUS);
+            handler.sendEmptyMessage(LocationMessageHandler.REPORT_ERROR);
         }
     }
 
@@ -309,10 +309,10 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
                     }
                     // currentFloor feeds currentFloorOffset for orientation events.
                     currentFloor = pos.getArea();
-                    // The first position posts REPORT_DELAY with 200, once per engine.
+                    // The first position posts REPORT_STATUS_CODE with 200, once per engine.
                     if (initialFix) {
-                        reportDelay = 200;
-                        handler.sendEmptyMessage(LocationMessageHandler.REPORT_DELAY);
+                        reportedStatusCode = 200;
+                        handler.sendEmptyMessage(LocationMessageHandler.REPORT_STATUS_CODE);
                         initialFix = false;
                     }
                     // A distance of exactly 95 is reported as code 17 rather than as a location.
