@@ -34,9 +34,8 @@ class LocationHandler extends Handler {
                     position.setAngle((int)this.locator.heading);
                     position.setRadius(result.getSource());
                     this.locator.lastPosition.area = result.getArea();
-                    float distance = result.getDistance();
                     // A fix is counted once a result reports a distance of at least 0.1.
-                    if(!this.locator.hasFix && distance >= 0.1F) {
+                    if(!this.locator.hasFix && result.getDistance() >= 0.1F) {
                         this.locator.hasFix = true;
                     }
 
