@@ -40,14 +40,14 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
     int errorCode;
     private String pendingLog;
     private LocationWorker worker;
-    float[] sampleStride;
+    float[] samplePitch;
     byte[] rawData;
     float[] magX;
     float[] magY;
     float[] magZ;
     float[] sampleDirection;
-    float[] samplePressure;
-    float[] sampleTimestamp;
+    float[] sampleRoll;
+    float[] sampleLight;
     int dataLength;
     private float pressureValue;
     volatile List magQueue;
@@ -55,9 +55,9 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
     private WifiScanner wifiSource;
     volatile int calcIntervalMs;
     volatile int stateCode;
-    volatile float averageMagnitude;
-    private int orientationEventCount;
-    private long orientationStartTime;
+    volatile float averagePressure;
+    private int magEventCount;
+    private long lastSampleTime;
     volatile long lastStepTime;
     /**
      * -1 in stepX/stepY is the value used for "no step position", both here and after a type 100
@@ -65,7 +65,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
      */
     protected volatile float stepX = -1.0F;
     protected volatile float stepY = -1.0F;
-    private long firstStepTime = -1;
+    private long previousStepTime = -1;
     int stepCount;
     protected int currentFloor;
     volatile int stopCount;
@@ -96,8 +96,8 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
     private Sensor orientationSensor;
     private Sensor lightSensor;
     private float lightLevel;
-    private float[] accelValues;
     private float[] magValues;
+    private float[] accelValues;
     private float[] rotationMatrix;
     private float[] inclinationMatrix;
     volatile boolean sensorReady = false;
@@ -105,7 +105,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
     volatile int sampleCount;
     private MotionTracker stepDetector;
     protected volatile Position resultPosition;
-    abstract Position computePosition(float[] magX, float[] magY, float[] magZ, float[] directions, float averageMagnitude, float[] strides, float[] pressures, boolean onewayMatch, int windowSize, float stepX, float stepY, byte[] rawData, int dataLength, byte[] extraData, int extraLength, float posX, float posY, float[] timestamps) throws PositionException;
+    abstract Position computePosition(float[] magX, float[] magY, float[] magZ, float[] directions, float averagePressure, float[] pitches, float[] rolls, boolean onewayMatch, int windowSize, float stepX, float stepY, byte[] rawData, int dataLength, byte[] extraData, int extraLength, float posX, float posY, float[] light) throws PositionException;
 
     AbstractStepLocator(Context context, CalvazaLocationParameters parameters) {
         super(context, parameters);
@@ -114,12 +114,12 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         this.heading = 0.0F;
         this.pressureValue = -1.0F;
         this.currentFloor = -99;
-        this.orientationEventCount = 0;
-        this.orientationStartTime = 0L;
+        this.magEventCount = 0;
+        this.lastSampleTime = 0L;
         this.magQueue = Collections.synchronizedList(new LinkedList());
         this.stateCode = 0;
         this.lastFixTime = 0L;
-        this.averageMagnitude = 0.0F;
+        this.averagePressure = 0.0F;
         this.stepCount = 0;
         this.stopCount = 0;
         // Starts at 2 so the first walking tick of the worker only raises it to 3 and does not
@@ -129,8 +129,8 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         this.stableCount = 0;
         this.startCount = 0;
         this.lastStepTime = 0L;
-        this.accelValues = new float[3];
         this.magValues = new float[3];
+        this.accelValues = new float[3];
         this.rotationMatrix = new float[16];
         this.inclinationMatrix = new float[16];
         this.handler = new LocationHandler(this);
@@ -144,14 +144,12 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
             this.logInfo("parameters got: " + this.parameters.toString());
             this.applyParameters(this.parameters);
             this.sensorManager = (SensorManager)this.context.getSystemService(Context.SENSOR_SERVICE);
-            // Android sensor types: 2 magnetic field, 1 accelerometer, 6 pressure, 3 orientation,
-            // 5 light.
-            this.magneticSensor = this.sensorManager.getDefaultSensor(2);
-            this.accelerometer = this.sensorManager.getDefaultSensor(1);
-            this.pressureSensor = this.sensorManager.getDefaultSensor(6);
-            this.orientationSensor = this.sensorManager.getDefaultSensor(3);
+            this.magneticSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+            this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            this.pressureSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+            this.orientationSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
             if (this.parameters.isLightEnable()) {
-                this.lightSensor = this.sensorManager.getDefaultSensor(5);
+                this.lightSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
             }
 
             // Without magnetometer, accelerometer and orientation sensors the locator is disabled:
@@ -169,12 +167,12 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
                     this.logInfo("useInitPos");
                     // Seeds a result with source 4 and marks the fix as present, so steps move
                     // from the configured start point at once.
-                    this.resultPosition = new Position((float)this.parameters.getInitX(), (float)this.parameters.getInitY(), 9999, this.parameters.getInitFloor(), 9999.0F, (byte)100, -1);
+                    this.resultPosition = new Position(this.parameters.getInitX(), this.parameters.getInitY(), 9999, this.parameters.getInitFloor(), 9999.0F, (byte)100, -1);
                     this.resultPosition.setSource((byte)4);
                     this.hasFix = true;
                     this.handler.sendEmptyMessage(200);
-                    this.stepX = (float)this.parameters.getInitX();
-                    this.stepY = (float)this.parameters.getInitY();
+                    this.stepX = this.parameters.getInitX();
+                    this.stepY = this.parameters.getInitY();
                     this.lastPosition.setX(this.parameters.getInitX());
                     this.lastPosition.setY(this.parameters.getInitY());
                     this.currentFloor = this.parameters.getInitFloor();
@@ -275,9 +273,9 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         magY = new float[maxWindowSize];
         magZ = new float[maxWindowSize];
         sampleDirection = new float[maxWindowSize];
-        sampleStride = new float[maxWindowSize];
-        samplePressure = new float[maxWindowSize];
-        sampleTimestamp = new float[maxWindowSize];
+        samplePitch = new float[maxWindowSize];
+        sampleRoll = new float[maxWindowSize];
+        sampleLight = new float[maxWindowSize];
     }
 
     @Override
@@ -309,15 +307,15 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
     public final void onSampleCount(int step) {
         float stepLength;
         // steps closer than 400 ms to the previous one are ignored
-        if (this.firstStepTime == -1L) {
-            this.firstStepTime = System.currentTimeMillis();
+        if (this.previousStepTime == -1L) {
+            this.previousStepTime = System.currentTimeMillis();
         } else {
             long now = System.currentTimeMillis();
-            if (now - this.firstStepTime < 400L) {
+            if (now - this.previousStepTime < 400L) {
                 return;
             }
 
-            this.firstStepTime = now;
+            this.previousStepTime = now;
         }
         this.stepCount++;
         this.lastStepTime = System.currentTimeMillis();
@@ -326,7 +324,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         stepPosition.setSource((byte)1);
         // Step length is 0.55 of the floor scale; with no floor (-99) the scale is 0 and steps do
         // not move the position.
-        stepLength = this.getFloorHeight() * 0.55F;
+        stepLength = this.getFloorScale() * 0.55F;
         // Angle is heading plus 180 degrees. Heading 90 gives sin(1.5π) = -1 and cos = 0, so x
         // grows by one step length and y is unchanged. Heading 0 gives sin(π) = 0 and cos(π) = -1,
         // so y shrinks by one step length.
@@ -396,7 +394,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
      * Registers every sensor that exists, so the default sensors begin feeding onSensorChanged.
      */
     @Override
-    public void stop() {
+    public void resume() {
         this.logInfo("onResume");
         if (!this.disabled && this.sensorManager != null) {
             int samplingRate = CalvazaLocationParameters.lbnSTm();
@@ -465,7 +463,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
      * Unregisters all sensors; does nothing when the locator is disabled.
      */
     @Override
-    public void connect() {
+    public void pause() {
         if (!this.disabled) {
             this.logInfo("onPause");
             if (this.sensorManager != null) {
@@ -510,9 +508,9 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
 
     }
 
-    abstract void resetTracking();
+    abstract void reconnect();
 
-    abstract void connect2() throws IOException;
+    abstract void connect() throws IOException;
 
     abstract void sendHeartbeat() throws PositionException;
 
@@ -524,14 +522,14 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
      * Returns the floor scale, or 0 when no floor is set (-99). A floor the parameters do not know
      * gives 0 here and in the width, length and rotation getters below.
      */
-    protected final float getFloorHeight() {
+    protected final float getFloorScale() {
         float value;
         if (this.currentFloor == -99) {
             value = 0.0F;
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
             value = 0;
         } else {
-            value = this.parameters.getFloorParameters(this.currentFloor).weight;
+            value = this.parameters.getFloorParameters(this.currentFloor).scale;
         }
 
         return value;
@@ -544,7 +542,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
             value = 0;
         } else {
-            value = this.parameters.getFloorParameters(this.currentFloor).positionX;
+            value = this.parameters.getFloorParameters(this.currentFloor).width;
         }
 
         return value;
@@ -557,7 +555,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
             value = 0;
         } else {
-            value = this.parameters.getFloorParameters(this.currentFloor).positionY;
+            value = this.parameters.getFloorParameters(this.currentFloor).height;
         }
 
         return value;
@@ -570,7 +568,7 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         } else if (this.parameters.getFloorParameters(this.currentFloor) == null) {
             value = 0;
         } else {
-            value = this.parameters.getFloorParameters(this.currentFloor).signalLevel;
+            value = this.parameters.getFloorParameters(this.currentFloor).rotation;
         }
 
         return value;
@@ -578,17 +576,17 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
-        if (sensor.getType() == 2 && this.delegate != null) {
+        if (sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD && this.delegate != null) {
             // Android accuracy 0 (unreliable) and 1 (low) give 302, 2 (medium) gives 303, and 3
             // (high) reports nothing.
             switch (accuracy) {
-                case 0:
+                case SensorManager.SENSOR_STATUS_UNRELIABLE:
                     this.delegate.onStatusCode(302);
                     return;
-                case 1:
+                case SensorManager.SENSOR_STATUS_ACCURACY_LOW:
                     this.delegate.onStatusCode(302);
                     return;
-                case 2:
+                case SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM:
                     this.delegate.onStatusCode(303);
                 default:
             }
@@ -603,34 +601,32 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
         }
 
         switch (event.sensor.getType()) {
-            case 1:
-                // magValues holds the accelerometer reading and is passed as the gravity argument
-                // to getRotationMatrix; accelValues holds the magnetometer reading.
+            case Sensor.TYPE_ACCELEROMETER:
                 this.stepDetector.onAccel(event.values[0], event.values[1], event.values[2]);
-                this.magValues[0] = event.values[0];
-                this.magValues[1] = event.values[1];
-                this.magValues[2] = event.values[2];
-                break;
-            case 2:
                 this.accelValues[0] = event.values[0];
                 this.accelValues[1] = event.values[1];
                 this.accelValues[2] = event.values[2];
+                break;
+            case Sensor.TYPE_MAGNETIC_FIELD:
+                this.magValues[0] = event.values[0];
+                this.magValues[1] = event.values[1];
+                this.magValues[2] = event.values[2];
                 float[] angles = new float[3];
-                SensorManager.getRotationMatrix(this.rotationMatrix, this.inclinationMatrix, this.magValues, this.accelValues);
+                SensorManager.getRotationMatrix(this.rotationMatrix, this.inclinationMatrix, this.accelValues, this.magValues);
                 SensorManager.getOrientation(this.rotationMatrix, angles);
                 this.orientation.y = (float)Math.toDegrees((double)angles[1]);
                 this.orientation.z = (float)Math.toDegrees((double)angles[2]);
                 // The first magnetometer event always queues a sample; later ones queue a sample
                 // only when more than 80 ms have passed since the last queued one.
-                ++this.orientationEventCount;
+                ++this.magEventCount;
                 // queue a sample at most every 80 ms
-                if (this.orientationEventCount == 1) {
-                    this.orientationStartTime = System.currentTimeMillis();
+                if (this.magEventCount == 1) {
+                    this.lastSampleTime = System.currentTimeMillis();
                 } else {
-                    if (System.currentTimeMillis() - this.orientationStartTime <= 80L) {
+                    if (System.currentTimeMillis() - this.lastSampleTime <= 80L) {
                         break;
                     }
-                    this.orientationStartTime = System.currentTimeMillis();
+                    this.lastSampleTime = System.currentTimeMillis();
                 }
 
                 if (event.values != null) {
@@ -663,12 +659,12 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
                     }
                 }
                 break;
-            case 3:
+            case Sensor.TYPE_ORIENTATION:
                 // heading is the raw azimuth plus the floor rotation and drives the step
                 // direction; orientation.x is the azimuth turned by 180 degrees and wrapped, so
                 // 270 becomes 90.
-                this.heading = (float)event.values[0] + (float)this.getFloorRotation();
-                float azimuth = (float)event.values[0] + 180.0F;
+                this.heading = event.values[0] + (float)this.getFloorRotation();
+                float azimuth = event.values[0] + 180.0F;
                 this.orientation.x = azimuth > 360.0F ? azimuth - 360.0F : azimuth;
                 // Counter clamped to 0 through 52; the worker treats more than 26 as posture 1.
                 // Roll beyond 20 degrees raises it and anything else lowers it.
@@ -703,11 +699,11 @@ abstract class AbstractStepLocator extends Locator implements SensorEventListene
                     return;
                 }
                 break;
-            case 5:
+            case Sensor.TYPE_LIGHT:
                 this.lightLevel = event.values[0];
 
                 break;
-            case 6:
+            case Sensor.TYPE_PRESSURE:
                 // Android reports pressure in hPa; dividing by 10 stores kPa.
                 this.pressureValue = event.values[0] / 10.0F;
                 break;

@@ -17,7 +17,7 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
     Position lastResult;// 最后一次返回的坐标
     String statusMessage;// 状态描述
     int statusCode;//状态码
-    int reportDelay;
+    int reportedStatusCode;
     private float pressure;// 气压
     private boolean retryRequested = false;// 尝试状态
     private boolean firstConnect = true;// 第一次链接
@@ -71,7 +71,7 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
                 socketClient.close();
                 socketClient = new PositionClient(parameters.getHost(), parameters.getPort(), header);
             }
-            socketClient.connect3();
+            socketClient.connect();
             // Cleared after each successful step so a failure that follows is reported.
             errorReported = false;
             socketClient.sendPositionHeader();
@@ -132,11 +132,11 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
             if (!errorReported) {
                 // Only the last message and code survive if several reports arrive before the
                 // handler runs.
-                handler.sendEmptyMessage(LocationMessageHandler.REPORT_STATUS);
+                handler.sendEmptyMessage(LocationMessageHandler.REPORT_ERROR);
                 errorReported = true;
             }
         } else {
-            handler.sendEmptyMessage(LocationMessageHandler.REPORT_STATUS);
+            handler.sendEmptyMessage(LocationMessageHandler.REPORT_ERROR);
         }
     }
 
@@ -158,7 +158,7 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
     }
 
     @Override
-    public void stop() {
+    public void resume() {
         if (sensorManager != null) {
             int interval = CalvazaLocationParameters.lbnSTm();
             if (!(pressureSensor == null)) {
@@ -175,7 +175,7 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
     }
 
     @Override
-    public void connect() {
+    public void pause() {
         if (sensorManager != null) {
             sensorManager.unregisterListener(this, pressureSensor);
             sensorManager.unregisterListener(this, orientationSensor);
@@ -229,7 +229,7 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
                 // A floor with no parameters has no offset either.
                 offset = 0;
             } else {
-                offset = parameters.getFloorParameters(currentFloor).signalLevel;
+                offset = parameters.getFloorParameters(currentFloor).rotation;
             }
         }
         return offset;
@@ -239,10 +239,10 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
      * 传感器精度变化时执行
      *
      * @param sensor 传感器
-     * @param i      精度
+     * @param accuracy 精度
      */
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -309,10 +309,10 @@ class NatureLocationEngine extends Locator implements SensorEventListener, Posit
                     }
                     // currentFloor feeds currentFloorOffset for orientation events.
                     currentFloor = pos.getArea();
-                    // The first position posts REPORT_DELAY with 200, once per engine.
+                    // The first position posts REPORT_STATUS_CODE with 200, once per engine.
                     if (initialFix) {
-                        reportDelay = 200;
-                        handler.sendEmptyMessage(LocationMessageHandler.REPORT_DELAY);
+                        reportedStatusCode = 200;
+                        handler.sendEmptyMessage(LocationMessageHandler.REPORT_STATUS_CODE);
                         initialFix = false;
                     }
                     // A distance of exactly 95 is reported as code 17 rather than as a location.
