@@ -46,7 +46,7 @@ public class FileDownloader {
 	}
 
 	/**
-	 * Writes the body to dir + fileName; onStart is told once the file is complete.
+	 * Writes the body to dir + fileName; onComplete is told once the file is complete.
 	 */
 	static void save(String url, DownloadListener listener, String dir, String fileName) {
 		HttpURLConnection con = null;
@@ -70,7 +70,7 @@ public class FileDownloader {
 				out.close();
 				in.close();
 			}
-			listener.onStart();
+			listener.onComplete();
 		} catch (IOException e) {
 			listener.onError(e);
 		} finally {

@@ -38,7 +38,7 @@ class MapDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onStart() {
+    public void onComplete() {
         // The follow-up dismisses dialogs and starts activities, so it runs on the UI thread.
         listener.pagerAdapter.activity.runOnUiThread(new MapDownloadReadyRunnable(this, floor, building));
     }

@@ -8,7 +8,7 @@ public interface DownloadListener {
 	/**
 	 * The file is completely written.
 	 */
-	void onStart();
+	void onComplete();
 
 	/**
 	 * @param length the file's length, told once before the first byte

@@ -17,7 +17,7 @@ class DownloadProgressListener implements DownloadListener {
     }
 
     @Override
-    public void onStart() {
+    public void onComplete() {
         // Download events reach the activity as handler message codes.
         activity.handler.sendEmptyMessage(1990);
     }

@@ -18,7 +18,7 @@ class MapDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onStart() {
+    public void onComplete() {
         activity.handler.sendEmptyMessage(4);
     }
 
