@@ -16,22 +16,22 @@ public class ToastManager {
     private static Toast toast;
     private static ToastManager instance;
 
-    public static ToastManager makeText(Context mContext, String str, int duration) {
+    public static ToastManager makeText(Context context, String text, int duration) {
 
         if(toast == null) {
             // Built from the first caller's context and reused on later calls.
-            toast = new Toast(mContext);
+            toast = new Toast(context);
         }
 
         if(instance == null){
             instance = new ToastManager();
         }
 
-        LayoutInflater inflate = LayoutInflater.from(mContext);
-        View layout = inflate.inflate(LayoutRes.material_toast, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View layout = inflater.inflate(LayoutRes.material_toast, null);
 
-        TextView mTvShow = (TextView) layout.findViewById(IdRes.tvToastText);
-        mTvShow.setText(str);
+        TextView textView = (TextView) layout.findViewById(IdRes.tvToastText);
+        textView.setText(text);
 
         toast.setView(layout);
         toast.setDuration(duration);
