@@ -22,11 +22,11 @@ class HorizontalGestureListener extends GestureDetector.SimpleOnGestureListener 
 	     */
 	    private boolean isPointInView(MotionEvent e, View view) {
 			Rect viewRect = new Rect();
-			int[] lacationInWindow = new int[2];
-			view.getLocationOnScreen(lacationInWindow);
-			int left = lacationInWindow[0];
+			int[] locationOnScreen = new int[2];
+			view.getLocationOnScreen(locationOnScreen);
+			int left = locationOnScreen[0];
 			int right = left + view.getWidth();
-			int top = lacationInWindow[1];
+			int top = locationOnScreen[1];
 			int bottom = top + view.getHeight();
 			viewRect.set(left, top, right, bottom);
 			return viewRect.contains((int) e.getRawX(), (int) e.getRawY());

@@ -71,9 +71,9 @@ public class RefreshableListView extends ListView {
 	}
 
 	private void initHeader() {
-		LayoutInflater mLayoutInflater = (LayoutInflater) getContext()
+		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		headerView = mLayoutInflater.inflate(R.layout.messagelist_head, null);
+		headerView = inflater.inflate(R.layout.messagelist_head, null);
 		headerContent = headerView
 				.findViewById(R.id.refreshable_list_header);
 		arrowImage = (ImageView) headerView
@@ -203,12 +203,12 @@ public class RefreshableListView extends ListView {
 		if (ev.getAction() == MotionEvent.ACTION_MOVE
 				&& getFirstVisiblePosition() == 0) {
 			float dy = ev.getY() - lastY;
-			float dy2 = ev.getY() - this.downY;
+			float dragY = ev.getY() - this.downY;
 			// Half the drag since touch-down plus the header height at touch-down; for example, a
 			// 200 px drag from a 0 header gives 100.
-			int paddingTop = ((int) dy2) / 2 + this.headerHeightOnDown;
-			if (paddingTop < 0) {
-				paddingTop = 0;
+			int headerHeight = ((int) dragY) / 2 + this.headerHeightOnDown;
+			if (headerHeight < 0) {
+				headerHeight = 0;
 			}
 
 			// Nothing changes until the drag exceeds the touch slop.
@@ -218,7 +218,7 @@ public class RefreshableListView extends ListView {
 					// Downward pull with the list at its top: resize the header and turn the event
 					// into a cancel, so the list neither scrolls nor presses an item.
 					if (getChildAt(0).getTop() == 0) {
-						this.setHeaderHeight(paddingTop);
+						this.setHeaderHeight(headerHeight);
 						ev.setAction(MotionEvent.ACTION_CANCEL);
 						touchDownSent = false;
 					}
@@ -227,7 +227,7 @@ public class RefreshableListView extends ListView {
 					// synthetic ACTION_DOWN is dispatched so normal scrolling restarts from here.
 					// touchDownSent stops repeats until release.
 					if (getChildAt(0).getTop() == 0) {
-						this.setHeaderHeight(paddingTop);
+						this.setHeaderHeight(headerHeight);
 						if (getChildAt(1) != null) {
 							if (getChildAt(1).getTop() <= 1 && !touchDownSent) {
 								ev.setAction(MotionEvent.ACTION_DOWN);
