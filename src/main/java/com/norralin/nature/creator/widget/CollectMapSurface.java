@@ -241,7 +241,7 @@ public class CollectMapSurface extends SurfaceView implements SurfaceHolder.Call
 								float ey=((PointF)rule.points.get(j+1)).y;
 								// scale stays 1 in this class, so this is the point plus offset,
 								// as for enabled routes.
-								c.drawLine((float)sx*scale+offset.x, (float)sy*scale+offset.y, (float)ex*scale+offset.x, (float)ey*scale+offset.y, rulePaint);
+								c.drawLine(sx*scale+offset.x, sy*scale+offset.y, ex*scale+offset.x, ey*scale+offset.y, rulePaint);
 							}
 							c.drawCircle(stopX, stopY, markerRadius, markerPaint);
 							// Routes with count 1 also mark their last point, labelled with the
@@ -253,7 +253,7 @@ public class CollectMapSurface extends SurfaceView implements SurfaceHolder.Call
 								float sy=((PointF)rule.points.get(j)).y;
 								float ex=((PointF)rule.points.get(j+1)).x;
 								float ey=((PointF)rule.points.get(j+1)).y;
-								c.drawLine((float)sx*scale+offset.x, (float)sy*scale+offset.y, (float)ex*scale+offset.x, (float)ey*scale+offset.y, ruleDashPaint);
+								c.drawLine(sx*scale+offset.x, sy*scale+offset.y, ex*scale+offset.x, ey*scale+offset.y, ruleDashPaint);
 							}
 							
 						}
@@ -399,10 +399,10 @@ public class CollectMapSurface extends SurfaceView implements SurfaceHolder.Call
 		if(c!=null&&bmp!=null){
 			Rect source=new Rect();
 			Rect dest=new Rect();
-			source.left=(int)0;
-			source.top=(int)0;
-			source.right=(int)(0+width);
-			source.bottom=(int)(0+height);
+			source.left=0;
+			source.top=0;
+			source.right=0+width;
+			source.bottom=0+height;
 			dest.left=offsetX;
 			dest.top=offsetY;
 			dest.right=offsetX+width;
