@@ -100,7 +100,7 @@ public class MaterialProgressBar extends View {
 		if(displayMetrics==null)
 			displayMetrics=new DisplayMetrics();
 
-    	if(Build.VERSION.SDK_INT>16 && this.getDisplay()!=null)
+    	if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN && this.getDisplay()!=null)
     	{
     								
     		this.getDisplay().getMetrics(displayMetrics);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.prilavan.widgetx.ToastManager;
 import com.norralin.nature.R;
@@ -146,7 +147,7 @@ public class AuthManager {
     public void redirectToLogin(Context context) {
         ToastManager.makeText(context, 
                 context.getResources().getString(R.string.authLoginFailed), 
-                0).show();
+                Toast.LENGTH_SHORT).show();
         
         Intent intent = new Intent();
         intent.setClass(context, LoadAndSignActivity.class);

@@ -3,6 +3,7 @@ package com.norralin.nature.creator.storage;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 
 import com.solvefen.util.AndroidVersion;
 
@@ -18,7 +19,7 @@ public class SqliteDatabaseWrapper {
             database = SQLiteDatabase.openOrCreateDatabase(fileName, null);
             // enableWriteAheadLogging exists only from API 11, so older devices keep the default
             // journal.
-            if (AndroidVersion.getSdkVersion() >= 11) {
+            if (AndroidVersion.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
                 database.enableWriteAheadLogging();
             }
         }

@@ -634,7 +634,7 @@ public class CollectMapSurface extends SurfaceView implements SurfaceHolder.Call
 	public void surfaceCreated(SurfaceHolder holder) {
 		DisplayMetrics m = new DisplayMetrics();
         // View.getDisplay exists from API 17 onward.
-        if(Build.VERSION.SDK_INT>16)
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN)
         {
         	this.getDisplay().getMetrics(m);    
         }

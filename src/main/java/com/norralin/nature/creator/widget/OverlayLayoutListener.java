@@ -23,7 +23,7 @@ class OverlayLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         DisplayMetrics dm = new DisplayMetrics();
         // Display.getMetrics through View.getDisplay needs API 17. Older versions read the
         // resource metrics.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             overlay.getDisplay().getMetrics(dm);
         } else {
             dm = context.getResources().getDisplayMetrics();

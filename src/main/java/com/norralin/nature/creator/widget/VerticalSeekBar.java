@@ -49,7 +49,7 @@ public class VerticalSeekBar extends SeekBar  {
             // setProgressInternal(int, boolean, boolean), with no animation, and before it
             // setProgress(int, boolean). On any failure the stack trace is printed and progress
             // stays as it was.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 final Method method = ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
                 method.setAccessible(true);
                 method.invoke(this, progress, fromUser, false);
