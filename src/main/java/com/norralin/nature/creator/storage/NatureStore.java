@@ -87,14 +87,14 @@ public class NatureStore extends SqliteDatabaseWrapper {
     public void upgradeWifiColumns(SQLiteDatabase db){
         if (db != null) {
             String timeStampSql = "select * from  sqlite_master where name = 'wifi' and sql like '%timeStamp%'";
-            Cursor mCursor = db.rawQuery(timeStampSql, null);
+            Cursor timeStampCursor = db.rawQuery(timeStampSql, null);
             boolean timeStampExists;
-            timeStampExists = mCursor != null && mCursor.moveToFirst();
+            timeStampExists = timeStampCursor != null && timeStampCursor.moveToFirst();
             if (!timeStampExists) {
                 String addTimeStampColumn = "alter table wifi add column 'timeStamp' text";
                 db.execSQL(addTimeStampColumn);
             }
-            mCursor.close();
+            timeStampCursor.close();
             String infosSql = "select * from  sqlite_master where name = 'wifi' and sql like '%infos%'";
             Cursor infosCursor = db.rawQuery(infosSql, null);
             boolean infosExists;
@@ -136,8 +136,8 @@ public class NatureStore extends SqliteDatabaseWrapper {
             boolean nodeExists;
             nodeExists = nodeCursor != null && nodeCursor.moveToFirst();
             if(! nodeExists){
-                String addline = "alter table " + table + " add column 'node' integer DEFAULT(0)";
-                db.execSQL(addline);
+                String addNode = "alter table " + table + " add column 'node' integer DEFAULT(0)";
+                db.execSQL(addNode);
             }
             nodeCursor.close();
             String queryTimeStamp = "select * from  sqlite_master where name = '"+table+"' and sql like '%timeStamp%'";
@@ -349,38 +349,38 @@ public class NatureStore extends SqliteDatabaseWrapper {
     	String countWifiSql = "select count(*) from wifi";
 		Cursor cursor = query(countWifiSql);
 		// Stays 0 when the cursor has no row.
-		int rulecount = 0;
+		int wifiCount = 0;
 		if(cursor != null && cursor.moveToNext()){
 			cursor.moveToPosition(0);
-			rulecount = cursor.getInt(0);
+			wifiCount = cursor.getInt(0);
 
 		}
 		if (cursor != null) cursor.close();
-		return rulecount;
+		return wifiCount;
     }
     public int maxMagRule(){
     	String maxMagRuleSql = "select max(rule) as maxrule from mag";
 		Cursor cursor = query(maxMagRuleSql);
-		int rulecount = -1;
+		int maxRule = -1;
 		if (cursor.moveToFirst()) {
-			rulecount = cursor.getInt(0);
+			maxRule = cursor.getInt(0);
 			cursor.close();
 		}else if(cursor != null){
 			cursor.close();
 		}
-		return rulecount;
+		return maxRule;
     }
     public int maxWifiRule(){
     	String maxWifiRuleSql = "select max(rule) as maxrule from wifi";
 		Cursor cursor = query(maxWifiRuleSql);
-		int rulecount = -1;
+		int maxRule = -1;
 		if (cursor.moveToFirst()) {
-			rulecount = cursor.getInt(0);
+			maxRule = cursor.getInt(0);
 			cursor.close();
 		}else if(cursor != null){
 			cursor.close();
 		}
-		return rulecount;
+		return maxRule;
     }
     /**
      * Returns null, not an empty list, when pres has no rows. Column 0 is pressure and column 1 is
