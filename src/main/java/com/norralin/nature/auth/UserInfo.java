@@ -46,8 +46,8 @@ public class UserInfo {
         return prefs.getString("USER", "");
     }
 
-    public void setEmail(String name) {
-        prefsEditor.putString("EMAIL", name);
+    public void setEmail(String email) {
+        prefsEditor.putString("EMAIL", email);
         prefsEditor.commit();
     }
 
