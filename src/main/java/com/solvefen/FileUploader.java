@@ -49,8 +49,8 @@ class FileUploader implements Runnable {
 			con.setRequestProperty("Charset", "UTF-8");
 			con.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + boundary);
 			dos = new DataOutputStream(con.getOutputStream());
-			String str = ConnectionUtil.buildParams(params);
-			if (str != null) dos.write(str.getBytes());
+			String paramParts = ConnectionUtil.buildParams(params);
+			if (paramParts != null) dos.write(paramParts.getBytes());
 
 			long total = 0;
 			for (Object obj : files.entrySet()) {
