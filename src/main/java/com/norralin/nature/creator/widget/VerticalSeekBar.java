@@ -58,8 +58,8 @@ public class VerticalSeekBar extends SeekBar  {
                 method.setAccessible(true);
                 method.invoke(this, progress, fromUser);
             }
-        } catch (final NoSuchMethodException e1) {
-            e1.printStackTrace();
+        } catch (final NoSuchMethodException e) {
+            e.printStackTrace();
         } catch (final IllegalAccessException e) {
             e.printStackTrace();
         } catch (final IllegalArgumentException e) {
