@@ -285,7 +285,7 @@ public final class VFloor implements Parcelable {
 	
 	/**
 	 * Each area becomes a filled VAreaUnit and an outline in units. It also gets a hidden TextUnit
-	 * in marks with the same unitType when it has a picture or a non-empty name.
+	 * in marks with the same id when it has a picture or a non-empty name.
 	 */
 	private void parseAreas(JSONArray array) throws JSONException {
 		if (array == null)
@@ -313,14 +313,14 @@ public final class VFloor implements Parcelable {
 				unit = new VAreaUnit(polyData, polyColor);
 				areas.addUnit(unit);
 			}
-			unit.unitType = obj.getInt("area_id");
+			unit.id = obj.getInt("area_id");
 			if (!obj.isNull("area_type")) {
 				unit.slot = obj.getInt("area_type");
 			}
-			Log.e("MapLibParserError", "area:" + unit.unitType);
+			Log.e("MapLibParserError", "area:" + unit.id);
 			
 			unit.layer = layer;
-			unit.kind = floorNumber;
+			unit.floor = floorNumber;
 			unit.selectedColor = parseHexColor(obj.getString("area_color_touch"));
 			unit.normalColor = polyColor;
 			unit.name = obj.getString("area_name");
@@ -343,12 +343,12 @@ public final class VFloor implements Parcelable {
 				text = new TextUnit(unit.center.x, unit.center.y, unit.bitmap,
 						unit.name);
 				text.visible = false;
-				text.unitType = unit.unitType;
+				text.id = unit.id;
 				addMarker(text);
 			} else if (unit.name != null && !unit.name.equals("")) {
 				text = new TextUnit(unit.center.x, unit.center.y, unit.name);
 				text.visible = false;
-				text.unitType = unit.unitType;
+				text.id = unit.id;
 				addMarker(text);
 			}
 		}
@@ -483,7 +483,7 @@ public final class VFloor implements Parcelable {
 			}
 			// a mark with neither picture nor name has nothing to show
 			if (text != null) {
-				text.unitType = type;
+				text.id = type;
 				addMarker(text);
 			}
 		}

@@ -273,7 +273,7 @@ public final class MapRenderer implements MoveListener {
 
     /**
      * Sets the start point. newPick must not be null. A route starts only if a second unit is
-     * already picked on a different unitType; otherwise the second pick is cleared.
+     * already picked with a different id; otherwise the second pick is cleared.
      */
     public final void selectUnit(VBasicUnit newPick) {
         this.firstUnit = newPick;
@@ -285,9 +285,9 @@ public final class MapRenderer implements MoveListener {
             floor.stopRoute();
         }
         if ((hasFirstUnit && hasSecondUnit) && (newPick != null && secondUnit != null)
-                && newPick.unitType != secondUnit.unitType) {
+                && newPick.id != secondUnit.id) {
             floor.stopRoute();
-            this.updateFloorSize(newPick.unitType, secondUnit.unitType, newPick.kind);
+            this.updateFloorSize(newPick.id, secondUnit.id, newPick.floor);
             hasFirstUnit = false;
             hasSecondUnit = false;
         } else {
@@ -605,7 +605,7 @@ public final class MapRenderer implements MoveListener {
     }
 
     /**
-     * Sets the end point; p must not be null. If the start lies on another unitType, a cross route
+     * Sets the end point; p must not be null. If the start has another id, a cross route
      * starts and position sync turns off. Otherwise both picks reset, sync turns on, and the route
      * loads only on the real floor.
      */
@@ -619,10 +619,10 @@ public final class MapRenderer implements MoveListener {
         floor.createEndMarker(p.center);
 
         if ((hasFirstUnit && hasSecondUnit) && (this.firstUnit != null && p != null)
-                && firstUnit.unitType != p.unitType) {
-            // 两个选中单元的 unitType 不同
+                && firstUnit.id != p.id) {
+            // 两个选中单元的 id 不同
             floor.stopRoute();
-            updateFloorSize(firstUnit.unitType, p.unitType, firstUnit.kind);
+            updateFloorSize(firstUnit.id, p.id, firstUnit.floor);
             hasFirstUnit = false;
             hasSecondUnit = false;
             syncPosition = false;
@@ -633,7 +633,7 @@ public final class MapRenderer implements MoveListener {
             hasSecondUnit = false;
             syncPosition = true;
             if (isCurrentFloor())
-                loadFloor(p.unitType);
+                loadFloor(p.id);
         }
     }
 }

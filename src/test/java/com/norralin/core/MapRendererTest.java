@@ -195,7 +195,7 @@ public class MapRendererTest {
         assertEquals(3, floor.getAreas().unitCount());
         assertEquals(4, floor.getUnits().unitCount()); // background and area outlines
         assertEquals(4, floor.getMarks().unitCount()); // three hidden area labels and the mark
-        assertEquals(900, floor.getMarks().getUnit(3).unitType);
+        assertEquals(900, floor.getMarks().getUnit(3).id);
         assertTrue(floor.getMarks().getUnit(3).visible);
         assertFalse(floor.getMarks().getUnit(0).visible);
         // an area without area_indices is drawn from its vertices, and the rest of the floor loads
@@ -224,12 +224,12 @@ public class MapRendererTest {
         // (x, y) shows at (1.2 x - 100, 1.2 y - 80) on screen
         view.onTouch(view, touch(MotionEvent.ACTION_DOWN, 80, 100));
         view.onTouch(view, touch(MotionEvent.ACTION_UP, 80, 100));
-        assertEquals(1, picked[0].unitType);
+        assertEquals(1, picked[0].id);
         assertTrue(picked[0] instanceof VAreaUnit);
         assertTrue(scene.getSelectorLayer().visible);
         view.onTouch(view, touch(MotionEvent.ACTION_DOWN, 500, 760));
         view.onTouch(view, touch(MotionEvent.ACTION_UP, 500, 760));
-        assertEquals(900, picked[0].unitType);
+        assertEquals(900, picked[0].id);
         view.onTouch(view, touch(MotionEvent.ACTION_DOWN, 500, 460));
         view.onTouch(view, touch(MotionEvent.ACTION_UP, 500, 460));
         assertEquals(1, nothing[0]);

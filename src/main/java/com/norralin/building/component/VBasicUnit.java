@@ -22,9 +22,9 @@ public class VBasicUnit implements Parcelable {
 
 	public String name;
 	// floor number
-	public int kind;
+	public int floor;
 	// area / mark id, also the path node id
-	public int unitType;
+	public int id;
 	// anchor in map pixels (y down)
 	public VPoint center = new VPoint();
 	// anchor in world units, set by layout
@@ -63,8 +63,8 @@ public class VBasicUnit implements Parcelable {
 	 */
 	VBasicUnit(Parcel in) {
 		name = in.readString();
-		kind = in.readInt();
-		unitType = in.readInt();
+		floor = in.readInt();
+		id = in.readInt();
 		center = in.readParcelable(VPoint.class.getClassLoader());
 		position = in.readParcelable(VPoint.class.getClassLoader());
 		visible = in.readByte() == 1;
@@ -259,8 +259,8 @@ public class VBasicUnit implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(getClass().getName());
 		dest.writeString(name);
-		dest.writeInt(kind);
-		dest.writeInt(unitType);
+		dest.writeInt(floor);
+		dest.writeInt(id);
 		dest.writeParcelable(center, flags);
 		dest.writeParcelable(position, flags);
 		dest.writeByte((byte) (visible ? 1 : 0));

@@ -30,8 +30,8 @@ class MapListener implements UnitSelectionListener {
 	public void onUnitSelected(VBasicUnit currUnit) {
 		activity.selectedUnit = currUnit;
 		activity.areaNameText.setText(currUnit.name);
-		// The unit kind is shown as text in the floor field.
-		activity.areaFloorText.setText(currUnit.kind + "");
+		// The unit's floor is shown as text in the floor field.
+		activity.areaFloorText.setText(currUnit.floor + "");
 		activity.areaInfoLayout.setVisibility(View.VISIBLE);
 		activity.naviLayout.setVisibility(View.VISIBLE);
 		
