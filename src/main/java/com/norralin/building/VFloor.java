@@ -68,7 +68,7 @@ public final class VFloor implements Parcelable {
 	public boolean				easyRender						= false;
 	private int					pathLevel;
 	public int					priority;
-	public int					routeFloor;
+	public int					routeTarget;
 	public String				jsonData;
 	public int					floorNumber;
 	public int					floorId;
@@ -256,12 +256,12 @@ public final class VFloor implements Parcelable {
 	 * The search starts from baseImage's current position, so baseImage must exist. Without a
 	 * graph nothing changes and the previous route is returned.
 	 */
-	private PathSprite updateRoute(int toFloor, int level) {
+	private PathSprite updateRoute(int targetNode, int level) {
 		if (pathGraph != null) {
 			pathLevel = level;
 			pathEnabled = true;
 			PointF start = new PointF(baseImage.worldPos.x, baseImage.worldPos.y);
-			Path2 path = pathGraph.nearestPath(start, toFloor, level);
+			Path2 path = pathGraph.nearestPath(start, targetNode, level);
 			if (path != null) {
 				// Layout runs only when the sprite is first built. Later routes are written into
 				// the same sprite.
@@ -271,7 +271,7 @@ public final class VFloor implements Parcelable {
 				} else {
 					route = RouteMesh.buildInto(route, path);
 				}
-				routeFloor = toFloor;
+				routeTarget = targetNode;
 			}
 		}
 		return route;
@@ -519,20 +519,20 @@ public final class VFloor implements Parcelable {
 	}
 	
 	/**
-	 * kind is passed to nearestPath as the target floor.
+	 * targetNode is passed to nearestPath as the target node.
 	 */
-	public final void findRoute(int kind, int level) {
-		updateRoute(kind, level);
+	public final void findRoute(int targetNode, int level) {
+		updateRoute(targetNode, level);
 	}
 	
 	/**
 	 * Unlike findRoute, this sets pathEnabled and pathLevel even when there is no graph.
 	 */
-	public final void findRouteOnFloor(int targetId, int kind, int level) {
+	public final void findRouteOnFloor(int startNode, int targetNode, int level) {
 		pathLevel = level;
 		pathEnabled = true;
 		if (pathGraph != null) {
-			Path2 path = pathGraph.findPath(targetId, kind);
+			Path2 path = pathGraph.findPath(startNode, targetNode);
 			if (path != null) {
 				if (route == null) {
 					route = RouteMesh.build(path);
@@ -540,7 +540,7 @@ public final class VFloor implements Parcelable {
 				} else {
 					route = RouteMesh.buildInto(route, path);
 				}
-				routeFloor = kind;
+				routeTarget = targetNode;
 			}
 		}
 	}
@@ -554,7 +554,7 @@ public final class VFloor implements Parcelable {
 			this.pathLevel = pathLevel;
 			pathEnabled = true;
 			PointF start = new PointF(p.x, p.y);
-			Path2 path = pathGraph.nearestPath(start, routeFloor, pathLevel);
+			Path2 path = pathGraph.nearestPath(start, routeTarget, pathLevel);
 			if (path != null) {
 				if (route == null) {
 					route = RouteMesh.build(path);
@@ -625,7 +625,7 @@ public final class VFloor implements Parcelable {
 		dest.writeFloat(maxScale);
 		dest.writeByte((byte) (pathEnabled ? 1 : 0));
 		dest.writeInt(priority);
-		dest.writeInt(routeFloor);
+		dest.writeInt(routeTarget);
 		dest.writeByte((byte) (isVectorMap ? 1 : 0));
 		dest.writeString(jsonData);
 		dest.writeString(title);
@@ -699,7 +699,7 @@ public final class VFloor implements Parcelable {
 		maxScale = in.readFloat();
 		pathEnabled = in.readByte() == 1;
 		priority = in.readInt();
-		routeFloor = in.readInt();
+		routeTarget = in.readInt();
 		isVectorMap = in.readByte() == 1;
 		jsonData = in.readString();
 		title = in.readString();

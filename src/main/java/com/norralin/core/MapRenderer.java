@@ -112,15 +112,15 @@ public final class MapRenderer implements MoveListener {
     /**
      * Does nothing until refresh has been called at least once.
      */
-    private void loadFloor(int floor) {
+    private void routeTo(int targetNode) {
         if (refreshed) {
-            this.floor.findRoute(floor, currentFloor);
+            this.floor.findRoute(targetNode, currentFloor);
         }
     }
 
     // 刷新地图中的楼层信息
-    private void updateFloorSize(int prevFloor, int nextFloor, int floorNb) {
-        floor.findRouteOnFloor(prevFloor, nextFloor, floorNb);
+    private void findRouteOnFloor(int startNode, int targetNode, int level) {
+        floor.findRouteOnFloor(startNode, targetNode, level);
     }
 
     /**
@@ -287,7 +287,7 @@ public final class MapRenderer implements MoveListener {
         if ((hasFirstUnit && hasSecondUnit) && (newPick != null && secondUnit != null)
                 && newPick.id != secondUnit.id) {
             floor.stopRoute();
-            this.updateFloorSize(newPick.id, secondUnit.id, newPick.floor);
+            this.findRouteOnFloor(newPick.id, secondUnit.id, newPick.floor);
             hasFirstUnit = false;
             hasSecondUnit = false;
         } else {
@@ -622,7 +622,7 @@ public final class MapRenderer implements MoveListener {
                 && firstUnit.id != p.id) {
             // 两个选中单元的 id 不同
             floor.stopRoute();
-            updateFloorSize(firstUnit.id, p.id, firstUnit.floor);
+            findRouteOnFloor(firstUnit.id, p.id, firstUnit.floor);
             hasFirstUnit = false;
             hasSecondUnit = false;
             syncPosition = false;
@@ -633,7 +633,7 @@ public final class MapRenderer implements MoveListener {
             hasSecondUnit = false;
             syncPosition = true;
             if (isCurrentFloor())
-                loadFloor(p.id);
+                routeTo(p.id);
         }
     }
 }

@@ -298,13 +298,13 @@ public class MapRendererTest {
             assertEquals(24, strip.length);
             assertEquals(500 * 0.0025f - 1.25f, (strip[6] + strip[9]) / 2, 1e-4);
             assertEquals(-400 * 0.0025f + 1f, (strip[7] + strip[10]) / 2, 1e-4);
-            assertEquals(2, f.routeFloor);
+            assertEquals(2, f.routeTarget);
 
             // node 4 is not joined to the graph: no route
             renderer.selectUnit(shopA);
             renderer.onUnitPicked(store);
             assertFalse(drew(renderer, "glDrawArrays [5,"));
-            assertEquals(2, f.routeFloor);
+            assertEquals(2, f.routeTarget);
         }
     }
 
