@@ -41,9 +41,9 @@ public final class VFloor implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new FloorCreator();
 	
 	public float			angle;
-	private BitmapUnit			backgroundBitmap;
+	private BitmapUnit			selector;
 	private String				basePath;
-	private BugSprite			baseImage;
+	private BugSprite			arrow;
 	private PulseCircle			overlay;
 	private long				color;
 	public long				edgeColor;
@@ -62,7 +62,7 @@ public final class VFloor implements Parcelable {
 	private PathGraph			pathGraph;
 	private BitmapUnit			startMarker;
 	private BitmapUnit			endMarker;
-	private CompassUnit			rotatedImage;
+	private CompassUnit			compass;
 	public boolean				pathEnabled						= false;
 	public boolean				isVectorMap						= false;
 	public boolean				easyRender						= false;
@@ -119,8 +119,8 @@ public final class VFloor implements Parcelable {
 		return background;
 	}
 	
-	private void newRotatedImage(Bitmap bitmap, float angles) {
-		rotatedImage = new CompassUnit(bitmap, angles);
+	private void newCompass(Bitmap bitmap, float angles) {
+		compass = new CompassUnit(bitmap, angles);
 	}
 	
 	public final VAreaGroup getAreas() {
@@ -129,8 +129,8 @@ public final class VFloor implements Parcelable {
 	public final UnitGroup getUnits() {
 		return units;
 	}
-	public final BitmapUnit getBackgroundBitmap() {
-		return backgroundBitmap;
+	public final BitmapUnit getSelector() {
+		return selector;
 	}
 	/**
 	 * Outlines the unit as a LineStripUnit in the given colour. The group is created on first use.
@@ -175,16 +175,16 @@ public final class VFloor implements Parcelable {
 		return endMarker;
 	}
 	
-	public final BugSprite getBaseImage() {
-		return baseImage;
+	public final BugSprite getArrow() {
+		return arrow;
 	}
 	
 	public final PulseCircle getOverlay() {
 		return overlay;
 	}
 	
-	public final CompassUnit getRotatedImage() {
-		return rotatedImage;
+	public final CompassUnit getCompass() {
+		return compass;
 	}
 	
 	private void parsePaths(JSONArray array) throws JSONException {
@@ -253,14 +253,14 @@ public final class VFloor implements Parcelable {
 	}
 	
 	/**
-	 * The search starts from baseImage's current position, so baseImage must exist. Without a
+	 * The search starts from arrow's current position, so arrow must exist. Without a
 	 * graph nothing changes and the previous route is returned.
 	 */
 	private PathSprite updateRoute(int targetNode, int level) {
 		if (pathGraph != null) {
 			pathLevel = level;
 			pathEnabled = true;
-			PointF start = new PointF(baseImage.worldPos.x, baseImage.worldPos.y);
+			PointF start = new PointF(arrow.worldPos.x, arrow.worldPos.y);
 			Path2 path = pathGraph.nearestPath(start, targetNode, level);
 			if (path != null) {
 				// Layout runs only when the sprite is first built. Later routes are written into
@@ -277,10 +277,10 @@ public final class VFloor implements Parcelable {
 		return route;
 	}
 	
-	private void setBackgroundBitmap(Bitmap btm) {
-		backgroundBitmap = new BitmapUnit(0, 0, btm);
+	private void newSelector(Bitmap btm) {
+		selector = new BitmapUnit(0, 0, btm);
 		// the selector shows only once a unit is picked
-		backgroundBitmap.visible = false;
+		selector.visible = false;
 	}
 	
 	/**
@@ -360,9 +360,9 @@ public final class VFloor implements Parcelable {
 	 */
 	private VFloor	loadFromJson(String jsonStr) {
 		boolean needDraw = false;
-		newFloorImage(MapBitmaps.getArrowBitmap());
+		newArrow(MapBitmaps.getArrowBitmap());
 		newOverlay();
-		setBackgroundBitmap(MapBitmaps.getLocBitmap());
+		newSelector(MapBitmaps.getLocBitmap());
 		try {
 			JSONObject json = new JSONObject(jsonStr);
 			floorNumber = json.getInt("floor");
@@ -377,7 +377,7 @@ public final class VFloor implements Parcelable {
 			bitmap = BitmapFactory.decodeFile(basePath
 					+ json.getString("floor_pic"));
 			angle = (float) json.getDouble("floor_angle");
-			newRotatedImage(MapBitmaps.getCompassBitmap(), angle);
+			newCompass(MapBitmaps.getCompassBitmap(), angle);
 			edgeColor = parseHexColor(json.getString("floor_edge_color"));
 			mapType = json.getInt("floor_map_type");
 			// Type 1 draws the background from vertex data. Any other value textures it with the
@@ -435,8 +435,8 @@ public final class VFloor implements Parcelable {
 		if (this.getUnits() != null) {
 			getUnits().updateAll();
 		}
-		if (this.getBackgroundBitmap() != null) {
-			getBackgroundBitmap().markTextureDirty();
+		if (this.getSelector() != null) {
+			getSelector().markTextureDirty();
 		}
 		if (this.getMarks() != null) {
 			getMarks().updateAll();
@@ -447,19 +447,19 @@ public final class VFloor implements Parcelable {
 		if (this.getRoute() != null) {
 			getRoute().markTextureDirty();
 		}
-		if (this.getBaseImage() != null) {
-			getBaseImage().markTextureDirty();
+		if (this.getArrow() != null) {
+			getArrow().markTextureDirty();
 		}
 		if (this.getOverlay() != null) {
 			getOverlay().markTextureDirty();
 		}
-		if (this.getRotatedImage() != null) {
-			getRotatedImage().markTextureDirty();
+		if (this.getCompass() != null) {
+			getCompass().markTextureDirty();
 		}
 	}
 	
-	private void newFloorImage(Bitmap bitmap) {
-		baseImage = new BugSprite(bitmap);
+	private void newArrow(Bitmap bitmap) {
+		arrow = new BugSprite(bitmap);
 	}
 	
 	private void parseMarks(JSONArray array) throws JSONException {
@@ -597,10 +597,10 @@ public final class VFloor implements Parcelable {
 			}
 		} catch (OutOfMemoryError e) {}
 		// The default sprites are recreated whether or not the bitmap decoded.
-		newFloorImage(MapBitmaps.getArrowBitmap());
+		newArrow(MapBitmaps.getArrowBitmap());
 		newOverlay();
-		newRotatedImage(MapBitmaps.getCompassBitmap(), this.angle);
-		setBackgroundBitmap(MapBitmaps.getLocBitmap());
+		newCompass(MapBitmaps.getCompassBitmap(), this.angle);
+		newSelector(MapBitmaps.getLocBitmap());
 	}
 	
 	/**
@@ -635,11 +635,11 @@ public final class VFloor implements Parcelable {
 		dest.writeParcelable(units, 1);
 		dest.writeParcelable(marks, 1);
 		dest.writeParcelable(route, 1);
-		dest.writeParcelable(baseImage, 1);
+		dest.writeParcelable(arrow, 1);
 		dest.writeParcelable(overlay, 1);
-		dest.writeParcelable(rotatedImage, 1);
+		dest.writeParcelable(compass, 1);
 		dest.writeParcelable(pathGraph, 1);
-		dest.writeParcelable(backgroundBitmap, 1);
+		dest.writeParcelable(selector, 1);
 		dest.writeParcelable(startMarker, 1);
 		dest.writeParcelable(endMarker, 1);
 		dest.writeString(basePath);
@@ -709,11 +709,11 @@ public final class VFloor implements Parcelable {
 		units = in.readParcelable(UnitGroup.class.getClassLoader());
 		marks = in.readParcelable(UnitGroup.class.getClassLoader());
 		route = in.readParcelable(PathSprite.class.getClassLoader());
-		baseImage = in.readParcelable(BugSprite.class.getClassLoader());
+		arrow = in.readParcelable(BugSprite.class.getClassLoader());
 		overlay = in.readParcelable(PulseCircle.class.getClassLoader());
-		rotatedImage = in.readParcelable(CompassUnit.class.getClassLoader());
+		compass = in.readParcelable(CompassUnit.class.getClassLoader());
 		pathGraph = in.readParcelable(PathGraph.class.getClassLoader());
-		backgroundBitmap = in.readParcelable(BitmapUnit.class
+		selector = in.readParcelable(BitmapUnit.class
 				.getClassLoader());
 		startMarker = in.readParcelable(BitmapUnit.class.getClassLoader());
 		endMarker = in.readParcelable(BitmapUnit.class.getClassLoader());

@@ -105,7 +105,7 @@ public final class MapRenderer implements MoveListener {
         targetPosition = new VPoint(0, 0, 0);
         upVector = new VPoint(0, 1, 0);
 
-        this.floor.getBaseImage().setListener(this);
+        this.floor.getArrow().setListener(this);
     }
 
 
@@ -137,13 +137,13 @@ public final class MapRenderer implements MoveListener {
     }
 
     private synchronized void drawOverlays(GL10 gl) {
-        if (floor.getRotatedImage() == null || floor.getRotatedImage().isVisible() == false) {
+        if (floor.getCompass() == null || floor.getCompass().isVisible() == false) {
             return;
         }
-        floor.getRotatedImage().offset = mapOffset;
-        floor.getRotatedImage().pivot = scale;
-        floor.getRotatedImage().rotation = rotation;
-        floor.getRotatedImage().draw(gl);
+        floor.getCompass().offset = mapOffset;
+        floor.getCompass().pivot = scale;
+        floor.getCompass().rotation = rotation;
+        floor.getCompass().draw(gl);
     }
 
     // 刷新比例缩放
@@ -171,8 +171,8 @@ public final class MapRenderer implements MoveListener {
             floor.getMarks().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
-        if (floor.getBaseImage() != null) {
-            floor.getBaseImage().resize(zoom, this.scaledWidth, this.scaledHeight);
+        if (floor.getArrow() != null) {
+            floor.getArrow().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
         if (floor.getRoute() != null) {
@@ -187,8 +187,8 @@ public final class MapRenderer implements MoveListener {
             floor.getAreas().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
-        if (floor.getBackgroundBitmap() != null) {
-            floor.getBackgroundBitmap().resize(zoom, this.scaledWidth, this.scaledHeight);
+        if (floor.getSelector() != null) {
+            floor.getSelector().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
         if (floor.getStartMarker() != null) {
@@ -199,21 +199,21 @@ public final class MapRenderer implements MoveListener {
             floor.getEndMarker().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
-        if (floor.getBaseImage() != null) {
-            floor.getBaseImage().resize(zoom, this.scaledWidth, this.scaledHeight);
+        if (floor.getArrow() != null) {
+            floor.getArrow().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
         if (floor.getOverlay() != null) {
             floor.getOverlay().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
-        if (floor.getRotatedImage() != null) {
+        if (floor.getCompass() != null) {
             // The rotated image is drawn after the model matrix is popped, so it is given the
             // pixel scale and viewport size directly.
-            floor.getRotatedImage().pixelScale = this.orthoScale;
-            floor.getRotatedImage().viewWidth = this.viewWidth;
-            floor.getRotatedImage().viewHeight = this.viewHeight;
-            floor.getRotatedImage().resize(zoom, this.scaledWidth, this.scaledHeight);
+            floor.getCompass().pixelScale = this.orthoScale;
+            floor.getCompass().viewWidth = this.viewWidth;
+            floor.getCompass().viewHeight = this.viewHeight;
+            floor.getCompass().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
         if (floor.getUnits() != null && floor.getUnits().unitCount() > 0) {
@@ -246,7 +246,7 @@ public final class MapRenderer implements MoveListener {
      * 360 is ignored.
      */
     public final void setRotation(float rotation) {
-        floor.getBaseImage().rotation2 = -rotation;
+        floor.getArrow().rotation2 = -rotation;
 
         if (this.autoCenter) {
             float delta = Math.abs(this.rotation.z - rotation);
@@ -278,7 +278,7 @@ public final class MapRenderer implements MoveListener {
     public final void selectUnit(VBasicUnit newPick) {
         this.firstUnit = newPick;
         hasFirstUnit = true;
-        floor.getBackgroundBitmap().visible = true;
+        floor.getSelector().visible = true;
         floor.clearEndMarker();
         floor.createStartMarker(newPick.center);
         if (floor.pathEnabled) {
@@ -421,7 +421,7 @@ public final class MapRenderer implements MoveListener {
 
             // Re-registers so that move events from the shown floor's base image reach this
             // renderer.
-            floor.getBaseImage().setListener(this);
+            floor.getArrow().setListener(this);
         }
         return flag;
     }
@@ -491,10 +491,10 @@ public final class MapRenderer implements MoveListener {
             floor.getExtraLayer().draw(gl);
         }
 
-        if ((floor.getBackgroundBitmap() != null) && floor.getBackgroundBitmap().visible) {
-            floor.getBackgroundBitmap().rotation = rotation;
-            floor.getBackgroundBitmap().pivot = scale;
-            floor.getBackgroundBitmap().draw(gl);
+        if ((floor.getSelector() != null) && floor.getSelector().visible) {
+            floor.getSelector().rotation = rotation;
+            floor.getSelector().pivot = scale;
+            floor.getSelector().draw(gl);
         }
 
         if (floor.getStartMarker() != null) {
@@ -515,8 +515,8 @@ public final class MapRenderer implements MoveListener {
                 floor.getOverlay().draw(gl);
             }
 
-            if (floor.getBaseImage() != null) {
-                floor.getBaseImage().draw(gl);
+            if (floor.getArrow() != null) {
+                floor.getArrow().draw(gl);
             }
         }
         gl.glPopMatrix();
@@ -537,7 +537,7 @@ public final class MapRenderer implements MoveListener {
     }
 
     final BitmapUnit getSelectorLayer() {
-        return floor.getBackgroundBitmap();
+        return floor.getSelector();
     }
 
     /**
@@ -566,8 +566,8 @@ public final class MapRenderer implements MoveListener {
     }
 
     public final void centerOnCamera() {
-        mapOffset.x = -floor.getBaseImage().position.x;
-        mapOffset.y = -floor.getBaseImage().position.y;
+        mapOffset.x = -floor.getArrow().position.x;
+        mapOffset.y = -floor.getArrow().position.y;
         autoCenter = true;
     }
 
@@ -598,7 +598,7 @@ public final class MapRenderer implements MoveListener {
     public final void refresh(float dx, float dy) {
         refreshed = true;
         Log.d("RefreshBug", dx + "," + dy);
-        floor.getBaseImage().setTarget(dx, dy);
+        floor.getArrow().setTarget(dx, dy);
         if (floor.getOverlay() != null) {
             floor.getOverlay().setTarget(dx, dy);
         }
@@ -615,7 +615,7 @@ public final class MapRenderer implements MoveListener {
         this.secondUnit = p;
 
         hasSecondUnit = true;
-        floor.getBackgroundBitmap().visible = true;
+        floor.getSelector().visible = true;
         floor.createEndMarker(p.center);
 
         if ((hasFirstUnit && hasSecondUnit) && (this.firstUnit != null && p != null)
