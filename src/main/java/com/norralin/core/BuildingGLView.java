@@ -50,9 +50,9 @@ final class BuildingGLView extends GLSurfaceView implements
 	/**
 	 * 根据View中的点选位置查找对应的标注或区域
 	 */
-	private VBasicUnit pickUnit(UnitGroup overlays, UnitGroup hotspots, float x,
+	private VBasicUnit pickUnit(UnitGroup areas, UnitGroup marks, float x,
 			float y) {
-		if (hotspots == null && overlays == null) {
+		if (marks == null && areas == null) {
 			return null;
 		}
 
@@ -86,12 +86,12 @@ final class BuildingGLView extends GLSurfaceView implements
 		float offsetY = y - scene.mapOffset.y;
 
 		// checkout the text marks
-		if (hotspots != null) {
+		if (marks != null) {
 
 			// Text marks are tested first. The first visible one within 0.01 map units is returned
-			// at once, and overlays are not checked in that case.
-			for (int i = 0; i < hotspots.unitCount(); i++) {
-				selected = (TextUnit) hotspots.getUnit(i);
+			// at once, and areas are not checked in that case.
+			for (int i = 0; i < marks.unitCount(); i++) {
+				selected = (TextUnit) marks.getUnit(i);
 				if (((TextUnit) selected).visible) {
 					double r = distance(((TextUnit) selected).position.x,
 							((TextUnit) selected).position.y, offsetX, offsetY);
@@ -111,11 +111,11 @@ final class BuildingGLView extends GLSurfaceView implements
 		selected = null;
 
 		// 射线法判断点是否落在多边形内
-		if (overlays != null) {
+		if (areas != null) {
 
-			for (int i = 0; i < overlays.unitCount(); i++) {
+			for (int i = 0; i < areas.unitCount(); i++) {
 
-				VAreaUnit area = (VAreaUnit) overlays.getUnit(i);
+				VAreaUnit area = (VAreaUnit) areas.getUnit(i);
 				// Only areas on layer 1 can be picked; areas on other layers keep their selection
 				// flag unchanged.
 				if (area.layer != 1) {
@@ -298,8 +298,8 @@ final class BuildingGLView extends GLSurfaceView implements
 
 					// onClickDetected
 					// touch pick the feature group
-					pickedAtD = this.pickUnit(scene.getFloorLayer(),
-							scene.getOverlayLayer(), downX, downY);
+					pickedAtD = this.pickUnit(scene.getAreaLayer(),
+							scene.getMarkLayer(), downX, downY);
 					// Picking has already run and changed area selection flags before this check,
 					// even when no listener is set.
 					if (scene.listener == null) {

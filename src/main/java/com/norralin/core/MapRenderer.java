@@ -136,7 +136,7 @@ public final class MapRenderer implements MoveListener {
         this.scaledHeight = floor.height * zoom;
     }
 
-    private synchronized void drawOverlays(GL10 gl) {
+    private synchronized void drawCompass(GL10 gl) {
         if (floor.getCompass() == null || floor.getCompass().isVisible() == false) {
             return;
         }
@@ -236,7 +236,7 @@ public final class MapRenderer implements MoveListener {
         return currentFloor == realFloor;
     }
 
-    final UnitGroup getFloorLayer() {
+    final UnitGroup getAreaLayer() {
         return floor.getAreas();
     }
 
@@ -426,12 +426,12 @@ public final class MapRenderer implements MoveListener {
         return flag;
     }
 
-    final UnitGroup getOverlayLayer() {
+    final UnitGroup getMarkLayer() {
         return floor.getMarks();
     }
 
     /**
-     * Layers inside push/pop get the view scale, rotation and pan. drawOverlays runs after the
+     * Layers inside push/pop get the view scale, rotation and pan. drawCompass runs after the
      * pop, outside that transform. Areas and marks are skipped only for easyRender floors while
      * hideOverlay is set.
      */
@@ -521,7 +521,7 @@ public final class MapRenderer implements MoveListener {
         }
         gl.glPopMatrix();
 
-        drawOverlays(gl);
+        drawCompass(gl);
     }
 
     /**
