@@ -92,9 +92,9 @@ final class BuildingGLView extends GLSurfaceView implements
 			// at once, and areas are not checked in that case.
 			for (int i = 0; i < marks.unitCount(); i++) {
 				selected = (TextUnit) marks.getUnit(i);
-				if (((TextUnit) selected).visible) {
-					double r = distance(((TextUnit) selected).position.x,
-							((TextUnit) selected).position.y, offsetX, offsetY);
+				if (selected.visible) {
+					double r = distance(selected.position.x,
+							selected.position.y, offsetX, offsetY);
 					boolean pressed = r <= 0.01;
 					Log.d("OpenGLTouchDis", r + "");
 					if (pressed) {
