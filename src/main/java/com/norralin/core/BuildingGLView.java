@@ -229,7 +229,7 @@ final class BuildingGLView extends GLSurfaceView implements
 
 		if (count == 1) {
 			// single touch (pan/pick)
-			VBasicUnit pickedAtD = null;
+			VBasicUnit picked = null;
 			float x = ev.getX();
 			float y = ev.getY();
 
@@ -298,7 +298,7 @@ final class BuildingGLView extends GLSurfaceView implements
 
 					// onClickDetected
 					// touch pick the feature group
-					pickedAtD = this.pickUnit(scene.getAreaLayer(),
+					picked = this.pickUnit(scene.getAreaLayer(),
 							scene.getMarkLayer(), downX, downY);
 					// Picking has already run and changed area selection flags before this check,
 					// even when no listener is set.
@@ -307,14 +307,14 @@ final class BuildingGLView extends GLSurfaceView implements
 					}
 					// On a hit, the selector is placed at the unit center and the map pans using
 					// the negated unit position.
-					if (pickedAtD != null) {
-						scene.getSelectorLayer().layoutQuad(pickedAtD.center.x,
-								pickedAtD.center.y);
+					if (picked != null) {
+						scene.getSelectorLayer().layoutQuad(picked.center.x,
+								picked.center.y);
 						scene.getSelectorLayer().visible = true;
 						// 点击某个位置之后，移动到该位置
-						scene.startPan(-pickedAtD.position.x, -pickedAtD.position.y);
+						scene.startPan(-picked.position.x, -picked.position.y);
 
-						scene.listener.onUnitSelected(pickedAtD);
+						scene.listener.onUnitSelected(picked);
 					} else {
 						scene.getSelectorLayer().visible = false;
 						scene.listener.onNothingSelected();
