@@ -133,28 +133,28 @@ final class BuildingGLView extends GLSurfaceView implements
 
 				boolean result = false;
 				// Ray casting: each edge crossed by a horizontal ray to the left of the tap flips
-				// the result, so an odd count means inside. j trails i1, so the first edge tested
+				// the result, so an odd count means inside. j trails k, so the first edge tested
 				// is the closing edge from the last vertex to the first.
-				int i1, j = verticesX.size() - 1;
-				for (i1 = 0; i1 < verticesX.size(); i1++) {
+				int k, j = verticesX.size() - 1;
+				for (k = 0; k < verticesX.size(); k++) {
 
-					if (verticesY.get(i1) < offsetY
+					if (verticesY.get(k) < offsetY
 							&& verticesY.get(j) >= offsetY
 							|| verticesY.get(j) < offsetY
-							&& verticesY.get(i1) >= offsetY) {
-						if (verticesX.get(i1) <= offsetX
+							&& verticesY.get(k) >= offsetY) {
+						if (verticesX.get(k) <= offsetX
 								|| verticesX.get(j) <= offsetX) {
 							// The straddle test above guarantees the two y values differ, so this
 							// division never divides by zero.
-							if (verticesX.get(i1)
-									+ (offsetY - verticesY.get(i1))
-									/ (verticesY.get(j) - verticesY.get(i1))
-									* (verticesX.get(j) - verticesX.get(i1)) < offsetX) {
+							if (verticesX.get(k)
+									+ (offsetY - verticesY.get(k))
+									/ (verticesY.get(j) - verticesY.get(k))
+									* (verticesX.get(j) - verticesX.get(k)) < offsetX) {
 								result = !result;
 							}
 						}
 					}
-					j = i1;
+					j = k;
 				}
 				// Every layer-1 area has its flag rewritten, which clears earlier selections. If
 				// several areas contain the point, the last one in order is returned.
