@@ -296,15 +296,15 @@ public final class MapRenderer implements MoveListener {
     }
 
     @Override
-    public final void onMove(VPoint move, VPoint item) {
+    public final void onMove(VPoint screenPos, VPoint worldPos) {
         if (autoCenter) {
-            mapOffset.x = -move.x;
-            mapOffset.y = -move.y;
+            mapOffset.x = -screenPos.x;
+            mapOffset.y = -screenPos.y;
         }
-        touchOffset.x = -move.x;
-        touchOffset.y = -move.y;
+        touchOffset.x = -screenPos.x;
+        touchOffset.y = -screenPos.y;
         if (syncPosition) {
-            floor.routeToPoint(item);
+            floor.routeToPoint(worldPos);
         }
     }
 
