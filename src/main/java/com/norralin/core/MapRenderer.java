@@ -141,7 +141,7 @@ public final class MapRenderer implements MoveListener {
             return;
         }
         floor.getCompass().offset = mapOffset;
-        floor.getCompass().pivot = scale;
+        floor.getCompass().mapScale = scale;
         floor.getCompass().rotation = rotation;
         floor.getCompass().draw(gl);
     }
@@ -493,19 +493,19 @@ public final class MapRenderer implements MoveListener {
 
         if ((floor.getSelector() != null) && floor.getSelector().visible) {
             floor.getSelector().rotation = rotation;
-            floor.getSelector().pivot = scale;
+            floor.getSelector().mapScale = scale;
             floor.getSelector().draw(gl);
         }
 
         if (floor.getStartMarker() != null) {
             floor.getStartMarker().rotation = rotation;
-            floor.getStartMarker().pivot = scale;
+            floor.getStartMarker().mapScale = scale;
             floor.getStartMarker().draw(gl);
         }
 
         if (floor.getEndMarker() != null) {
             floor.getEndMarker().rotation = rotation;
-            floor.getEndMarker().pivot = scale;
+            floor.getEndMarker().mapScale = scale;
             floor.getEndMarker().draw(gl);
         }
 

@@ -11,7 +11,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class BitmapUnit extends VBasicUnit {
 	public VPoint rotation;
-	public VPoint pivot;
+	public VPoint mapScale;
 
 	public BitmapUnit(float x, float y, Bitmap bitmap) {
 		super();
@@ -55,8 +55,8 @@ public class BitmapUnit extends VBasicUnit {
 		if (rotation != null) {
 			gl.glRotatef(-rotation.z, 0, 0, 1);
 		}
-		if (pivot != null) {
-			gl.glScalef(1 / pivot.x, 1 / pivot.y, 1);
+		if (mapScale != null) {
+			gl.glScalef(1 / mapScale.x, 1 / mapScale.y, 1);
 		}
 		gl.glTranslatef(-position.x, -position.y, 0);
 		super.draw(gl);

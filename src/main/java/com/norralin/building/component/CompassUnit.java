@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class CompassUnit extends VBasicUnit {
 	public VPoint offset;
-	public VPoint pivot;
+	public VPoint mapScale;
 	public VPoint rotation;
 	public float pixelScale;
 	public int viewWidth;
