@@ -246,7 +246,7 @@ public final class MapRenderer implements MoveListener {
      * 360 is ignored.
      */
     public final void setRotation(float rotation) {
-        floor.getArrow().rotation2 = -rotation;
+        floor.getArrow().heading = -rotation;
 
         if (this.autoCenter) {
             float delta = Math.abs(this.rotation.z - rotation);

@@ -16,9 +16,9 @@ public final class BugSprite extends VBasicUnit {
 	private float offsetY;
 	private boolean rotationLocked = false;
 
-	public float rotation2;
+	public float heading;
 	public VPoint worldPos;
-	private VPoint offset2;
+	private VPoint layoutOffset;
 	public VPoint screenPos;
 
 	private int totalSteps = 25;
@@ -56,7 +56,7 @@ public final class BugSprite extends VBasicUnit {
         worldPos = new VPoint();
 
         //Offset computed on layout
-        offset2 = new VPoint();
+        layoutOffset = new VPoint();
 
         //Movement target
         target = new VPoint();
@@ -72,10 +72,10 @@ public final class BugSprite extends VBasicUnit {
 		super(in);
 		offsetX = in.readFloat();
 		offsetY = in.readFloat();
-		rotation2 = in.readFloat();
+		heading = in.readFloat();
 		rotationLocked = in.readByte() == 1;
 		worldPos = in.readParcelable(VPoint.class.getClassLoader());
-		offset2 = in.readParcelable(VPoint.class.getClassLoader());
+		layoutOffset = in.readParcelable(VPoint.class.getClassLoader());
 		screenPos = in.readParcelable(VPoint.class.getClassLoader());
 		totalSteps = in.readInt();
 		stepIndex = in.readInt();
@@ -158,11 +158,11 @@ public final class BugSprite extends VBasicUnit {
 
 		// World to screen: y is flipped, both axes are scaled, then shifted by half the bounds.
 		// For example, scale 2 in 800x600 bounds maps world (100,50) to (-200,200).
-		offset2.y = - worldPos.y;
-		offset2.x = worldPos.x * scale;
-		offset2.y = offset2.y * scale;
-		offset2.x = offset2.x - (boundsWidth)/2.0f;
-		offset2.y = offset2.y + (boundsHeight)/2.0f;
+		layoutOffset.y = - worldPos.y;
+		layoutOffset.x = worldPos.x * scale;
+		layoutOffset.y = layoutOffset.y * scale;
+		layoutOffset.x = layoutOffset.x - (boundsWidth)/2.0f;
+		layoutOffset.y = layoutOffset.y + (boundsHeight)/2.0f;
 		
 		float x; float y;
 		x = target.x;
@@ -228,7 +228,7 @@ public final class BugSprite extends VBasicUnit {
 		gl.glTranslatef(this.position.x, this.position.y, 0);
 		gl.glTranslatef(offsetX,offsetY,0);
 		if (!rotationLocked) {
-			gl.glRotatef(rotation2, 0, 0, 1);
+			gl.glRotatef(heading, 0, 0, 1);
 		}
 		gl.glTranslatef(-this.position.x, -this.position.y,0);
 		super.draw(gl);
@@ -241,10 +241,10 @@ public final class BugSprite extends VBasicUnit {
     	super.writeToParcel(dest, flags);
     	dest.writeFloat(offsetX);
     	dest.writeFloat(offsetY);
-    	dest.writeFloat(rotation2);
+    	dest.writeFloat(heading);
     	dest.writeByte((byte) (rotationLocked ? 1 : 0));
     	dest.writeParcelable(worldPos, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
-    	dest.writeParcelable(offset2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+    	dest.writeParcelable(layoutOffset, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
     	dest.writeParcelable(screenPos, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
     	dest.writeInt(totalSteps);
     	dest.writeInt(stepIndex);
