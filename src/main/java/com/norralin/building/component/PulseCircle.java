@@ -19,8 +19,8 @@ public final class PulseCircle extends VBasicUnit {
      * One centre point plus one rim point per segment, 3 floats each: 1001 points, 3003 floats.
      * Three indices per triangle: 3000.
      */
-    private float vertices2[] = new float[(segments+1) * 3];
-    private short indices2[] = new short[segments * 3];
+    private float fanVertices[] = new float[(segments+1) * 3];
+    private short fanIndices[] = new short[segments * 3];
 
     private VPoint pos = new VPoint();
 
@@ -45,9 +45,9 @@ public final class PulseCircle extends VBasicUnit {
         this.setColor(0.0f, 0.0f, 0.8f, 1.0f);
         center.x = 0.0f;
         center.y = -0.0f;
-        vertices2[0] = center.x;
-        vertices2[1] = center.y;
-        vertices2[2] = 0;
+        fanVertices[0] = center.x;
+        fanVertices[1] = center.y;
+        fanVertices[2] = 0;
 
         float angle = 0;
         short j=1;
@@ -62,21 +62,21 @@ public final class PulseCircle extends VBasicUnit {
             for (int l= ((i + 1) * 3); l< ((i + 1) * 3 + 3); l++) {
                 Log.d("j", String.valueOf(l));
                 if (k == 0) {
-                    vertices2[l] = (float) (center.x + radius*Math.cos(Math.toRadians(angle)));
-                    indices2[l-3] = 0;
+                    fanVertices[l] = (float) (center.x + radius*Math.cos(Math.toRadians(angle)));
+                    fanIndices[l-3] = 0;
                 }
                 if (k == 1) {
-                    vertices2[l] = (float) (center.y + radius*Math.sin(Math.toRadians(angle)));
-                    indices2[l-3] = j;
+                    fanVertices[l] = (float) (center.y + radius*Math.sin(Math.toRadians(angle)));
+                    fanIndices[l-3] = j;
                 }
                 if (k==2) {
-                    vertices2[l] = 0;
+                    fanVertices[l] = 0;
                     // The last triangle wraps back to rim point 1, since point segments+1 does not
                     // exist.
                     if (i == segments-1) {
-                        indices2[l-3] = 1;
+                        fanIndices[l-3] = 1;
                     } else {
-                        indices2[l-3] = j;
+                        fanIndices[l-3] = j;
                     }
                 }
 
@@ -84,8 +84,8 @@ public final class PulseCircle extends VBasicUnit {
                 j++;
             }
         }
-        this.setIndices(indices2);
-        this.setVertices(vertices2);
+        this.setIndices(fanIndices);
+        this.setVertices(fanVertices);
 
         pos = new VPoint();
 
@@ -109,13 +109,13 @@ public final class PulseCircle extends VBasicUnit {
         fade = in.readFloat();
         segments = in.readInt();
         radius = in.readFloat();
-        vertices2 = new float[in.readInt()];
-        in.readFloatArray(vertices2);
+        fanVertices = new float[in.readInt()];
+        in.readFloatArray(fanVertices);
         int[] tmp = new int[in.readInt()];
         in.readIntArray(tmp);
-        indices2 = new short[tmp.length];
+        fanIndices = new short[tmp.length];
         for (int i = 0; i < tmp.length; i++) {
-            indices2[i] = (short) tmp[i];
+            fanIndices[i] = (short) tmp[i];
         }
         offsetX = in.readFloat();
         offsetY = in.readFloat();
@@ -195,12 +195,12 @@ public final class PulseCircle extends VBasicUnit {
             current.x = current.x + stepX;
             current.y = current.y + stepY;
 
-            float newOffsetY2 = -current.y;
-            float newOffsetX2 = current.x * scale;
+            float scaledY = -current.y;
+            float scaledX = current.x * scale;
 
-            newOffsetY2 = newOffsetY2 * scale;
-            newOffsetX = newOffsetX2 - (boundsWidth)/2.0f;
-            newOffsetY = newOffsetY2 + (boundsHeight)/2.0f;
+            scaledY = scaledY * scale;
+            newOffsetX = scaledX - (boundsWidth)/2.0f;
+            newOffsetY = scaledY + (boundsHeight)/2.0f;
 
             this.offsetX = newOffsetX - this.position.x ;
             this.offsetY = newOffsetY - this.position.y ;
@@ -227,11 +227,11 @@ public final class PulseCircle extends VBasicUnit {
     	dest.writeInt(segments);
     	dest.writeFloat(radius);
     	// The short indices are widened to int for writeIntArray.
-    	dest.writeInt(vertices2.length);
-    	dest.writeFloatArray(vertices2);
-    	int[] tmp = new int[indices2.length];
+    	dest.writeInt(fanVertices.length);
+    	dest.writeFloatArray(fanVertices);
+    	int[] tmp = new int[fanIndices.length];
     	for (int i=0 ; i<tmp.length ; i++ ) {
-    		tmp[i] = indices2[i];
+    		tmp[i] = fanIndices[i];
     	}
     	dest.writeInt(tmp.length);
     	dest.writeIntArray(tmp);
