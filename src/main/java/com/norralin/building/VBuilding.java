@@ -315,7 +315,7 @@ public final class VBuilding implements Parcelable {
         parcel.writeIntArray(temp);
         parcel.writeStringList(floorNames);
         parcel.writeMap(extras);
-        parcel.writeParcelable(floors, 1);
+        parcel.writeParcelable(floors, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         parcel.writeString(floorPattern);
         parcel.writeFloat(rotation);
     }

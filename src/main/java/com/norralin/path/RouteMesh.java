@@ -247,7 +247,7 @@ public final class RouteMesh implements Parcelable{
 
         dest.writeInt(totalLength);
 
-        dest.writeParcelable(this.path, 1);
-        dest.writeParcelable(this.shape, 1);
+        dest.writeParcelable(this.path, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+        dest.writeParcelable(this.shape, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
     }
 }
