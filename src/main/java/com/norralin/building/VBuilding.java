@@ -289,7 +289,7 @@ public final class VBuilding implements Parcelable {
      * {@inheritDoc}
      */
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // The write order here fixes the read order in the parcel constructor.
         parcel.writeByte((byte) (enabled ? 1 : 0));
         parcel.writeInt(buildingType);
