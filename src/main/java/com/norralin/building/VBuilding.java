@@ -128,11 +128,11 @@ public final class VBuilding implements Parcelable {
     }
 
     /**
-     * 返回此建筑物的楼层数<br/>
+     * 返回此建筑物第一个楼层的编号<br/>
      *
-     * @return 此建筑物的楼层数
+     * @return 第一个楼层的编号
      */
-    public final int getFloorCount() {
+    public final int getFirstFloorNumber() {
         return floors.getFirstId();
     }
 

@@ -191,7 +191,7 @@ final class BuildingGLView extends GLSurfaceView implements
 	 */
 	public final void setBuilding(VBuilding building) {
 
-		scene = new MapRenderer(building, building.getFloorCount());
+		scene = new MapRenderer(building, building.getFirstFloorNumber());
 		renderer = new MapGLRenderer(scene);
 		setRenderer(renderer);
 	}
