@@ -37,8 +37,7 @@ public final class VFloors implements Parcelable {
 	 * The index follows HashMap iteration order, not the order in floorIds.
 	 */
 	public final VFloor getFloorAt(int i) {
-		Object[] arrayOfObject = ( Object[] ) floors.values().toArray();
-		return ( VFloor )arrayOfObject[ i ];
+		return ( VFloor )floors.values().toArray()[ i ];
 	}
 	
 	/**
@@ -65,8 +64,7 @@ public final class VFloors implements Parcelable {
 	}
 
 	public final String getFloorNameAt(int i) {
-		Object[] arrayOfObject = ( Object[] ) floorNames.values().toArray();
-		return ( String )arrayOfObject[ i ];
+		return ( String )floorNames.values().toArray()[ i ];
 	}
 	
 	@Override
