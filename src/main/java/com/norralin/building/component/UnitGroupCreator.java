@@ -10,8 +10,7 @@ final class UnitGroupCreator implements Parcelable.Creator {
 
 	@Override
 	public Object createFromParcel(Parcel in) {
-		UnitGroup ug = new UnitGroup(in);
-		return ug;
+		return new UnitGroup(in);
 	}
 
 	@Override
