@@ -47,7 +47,7 @@ public final class MapBitmaps {
 			InputStream arrowStream = assets.open("calvaza/arrow.png");
 			InputStream pathStream = assets.open("calvaza/path.png");
 			InputStream pathArrowStream = assets.open("calvaza/path_arrow.png");
-			InputStream mapLogoStram = assets.open("calvaza/map_logo.png");
+			InputStream mapLogoStream = assets.open("calvaza/map_logo.png");
 			InputStream naviStartStream = assets.open("calvaza/navi_start.png");
 			InputStream naviEndStream = assets.open("calvaza/navi_end.png");
 			// BitmapFactory returns null for data it cannot decode, so each field may be null even
@@ -57,7 +57,7 @@ public final class MapBitmaps {
 			arrowBitmap = BitmapFactory.decodeStream(arrowStream);
 			pathBitmap = BitmapFactory.decodeStream(pathStream);
 			pathArrowBitmap = BitmapFactory.decodeStream(pathArrowStream);
-			mapLogoBitmap = BitmapFactory.decodeStream(mapLogoStram);
+			mapLogoBitmap = BitmapFactory.decodeStream(mapLogoStream);
 			naviStartBitmap = BitmapFactory.decodeStream(naviStartStream);
 			naviEndBitmap = BitmapFactory.decodeStream(naviEndStream);
 		} catch (IOException e) {
