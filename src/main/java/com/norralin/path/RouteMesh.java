@@ -114,10 +114,10 @@ public final class RouteMesh implements Parcelable{
     private static float[] expandTemplate(){
         if(totalLength>0) {
             float[] expand = new float[totalLength];
-            for (int path = 0; path < totalLength/ TEMPLATE_STRIDE; path++)
+            for (int copy = 0; copy < totalLength/ TEMPLATE_STRIDE; copy++)
             {
                 for (int i = 0; i < TEMPLATE_STRIDE; i++) {
-                    expand[path* TEMPLATE_STRIDE + i] = TEMPLATE[i];
+                    expand[copy* TEMPLATE_STRIDE + i] = TEMPLATE[i];
                 }
             }
             return expand;
