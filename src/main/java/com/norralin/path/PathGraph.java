@@ -257,11 +257,11 @@ public final class PathGraph implements Parcelable {
 
         // The start is a fresh point holding only the query x, y and floor. Its other fields keep
         // their defaults.
-        PathPoint pPt = new PathPoint();
-        pPt.x = pt.x;
-        pPt.y = pt.y;
-        pPt.floor = floor;
-        path.prependNode(pPt);
+        PathPoint start = new PathPoint();
+        start.x = pt.x;
+        start.y = pt.y;
+        start.floor = floor;
+        path.prependNode(start);
         if (path.getDistance() >= 1E08F)
             return null;
         return path;
