@@ -21,7 +21,7 @@ import com.norralin.building.component.VAreaUnit;
 import com.norralin.building.component.VBasicUnit;
 import com.norralin.building.component.VPoint;
 import com.norralin.core.MapBitmaps;
-import com.norralin.path.Path2;
+import com.norralin.path.GraphPath;
 import com.norralin.path.PathEdge;
 import com.norralin.path.PathGraph;
 import com.norralin.path.PathPoint;
@@ -261,7 +261,7 @@ public final class VFloor implements Parcelable {
 			pathLevel = level;
 			pathEnabled = true;
 			PointF start = new PointF(arrow.worldPos.x, arrow.worldPos.y);
-			Path2 path = pathGraph.nearestPath(start, targetNode, level);
+			GraphPath path = pathGraph.nearestPath(start, targetNode, level);
 			if (path != null) {
 				// Layout runs only when the sprite is first built. Later routes are written into
 				// the same sprite.
@@ -532,7 +532,7 @@ public final class VFloor implements Parcelable {
 		pathLevel = level;
 		pathEnabled = true;
 		if (pathGraph != null) {
-			Path2 path = pathGraph.findPath(startNode, targetNode);
+			GraphPath path = pathGraph.findPath(startNode, targetNode);
 			if (path != null) {
 				if (route == null) {
 					route = RouteMesh.build(path);
@@ -554,7 +554,7 @@ public final class VFloor implements Parcelable {
 			this.pathLevel = pathLevel;
 			pathEnabled = true;
 			PointF start = new PointF(p.x, p.y);
-			Path2 path = pathGraph.nearestPath(start, routeTarget, pathLevel);
+			GraphPath path = pathGraph.nearestPath(start, routeTarget, pathLevel);
 			if (path != null) {
 				if (route == null) {
 					route = RouteMesh.build(path);

@@ -102,8 +102,8 @@ public final class PathGraph implements Parcelable {
      * @param node2IDx id of the node where the path will end
      * @return the desired path
      */
-    private Path2 pathBetween(int node1IDx, int node2IDx) {
-        Path2[] paths = this.dijkstra(node1IDx, node2IDx);
+    private GraphPath pathBetween(int node1IDx, int node2IDx) {
+        GraphPath[] paths = this.dijkstra(node1IDx, node2IDx);
         if (paths != null) {
             // Dijkstra's result is indexed by position in nodes, not by nodeId, so the id is
             // converted first.
@@ -118,15 +118,15 @@ public final class PathGraph implements Parcelable {
      *
      * @param node1IDx id of the node where the path will start
      * @param node2IDx id of the node where the path will end
-     * @return an array of {@link Path2} objects, each one representing one path from {@code node1IDx}
+     * @return an array of {@link GraphPath} objects, each one representing one path from {@code node1IDx}
      * to each one in the graph, if both parameters are found in the graph; otherwise {@code null}.
      */
-    private synchronized Path2[] dijkstra(int node1IDx, int node2IDx) {
+    private synchronized GraphPath[] dijkstra(int node1IDx, int node2IDx) {
         // Array-based Dijkstra, O(n²) in nodeCount. Every path begins with a copy of the source,
         // and a node's own copy is appended when it is settled. The method returns early once the
         // target is settled, so other entries may be unfinished. It returns null if either id is
         // missing.
-        Path2[] path = new Path2[this.nodeCount];
+        GraphPath[] path = new GraphPath[this.nodeCount];
         boolean spt[] = new boolean[this.nodeCount]; // Shortest Path Tree
         float min;
         int leastcostpoint = 0;
@@ -142,7 +142,7 @@ public final class PathGraph implements Parcelable {
 
         for (int i = 0; i < this.nodeCount; i++) {
             spt[i] = false;
-            path[i] = new Path2();
+            path[i] = new GraphPath();
 
             // Each start distance is the direct weight from the source, 1E08F where there is no
             // edge.
@@ -190,7 +190,7 @@ public final class PathGraph implements Parcelable {
                 if (!spt[j] && path[leastcostpoint].getDistance() + weights[leastcostpoint][j] < path[j].getDistance()) {
                     // j's path is rebuilt from copies of leastcostpoint's nodes. j itself is
                     // appended only once j is settled.
-                    path[j] = new Path2();
+                    path[j] = new GraphPath();
 
                     for (int k = 0; k < path[leastcostpoint].getNodeCount(); k++) {
                         path[j].addNode(path[leastcostpoint].getNode(k).copy());
@@ -210,8 +210,8 @@ public final class PathGraph implements Parcelable {
      * @param node2ID nodeID of the last node in the path
      * @return the desired path
      */
-    public final Path2 findPath(int node1ID, int node2ID) {
-        Path2 path = pathBetween(node1ID, node2ID);
+    public final GraphPath findPath(int node1ID, int node2ID) {
+        GraphPath path = pathBetween(node1ID, node2ID);
         if (path == null)
             return null;
 
@@ -230,7 +230,7 @@ public final class PathGraph implements Parcelable {
      * @param floor  floor
      * @return the route from the nearest point to the specified node
      */
-    public final Path2 nearestPath(PointF pt, int nodeID, int floor) {
+    public final GraphPath nearestPath(PointF pt, int nodeID, int floor) {
         // The nearest node is picked by straight-line distance among nodes on the same floor only.
         // On a tie the earlier node wins, and nodes 99999 or more away are never chosen.
         int nearestNode = -1;
@@ -251,7 +251,7 @@ public final class PathGraph implements Parcelable {
         if (nearestNode == -1)
             return null;
 
-        Path2 path = pathBetween(nearestNode, nodeID);
+        GraphPath path = pathBetween(nearestNode, nodeID);
         if (path == null)
             return null;
 

@@ -33,7 +33,7 @@ public final class RouteMesh implements Parcelable{
      */
     private static int totalLength = 0;
     //
-    private Path2 path;
+    private GraphPath path;
     //--
     private float width = 5F;
 
@@ -68,19 +68,19 @@ public final class RouteMesh implements Parcelable{
         source.readFloatArray(new float[source.readInt()]);
         source.readInt();
         source.readInt();
-        this.path = source.readParcelable(Path2.class.getClassLoader());
+        this.path = source.readParcelable(GraphPath.class.getClassLoader());
         this.shape = source.readParcelable(PathSprite.class.getClassLoader());
     }
 
-    private RouteMesh(Path2 path2){
-        this.path = path2;
+    private RouteMesh(GraphPath path){
+        this.path = path;
         points = new ArrayList();
         totalLength = 0;
 
-        for (int i = 0; i < path2.getNodeCount(); i++) {
-            // getNode returns the stored point, so y is flipped on a copy and the caller's Path2
+        for (int i = 0; i < path.getNodeCount(); i++) {
+            // getNode returns the stored point, so y is flipped on a copy and the caller's GraphPath
             // keeps its own.
-            PathPoint node = path2.getNode(i).copy();
+            PathPoint node = path.getNode(i).copy();
             node.y = -node.y;
             points.add(node);
             // One stride per segment: n nodes give n - 1 segments, so 3 nodes add 16.
@@ -93,15 +93,15 @@ public final class RouteMesh implements Parcelable{
     * Builds a mesh from the path into an existing shape,
     * setting the expanded template on the shape first.
     * */
-    public static PathSprite buildInto(PathSprite shape, Path2 path2){
-        RouteMesh mesh = new RouteMesh(path2);
+    public static PathSprite buildInto(PathSprite shape, GraphPath path){
+        RouteMesh mesh = new RouteMesh(path);
         shape.setTexCoords(expandTemplate());
         shape.replacePath(mesh);
         return shape;
     }
 
-    public static PathSprite build(Path2 path2){
-        RouteMesh mesh = new RouteMesh(path2);
+    public static PathSprite build(GraphPath path){
+        RouteMesh mesh = new RouteMesh(path);
         PathSprite shape =  new PathSprite(mesh);
         shape.setTexCoords(expandTemplate());
         return shape;

@@ -19,7 +19,7 @@ public class RouteMeshTest {
 
     @Test
     public void meshKeepsItsPathAndAnUnbuiltMeshSurvivesAParcelRoundTrip() {
-        Path2 path = new Path2();
+        GraphPath path = new GraphPath();
         for (int i = 0; i < 3; i++) {
             PathPoint node = new PathPoint();
             node.x = 100 * i;

@@ -4,16 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds a Path2 by reading its nodes and distance in writeToParcel order.
+ * Rebuilds a GraphPath by reading its nodes and distance in writeToParcel order.
  */
-final class Path2Creator implements Parcelable.Creator{
+final class GraphPathCreator implements Parcelable.Creator{
     @Override
     public final Object createFromParcel(Parcel source) {
-        return new Path2(source);
+        return new GraphPath(source);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new Path2[size];
+        return new GraphPath[size];
     }
 }

@@ -9,17 +9,17 @@ import java.util.ArrayList;
  * An ordered list of PathPoints with a total distance. The distance is set by the caller and never
  * recomputed from the nodes.
  */
-public final class Path2 implements Parcelable {
+public final class GraphPath implements Parcelable {
 
     private ArrayList nodes;
     private float distance;
 
 
     // F O R - P A R C E L A B L E ----------------------------------------------------------------------------------
-    public static final Parcelable.Creator CREATOR = new Path2Creator();
+    public static final Parcelable.Creator CREATOR = new GraphPathCreator();
 
     // - method: createFromParcel(Parcel)
-    protected Path2(Parcel source){
+    protected GraphPath(Parcel source){
         this.nodes = new ArrayList();
         // Nodes, then distance, in the same order writeToParcel writes them.
         source.readTypedList(this.nodes, PathPoint.CREATOR);
@@ -30,7 +30,7 @@ public final class Path2 implements Parcelable {
     /**
      * Constructor
      */
-    public Path2() {
+    public GraphPath() {
         this.nodes =  new ArrayList();
     }
 
