@@ -208,7 +208,7 @@ public final class MapRenderer implements MoveListener {
         }
 
         if (floor.getCompass() != null) {
-            // The rotated image is drawn after the model matrix is popped, so it is given the
+            // The compass is drawn after the model matrix is popped, so it is given the
             // pixel scale and viewport size directly.
             floor.getCompass().pixelScale = this.orthoScale;
             floor.getCompass().viewWidth = this.viewWidth;
@@ -241,7 +241,7 @@ public final class MapRenderer implements MoveListener {
     }
 
     /**
-     * The base image turns opposite to the angle. The map follows only while auto-centering, when
+     * The arrow turns opposite to the angle. The map follows only while auto-centering, when
      * the change exceeds 30 degrees and is not a whole turn. From 0: 20 is ignored, 45 applies,
      * 360 is ignored.
      */
@@ -419,7 +419,7 @@ public final class MapRenderer implements MoveListener {
                 flag = true;
             }
 
-            // Re-registers so that move events from the shown floor's base image reach this
+            // Re-registers so that move events from the shown floor's arrow reach this
             // renderer.
             floor.getArrow().setListener(this);
         }
@@ -593,7 +593,7 @@ public final class MapRenderer implements MoveListener {
     }
 
     /**
-     * Turns on drawing of the overlay and base image in drawFrame.
+     * Turns on drawing of the overlay and arrow in drawFrame.
      */
     public final void refresh(float dx, float dy) {
         refreshed = true;
