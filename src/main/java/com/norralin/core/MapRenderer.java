@@ -595,12 +595,12 @@ public final class MapRenderer implements MoveListener {
     /**
      * Turns on drawing of the overlay and arrow in drawFrame.
      */
-    public final void refresh(float dx, float dy) {
+    public final void refresh(float x, float y) {
         refreshed = true;
-        Log.d("RefreshBug", dx + "," + dy);
-        floor.getArrow().setTarget(dx, dy);
+        Log.d("RefreshBug", x + "," + y);
+        floor.getArrow().setTarget(x, y);
         if (floor.getOverlay() != null) {
-            floor.getOverlay().setTarget(dx, dy);
+            floor.getOverlay().setTarget(x, y);
         }
     }
 
