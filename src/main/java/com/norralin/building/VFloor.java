@@ -139,8 +139,7 @@ public final class VFloor implements Parcelable {
 		if (units == null) {
 			units = new UnitGroup();
 		}
-		LineStripUnit strip = new LineStripUnit(unit, color);
-		units.addUnit(strip);
+		units.addUnit(new LineStripUnit(unit, color));
 	}
 	
 	public final UnitGroup getMarks() {
