@@ -354,7 +354,7 @@ public final class VFloor implements Parcelable {
 	}
 	
 	/**
-	 * The arrow, overlay and location sprites are created before parsing, so they exist even for
+	 * The arrow, overlay and selector sprites are created before parsing, so they exist even for
 	 * malformed JSON. A JSONException stops parsing there and keeps the fields already set.
 	 */
 	private VFloor	loadFromJson(String jsonStr) {
