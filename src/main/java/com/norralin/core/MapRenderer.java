@@ -275,7 +275,7 @@ public final class MapRenderer implements MoveListener {
      * Sets the start point. newPick must not be null. A route starts only if a second unit is
      * already picked with a different id; otherwise the second pick is cleared.
      */
-    public final void selectUnit(VBasicUnit newPick) {
+    public final void setStartUnit(VBasicUnit newPick) {
         this.firstUnit = newPick;
         hasFirstUnit = true;
         floor.getSelector().visible = true;
@@ -609,7 +609,7 @@ public final class MapRenderer implements MoveListener {
      * starts and position sync turns off. Otherwise both picks reset, sync turns on, and the route
      * loads only on the real floor.
      */
-    public final void onUnitPicked(VBasicUnit p) {
+    public final void setEndUnit(VBasicUnit p) {
 
         // 选点，为路径规划准备数据
         this.secondUnit = p;

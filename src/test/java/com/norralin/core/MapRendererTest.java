@@ -287,10 +287,10 @@ public class MapRendererTest {
             assertFalse(drew(renderer, "glDrawArrays [5,"));
 
             // A to B goes 1 -> 3 -> 2: two segments, four strip vertices each, the first ending at node 3
-            renderer.selectUnit(shopA);
+            renderer.setStartUnit(shopA);
             BitmapUnit selector = renderer.getSelectorLayer();
             assertTrue(drew(renderer, "glTranslatef [" + selector.position.x + ", " + selector.position.y + ", 0.0]"));
-            renderer.onUnitPicked(shopB);
+            renderer.setEndUnit(shopB);
             assertTrue(drew(renderer, "glDrawArrays [5, 0, 8]"));
             // and one u,v pair per strip vertex
             assertTrue(calls.get(find("glDrawArrays [5, 0, 8]") - 1).contains("lim=16 "));
@@ -301,8 +301,8 @@ public class MapRendererTest {
             assertEquals(2, f.routeTarget);
 
             // node 4 is not joined to the graph: no route
-            renderer.selectUnit(shopA);
-            renderer.onUnitPicked(store);
+            renderer.setStartUnit(shopA);
+            renderer.setEndUnit(store);
             assertFalse(drew(renderer, "glDrawArrays [5,"));
             assertEquals(2, f.routeTarget);
         }

@@ -52,13 +52,13 @@ class ButtonClickListener implements View.OnClickListener {
 		case R.id.coreBtnNaviStart:
 			if (activity.selectedUnit != null) {
 				activity.clearPathButton.setVisibility(View.VISIBLE);
-				activity.mapController.selectUnit(activity.selectedUnit);
+				activity.mapController.setStartUnit(activity.selectedUnit);
 			}
 			break;
 		case R.id.coreBtnNaviEnd:
 			if (activity.selectedUnit != null) {
 				activity.clearPathButton.setVisibility(View.VISIBLE);
-				activity.mapController.onUnitPicked(activity.selectedUnit);
+				activity.mapController.setEndUnit(activity.selectedUnit);
 			}
 			break;
 		default:
