@@ -128,11 +128,11 @@ public final class VBuilding implements Parcelable {
     }
 
     /**
-     * 返回此建筑物的楼层数<br/>
+     * 返回此建筑物第一个楼层的编号<br/>
      *
-     * @return 此建筑物的楼层数
+     * @return 第一个楼层的编号
      */
-    public final int getFloorCount() {
+    public final int getFirstFloorNumber() {
         return floors.getFirstId();
     }
 
@@ -289,7 +289,7 @@ public final class VBuilding implements Parcelable {
      * {@inheritDoc}
      */
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // The write order here fixes the read order in the parcel constructor.
         parcel.writeByte((byte) (enabled ? 1 : 0));
         parcel.writeInt(buildingType);
@@ -315,7 +315,7 @@ public final class VBuilding implements Parcelable {
         parcel.writeIntArray(temp);
         parcel.writeStringList(floorNames);
         parcel.writeMap(extras);
-        parcel.writeParcelable(floors, 1);
+        parcel.writeParcelable(floors, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         parcel.writeString(floorPattern);
         parcel.writeFloat(rotation);
     }

@@ -21,7 +21,7 @@ import com.norralin.building.component.VAreaUnit;
 import com.norralin.building.component.VBasicUnit;
 import com.norralin.building.component.VPoint;
 import com.norralin.core.MapBitmaps;
-import com.norralin.path.Path2;
+import com.norralin.path.GraphPath;
 import com.norralin.path.PathEdge;
 import com.norralin.path.PathGraph;
 import com.norralin.path.PathPoint;
@@ -41,9 +41,9 @@ public final class VFloor implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new FloorCreator();
 	
 	public float			angle;
-	private BitmapUnit			backgroundBitmap;
+	private BitmapUnit			selector;
 	private String				basePath;
-	private BugSprite			baseImage;
+	private BugSprite			arrow;
 	private PulseCircle			overlay;
 	private long				color;
 	public long				edgeColor;
@@ -62,13 +62,13 @@ public final class VFloor implements Parcelable {
 	private PathGraph			pathGraph;
 	private BitmapUnit			startMarker;
 	private BitmapUnit			endMarker;
-	private CompassUnit			rotatedImage;
+	private CompassUnit			compass;
 	public boolean				pathEnabled						= false;
 	public boolean				isVectorMap						= false;
 	public boolean				easyRender						= false;
 	private int					pathLevel;
 	public int					priority;
-	public int					routeFloor;
+	public int					routeTarget;
 	public String				jsonData;
 	public int					floorNumber;
 	public int					floorId;
@@ -119,8 +119,8 @@ public final class VFloor implements Parcelable {
 		return background;
 	}
 	
-	private void newRotatedImage(Bitmap bitmap, float angles) {
-		rotatedImage = new CompassUnit(bitmap, angles);
+	private void newCompass(Bitmap bitmap, float angles) {
+		compass = new CompassUnit(bitmap, angles);
 	}
 	
 	public final VAreaGroup getAreas() {
@@ -129,8 +129,8 @@ public final class VFloor implements Parcelable {
 	public final UnitGroup getUnits() {
 		return units;
 	}
-	public final BitmapUnit getBackgroundBitmap() {
-		return backgroundBitmap;
+	public final BitmapUnit getSelector() {
+		return selector;
 	}
 	/**
 	 * Outlines the unit as a LineStripUnit in the given colour. The group is created on first use.
@@ -139,8 +139,7 @@ public final class VFloor implements Parcelable {
 		if (units == null) {
 			units = new UnitGroup();
 		}
-		LineStripUnit strip = new LineStripUnit(unit, color);
-		units.addUnit(strip);
+		units.addUnit(new LineStripUnit(unit, color));
 	}
 	
 	public final UnitGroup getMarks() {
@@ -175,16 +174,16 @@ public final class VFloor implements Parcelable {
 		return endMarker;
 	}
 	
-	public final BugSprite getBaseImage() {
-		return baseImage;
+	public final BugSprite getArrow() {
+		return arrow;
 	}
 	
 	public final PulseCircle getOverlay() {
 		return overlay;
 	}
 	
-	public final CompassUnit getRotatedImage() {
-		return rotatedImage;
+	public final CompassUnit getCompass() {
+		return compass;
 	}
 	
 	private void parsePaths(JSONArray array) throws JSONException {
@@ -253,15 +252,15 @@ public final class VFloor implements Parcelable {
 	}
 	
 	/**
-	 * The search starts from baseImage's current position, so baseImage must exist. Without a
+	 * The search starts from arrow's current position, so arrow must exist. Without a
 	 * graph nothing changes and the previous route is returned.
 	 */
-	private PathSprite updateRoute(int toFloor, int level) {
+	private PathSprite updateRoute(int targetNode, int level) {
 		if (pathGraph != null) {
 			pathLevel = level;
 			pathEnabled = true;
-			PointF start = new PointF(baseImage.worldPos.x, baseImage.worldPos.y);
-			Path2 path = pathGraph.nearestPath(start, toFloor, level);
+			PointF start = new PointF(arrow.worldPos.x, arrow.worldPos.y);
+			GraphPath path = pathGraph.nearestPath(start, targetNode, level);
 			if (path != null) {
 				// Layout runs only when the sprite is first built. Later routes are written into
 				// the same sprite.
@@ -271,21 +270,21 @@ public final class VFloor implements Parcelable {
 				} else {
 					route = RouteMesh.buildInto(route, path);
 				}
-				routeFloor = toFloor;
+				routeTarget = targetNode;
 			}
 		}
 		return route;
 	}
 	
-	private void setBackgroundBitmap(Bitmap btm) {
-		backgroundBitmap = new BitmapUnit(0, 0, btm);
+	private void newSelector(Bitmap btm) {
+		selector = new BitmapUnit(0, 0, btm);
 		// the selector shows only once a unit is picked
-		backgroundBitmap.visible = false;
+		selector.visible = false;
 	}
 	
 	/**
 	 * Each area becomes a filled VAreaUnit and an outline in units. It also gets a hidden TextUnit
-	 * in marks with the same unitType when it has a picture or a non-empty name.
+	 * in marks with the same id when it has a picture or a non-empty name.
 	 */
 	private void parseAreas(JSONArray array) throws JSONException {
 		if (array == null)
@@ -313,14 +312,14 @@ public final class VFloor implements Parcelable {
 				unit = new VAreaUnit(polyData, polyColor);
 				areas.addUnit(unit);
 			}
-			unit.unitType = obj.getInt("area_id");
+			unit.id = obj.getInt("area_id");
 			if (!obj.isNull("area_type")) {
 				unit.slot = obj.getInt("area_type");
 			}
-			Log.e("MapLibParserError", "area:" + unit.unitType);
+			Log.e("MapLibParserError", "area:" + unit.id);
 			
 			unit.layer = layer;
-			unit.kind = floorNumber;
+			unit.floor = floorNumber;
 			unit.selectedColor = parseHexColor(obj.getString("area_color_touch"));
 			unit.normalColor = polyColor;
 			unit.name = obj.getString("area_name");
@@ -343,26 +342,26 @@ public final class VFloor implements Parcelable {
 				text = new TextUnit(unit.center.x, unit.center.y, unit.bitmap,
 						unit.name);
 				text.visible = false;
-				text.unitType = unit.unitType;
+				text.id = unit.id;
 				addMarker(text);
 			} else if (unit.name != null && !unit.name.equals("")) {
 				text = new TextUnit(unit.center.x, unit.center.y, unit.name);
 				text.visible = false;
-				text.unitType = unit.unitType;
+				text.id = unit.id;
 				addMarker(text);
 			}
 		}
 	}
 	
 	/**
-	 * The arrow, overlay and location sprites are created before parsing, so they exist even for
+	 * The arrow, overlay and selector sprites are created before parsing, so they exist even for
 	 * malformed JSON. A JSONException stops parsing there and keeps the fields already set.
 	 */
 	private VFloor	loadFromJson(String jsonStr) {
 		boolean needDraw = false;
-		newFloorImage(MapBitmaps.getArrowBitmap());
+		newArrow(MapBitmaps.getArrowBitmap());
 		newOverlay();
-		setBackgroundBitmap(MapBitmaps.getLocBitmap());
+		newSelector(MapBitmaps.getLocBitmap());
 		try {
 			JSONObject json = new JSONObject(jsonStr);
 			floorNumber = json.getInt("floor");
@@ -377,7 +376,7 @@ public final class VFloor implements Parcelable {
 			bitmap = BitmapFactory.decodeFile(basePath
 					+ json.getString("floor_pic"));
 			angle = (float) json.getDouble("floor_angle");
-			newRotatedImage(MapBitmaps.getCompassBitmap(), angle);
+			newCompass(MapBitmaps.getCompassBitmap(), angle);
 			edgeColor = parseHexColor(json.getString("floor_edge_color"));
 			mapType = json.getInt("floor_map_type");
 			// Type 1 draws the background from vertex data. Any other value textures it with the
@@ -435,8 +434,8 @@ public final class VFloor implements Parcelable {
 		if (this.getUnits() != null) {
 			getUnits().updateAll();
 		}
-		if (this.getBackgroundBitmap() != null) {
-			getBackgroundBitmap().markTextureDirty();
+		if (this.getSelector() != null) {
+			getSelector().markTextureDirty();
 		}
 		if (this.getMarks() != null) {
 			getMarks().updateAll();
@@ -447,19 +446,19 @@ public final class VFloor implements Parcelable {
 		if (this.getRoute() != null) {
 			getRoute().markTextureDirty();
 		}
-		if (this.getBaseImage() != null) {
-			getBaseImage().markTextureDirty();
+		if (this.getArrow() != null) {
+			getArrow().markTextureDirty();
 		}
 		if (this.getOverlay() != null) {
 			getOverlay().markTextureDirty();
 		}
-		if (this.getRotatedImage() != null) {
-			getRotatedImage().markTextureDirty();
+		if (this.getCompass() != null) {
+			getCompass().markTextureDirty();
 		}
 	}
 	
-	private void newFloorImage(Bitmap bitmap) {
-		baseImage = new BugSprite(bitmap);
+	private void newArrow(Bitmap bitmap) {
+		arrow = new BugSprite(bitmap);
 	}
 	
 	private void parseMarks(JSONArray array) throws JSONException {
@@ -483,7 +482,7 @@ public final class VFloor implements Parcelable {
 			}
 			// a mark with neither picture nor name has nothing to show
 			if (text != null) {
-				text.unitType = type;
+				text.id = type;
 				addMarker(text);
 			}
 		}
@@ -519,20 +518,20 @@ public final class VFloor implements Parcelable {
 	}
 	
 	/**
-	 * kind is passed to nearestPath as the target floor.
+	 * targetNode is passed to nearestPath as the target node.
 	 */
-	public final void findRoute(int kind, int level) {
-		updateRoute(kind, level);
+	public final void findRoute(int targetNode, int level) {
+		updateRoute(targetNode, level);
 	}
 	
 	/**
 	 * Unlike findRoute, this sets pathEnabled and pathLevel even when there is no graph.
 	 */
-	public final void findRouteOnFloor(int targetId, int kind, int level) {
+	public final void findRouteOnFloor(int startNode, int targetNode, int level) {
 		pathLevel = level;
 		pathEnabled = true;
 		if (pathGraph != null) {
-			Path2 path = pathGraph.findPath(targetId, kind);
+			GraphPath path = pathGraph.findPath(startNode, targetNode);
 			if (path != null) {
 				if (route == null) {
 					route = RouteMesh.build(path);
@@ -540,7 +539,7 @@ public final class VFloor implements Parcelable {
 				} else {
 					route = RouteMesh.buildInto(route, path);
 				}
-				routeFloor = kind;
+				routeTarget = targetNode;
 			}
 		}
 	}
@@ -554,7 +553,7 @@ public final class VFloor implements Parcelable {
 			this.pathLevel = pathLevel;
 			pathEnabled = true;
 			PointF start = new PointF(p.x, p.y);
-			Path2 path = pathGraph.nearestPath(start, routeFloor, pathLevel);
+			GraphPath path = pathGraph.nearestPath(start, routeTarget, pathLevel);
 			if (path != null) {
 				if (route == null) {
 					route = RouteMesh.build(path);
@@ -597,10 +596,10 @@ public final class VFloor implements Parcelable {
 			}
 		} catch (OutOfMemoryError e) {}
 		// The default sprites are recreated whether or not the bitmap decoded.
-		newFloorImage(MapBitmaps.getArrowBitmap());
+		newArrow(MapBitmaps.getArrowBitmap());
 		newOverlay();
-		newRotatedImage(MapBitmaps.getCompassBitmap(), this.angle);
-		setBackgroundBitmap(MapBitmaps.getLocBitmap());
+		newCompass(MapBitmaps.getCompassBitmap(), this.angle);
+		newSelector(MapBitmaps.getLocBitmap());
 	}
 	
 	/**
@@ -614,7 +613,7 @@ public final class VFloor implements Parcelable {
 		dest.writeString(floorName);
 		dest.writeFloat(scale);
 		dest.writeString(imagePath);
-		dest.writeParcelable(bitmap, 1);
+		dest.writeParcelable(bitmap, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 		dest.writeLong(edgeColor);
 		dest.writeFloat(angle);
 		dest.writeFloat(width);
@@ -625,23 +624,23 @@ public final class VFloor implements Parcelable {
 		dest.writeFloat(maxScale);
 		dest.writeByte((byte) (pathEnabled ? 1 : 0));
 		dest.writeInt(priority);
-		dest.writeInt(routeFloor);
+		dest.writeInt(routeTarget);
 		dest.writeByte((byte) (isVectorMap ? 1 : 0));
 		dest.writeString(jsonData);
 		dest.writeString(title);
 		dest.writeString(subtitle);
-		dest.writeParcelable(background, 1);
-		dest.writeParcelable(areas, 1);
-		dest.writeParcelable(units, 1);
-		dest.writeParcelable(marks, 1);
-		dest.writeParcelable(route, 1);
-		dest.writeParcelable(baseImage, 1);
-		dest.writeParcelable(overlay, 1);
-		dest.writeParcelable(rotatedImage, 1);
-		dest.writeParcelable(pathGraph, 1);
-		dest.writeParcelable(backgroundBitmap, 1);
-		dest.writeParcelable(startMarker, 1);
-		dest.writeParcelable(endMarker, 1);
+		dest.writeParcelable(background, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(areas, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(units, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(marks, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(route, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(arrow, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(overlay, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(compass, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(pathGraph, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(selector, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(startMarker, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(endMarker, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 		dest.writeString(basePath);
 		dest.writeInt(pathLevel);
 		dest.writeLong(color);
@@ -699,7 +698,7 @@ public final class VFloor implements Parcelable {
 		maxScale = in.readFloat();
 		pathEnabled = in.readByte() == 1;
 		priority = in.readInt();
-		routeFloor = in.readInt();
+		routeTarget = in.readInt();
 		isVectorMap = in.readByte() == 1;
 		jsonData = in.readString();
 		title = in.readString();
@@ -709,11 +708,11 @@ public final class VFloor implements Parcelable {
 		units = in.readParcelable(UnitGroup.class.getClassLoader());
 		marks = in.readParcelable(UnitGroup.class.getClassLoader());
 		route = in.readParcelable(PathSprite.class.getClassLoader());
-		baseImage = in.readParcelable(BugSprite.class.getClassLoader());
+		arrow = in.readParcelable(BugSprite.class.getClassLoader());
 		overlay = in.readParcelable(PulseCircle.class.getClassLoader());
-		rotatedImage = in.readParcelable(CompassUnit.class.getClassLoader());
+		compass = in.readParcelable(CompassUnit.class.getClassLoader());
 		pathGraph = in.readParcelable(PathGraph.class.getClassLoader());
-		backgroundBitmap = in.readParcelable(BitmapUnit.class
+		selector = in.readParcelable(BitmapUnit.class
 				.getClassLoader());
 		startMarker = in.readParcelable(BitmapUnit.class.getClassLoader());
 		endMarker = in.readParcelable(BitmapUnit.class.getClassLoader());

@@ -50,9 +50,9 @@ final class BuildingGLView extends GLSurfaceView implements
 	/**
 	 * 根据View中的点选位置查找对应的标注或区域
 	 */
-	private VBasicUnit pickUnit(UnitGroup overlays, UnitGroup hotspots, float x,
+	private VBasicUnit pickUnit(UnitGroup areas, UnitGroup marks, float x,
 			float y) {
-		if (hotspots == null && overlays == null) {
+		if (marks == null && areas == null) {
 			return null;
 		}
 
@@ -86,15 +86,15 @@ final class BuildingGLView extends GLSurfaceView implements
 		float offsetY = y - scene.mapOffset.y;
 
 		// checkout the text marks
-		if (hotspots != null) {
+		if (marks != null) {
 
 			// Text marks are tested first. The first visible one within 0.01 map units is returned
-			// at once, and overlays are not checked in that case.
-			for (int i = 0; i < hotspots.unitCount(); i++) {
-				selected = (TextUnit) hotspots.getUnit(i);
-				if (((TextUnit) selected).visible) {
-					double r = distance(((TextUnit) selected).position.x,
-							((TextUnit) selected).position.y, offsetX, offsetY);
+			// at once, and areas are not checked in that case.
+			for (int i = 0; i < marks.unitCount(); i++) {
+				selected = (TextUnit) marks.getUnit(i);
+				if (selected.visible) {
+					double r = distance(selected.position.x,
+							selected.position.y, offsetX, offsetY);
 					boolean pressed = r <= 0.01;
 					Log.d("OpenGLTouchDis", r + "");
 					if (pressed) {
@@ -111,11 +111,11 @@ final class BuildingGLView extends GLSurfaceView implements
 		selected = null;
 
 		// 射线法判断点是否落在多边形内
-		if (overlays != null) {
+		if (areas != null) {
 
-			for (int i = 0; i < overlays.unitCount(); i++) {
+			for (int i = 0; i < areas.unitCount(); i++) {
 
-				VAreaUnit area = (VAreaUnit) overlays.getUnit(i);
+				VAreaUnit area = (VAreaUnit) areas.getUnit(i);
 				// Only areas on layer 1 can be picked; areas on other layers keep their selection
 				// flag unchanged.
 				if (area.layer != 1) {
@@ -133,28 +133,28 @@ final class BuildingGLView extends GLSurfaceView implements
 
 				boolean result = false;
 				// Ray casting: each edge crossed by a horizontal ray to the left of the tap flips
-				// the result, so an odd count means inside. j trails i1, so the first edge tested
+				// the result, so an odd count means inside. j trails k, so the first edge tested
 				// is the closing edge from the last vertex to the first.
-				int i1, j = verticesX.size() - 1;
-				for (i1 = 0; i1 < verticesX.size(); i1++) {
+				int k, j = verticesX.size() - 1;
+				for (k = 0; k < verticesX.size(); k++) {
 
-					if (verticesY.get(i1) < offsetY
+					if (verticesY.get(k) < offsetY
 							&& verticesY.get(j) >= offsetY
 							|| verticesY.get(j) < offsetY
-							&& verticesY.get(i1) >= offsetY) {
-						if (verticesX.get(i1) <= offsetX
+							&& verticesY.get(k) >= offsetY) {
+						if (verticesX.get(k) <= offsetX
 								|| verticesX.get(j) <= offsetX) {
 							// The straddle test above guarantees the two y values differ, so this
 							// division never divides by zero.
-							if (verticesX.get(i1)
-									+ (offsetY - verticesY.get(i1))
-									/ (verticesY.get(j) - verticesY.get(i1))
-									* (verticesX.get(j) - verticesX.get(i1)) < offsetX) {
+							if (verticesX.get(k)
+									+ (offsetY - verticesY.get(k))
+									/ (verticesY.get(j) - verticesY.get(k))
+									* (verticesX.get(j) - verticesX.get(k)) < offsetX) {
 								result = !result;
 							}
 						}
 					}
-					j = i1;
+					j = k;
 				}
 				// Every layer-1 area has its flag rewritten, which clears earlier selections. If
 				// several areas contain the point, the last one in order is returned.
@@ -191,7 +191,7 @@ final class BuildingGLView extends GLSurfaceView implements
 	 */
 	public final void setBuilding(VBuilding building) {
 
-		scene = new MapRenderer(building, building.getFloorCount());
+		scene = new MapRenderer(building, building.getFirstFloorNumber());
 		renderer = new MapGLRenderer(scene);
 		setRenderer(renderer);
 	}
@@ -229,7 +229,7 @@ final class BuildingGLView extends GLSurfaceView implements
 
 		if (count == 1) {
 			// single touch (pan/pick)
-			VBasicUnit pickedAtD = null;
+			VBasicUnit picked = null;
 			float x = ev.getX();
 			float y = ev.getY();
 
@@ -298,8 +298,8 @@ final class BuildingGLView extends GLSurfaceView implements
 
 					// onClickDetected
 					// touch pick the feature group
-					pickedAtD = this.pickUnit(scene.getFloorLayer(),
-							scene.getOverlayLayer(), downX, downY);
+					picked = this.pickUnit(scene.getAreaLayer(),
+							scene.getMarkLayer(), downX, downY);
 					// Picking has already run and changed area selection flags before this check,
 					// even when no listener is set.
 					if (scene.listener == null) {
@@ -307,14 +307,14 @@ final class BuildingGLView extends GLSurfaceView implements
 					}
 					// On a hit, the selector is placed at the unit center and the map pans using
 					// the negated unit position.
-					if (pickedAtD != null) {
-						scene.getSelectorLayer().layoutQuad(pickedAtD.center.x,
-								pickedAtD.center.y);
+					if (picked != null) {
+						scene.getSelectorLayer().layoutQuad(picked.center.x,
+								picked.center.y);
 						scene.getSelectorLayer().visible = true;
 						// 点击某个位置之后，移动到该位置
-						scene.startPan(-pickedAtD.position.x, -pickedAtD.position.y);
+						scene.startPan(-picked.position.x, -picked.position.y);
 
-						scene.listener.onUnitSelected(pickedAtD);
+						scene.listener.onUnitSelected(picked);
 					} else {
 						scene.getSelectorLayer().visible = false;
 						scene.listener.onNothingSelected();

@@ -105,22 +105,22 @@ public final class MapRenderer implements MoveListener {
         targetPosition = new VPoint(0, 0, 0);
         upVector = new VPoint(0, 1, 0);
 
-        this.floor.getBaseImage().setListener(this);
+        this.floor.getArrow().setListener(this);
     }
 
 
     /**
      * Does nothing until refresh has been called at least once.
      */
-    private void loadFloor(int floor) {
+    private void routeTo(int targetNode) {
         if (refreshed) {
-            this.floor.findRoute(floor, currentFloor);
+            this.floor.findRoute(targetNode, currentFloor);
         }
     }
 
     // 刷新地图中的楼层信息
-    private void updateFloorSize(int prevFloor, int nextFloor, int floorNb) {
-        floor.findRouteOnFloor(prevFloor, nextFloor, floorNb);
+    private void findRouteOnFloor(int startNode, int targetNode, int level) {
+        floor.findRouteOnFloor(startNode, targetNode, level);
     }
 
     /**
@@ -136,14 +136,14 @@ public final class MapRenderer implements MoveListener {
         this.scaledHeight = floor.height * zoom;
     }
 
-    private synchronized void drawOverlays(GL10 gl) {
-        if (floor.getRotatedImage() == null || floor.getRotatedImage().isVisible() == false) {
+    private synchronized void drawCompass(GL10 gl) {
+        if (floor.getCompass() == null || floor.getCompass().isVisible() == false) {
             return;
         }
-        floor.getRotatedImage().offset = mapOffset;
-        floor.getRotatedImage().pivot = scale;
-        floor.getRotatedImage().rotation = rotation;
-        floor.getRotatedImage().draw(gl);
+        floor.getCompass().offset = mapOffset;
+        floor.getCompass().mapScale = scale;
+        floor.getCompass().rotation = rotation;
+        floor.getCompass().draw(gl);
     }
 
     // 刷新比例缩放
@@ -171,8 +171,8 @@ public final class MapRenderer implements MoveListener {
             floor.getMarks().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
-        if (floor.getBaseImage() != null) {
-            floor.getBaseImage().resize(zoom, this.scaledWidth, this.scaledHeight);
+        if (floor.getArrow() != null) {
+            floor.getArrow().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
         if (floor.getRoute() != null) {
@@ -187,8 +187,8 @@ public final class MapRenderer implements MoveListener {
             floor.getAreas().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
-        if (floor.getBackgroundBitmap() != null) {
-            floor.getBackgroundBitmap().resize(zoom, this.scaledWidth, this.scaledHeight);
+        if (floor.getSelector() != null) {
+            floor.getSelector().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
         if (floor.getStartMarker() != null) {
@@ -199,21 +199,21 @@ public final class MapRenderer implements MoveListener {
             floor.getEndMarker().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
-        if (floor.getBaseImage() != null) {
-            floor.getBaseImage().resize(zoom, this.scaledWidth, this.scaledHeight);
+        if (floor.getArrow() != null) {
+            floor.getArrow().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
         if (floor.getOverlay() != null) {
             floor.getOverlay().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
-        if (floor.getRotatedImage() != null) {
-            // The rotated image is drawn after the model matrix is popped, so it is given the
+        if (floor.getCompass() != null) {
+            // The compass is drawn after the model matrix is popped, so it is given the
             // pixel scale and viewport size directly.
-            floor.getRotatedImage().pixelScale = this.orthoScale;
-            floor.getRotatedImage().viewWidth = this.viewWidth;
-            floor.getRotatedImage().viewHeight = this.viewHeight;
-            floor.getRotatedImage().resize(zoom, this.scaledWidth, this.scaledHeight);
+            floor.getCompass().pixelScale = this.orthoScale;
+            floor.getCompass().viewWidth = this.viewWidth;
+            floor.getCompass().viewHeight = this.viewHeight;
+            floor.getCompass().resize(zoom, this.scaledWidth, this.scaledHeight);
         }
 
         if (floor.getUnits() != null && floor.getUnits().unitCount() > 0) {
@@ -236,17 +236,17 @@ public final class MapRenderer implements MoveListener {
         return currentFloor == realFloor;
     }
 
-    final UnitGroup getFloorLayer() {
+    final UnitGroup getAreaLayer() {
         return floor.getAreas();
     }
 
     /**
-     * The base image turns opposite to the angle. The map follows only while auto-centering, when
+     * The arrow turns opposite to the angle. The map follows only while auto-centering, when
      * the change exceeds 30 degrees and is not a whole turn. From 0: 20 is ignored, 45 applies,
      * 360 is ignored.
      */
     public final void setRotation(float rotation) {
-        floor.getBaseImage().rotation2 = -rotation;
+        floor.getArrow().heading = -rotation;
 
         if (this.autoCenter) {
             float delta = Math.abs(this.rotation.z - rotation);
@@ -273,21 +273,21 @@ public final class MapRenderer implements MoveListener {
 
     /**
      * Sets the start point. newPick must not be null. A route starts only if a second unit is
-     * already picked on a different unitType; otherwise the second pick is cleared.
+     * already picked with a different id; otherwise the second pick is cleared.
      */
-    public final void selectUnit(VBasicUnit newPick) {
+    public final void setStartUnit(VBasicUnit newPick) {
         this.firstUnit = newPick;
         hasFirstUnit = true;
-        floor.getBackgroundBitmap().visible = true;
+        floor.getSelector().visible = true;
         floor.clearEndMarker();
         floor.createStartMarker(newPick.center);
         if (floor.pathEnabled) {
             floor.stopRoute();
         }
         if ((hasFirstUnit && hasSecondUnit) && (newPick != null && secondUnit != null)
-                && newPick.unitType != secondUnit.unitType) {
+                && newPick.id != secondUnit.id) {
             floor.stopRoute();
-            this.updateFloorSize(newPick.unitType, secondUnit.unitType, newPick.kind);
+            this.findRouteOnFloor(newPick.id, secondUnit.id, newPick.floor);
             hasFirstUnit = false;
             hasSecondUnit = false;
         } else {
@@ -296,15 +296,15 @@ public final class MapRenderer implements MoveListener {
     }
 
     @Override
-    public final void onMove(VPoint move, VPoint item) {
+    public final void onMove(VPoint screenPos, VPoint worldPos) {
         if (autoCenter) {
-            mapOffset.x = -move.x;
-            mapOffset.y = -move.y;
+            mapOffset.x = -screenPos.x;
+            mapOffset.y = -screenPos.y;
         }
-        touchOffset.x = -move.x;
-        touchOffset.y = -move.y;
+        touchOffset.x = -screenPos.x;
+        touchOffset.y = -screenPos.y;
         if (syncPosition) {
-            floor.routeToPoint(item);
+            floor.routeToPoint(worldPos);
         }
     }
 
@@ -419,19 +419,19 @@ public final class MapRenderer implements MoveListener {
                 flag = true;
             }
 
-            // Re-registers so that move events from the shown floor's base image reach this
+            // Re-registers so that move events from the shown floor's arrow reach this
             // renderer.
-            floor.getBaseImage().setListener(this);
+            floor.getArrow().setListener(this);
         }
         return flag;
     }
 
-    final UnitGroup getOverlayLayer() {
+    final UnitGroup getMarkLayer() {
         return floor.getMarks();
     }
 
     /**
-     * Layers inside push/pop get the view scale, rotation and pan. drawOverlays runs after the
+     * Layers inside push/pop get the view scale, rotation and pan. drawCompass runs after the
      * pop, outside that transform. Areas and marks are skipped only for easyRender floors while
      * hideOverlay is set.
      */
@@ -491,21 +491,21 @@ public final class MapRenderer implements MoveListener {
             floor.getExtraLayer().draw(gl);
         }
 
-        if ((floor.getBackgroundBitmap() != null) && floor.getBackgroundBitmap().visible) {
-            floor.getBackgroundBitmap().rotation = rotation;
-            floor.getBackgroundBitmap().pivot = scale;
-            floor.getBackgroundBitmap().draw(gl);
+        if ((floor.getSelector() != null) && floor.getSelector().visible) {
+            floor.getSelector().rotation = rotation;
+            floor.getSelector().mapScale = scale;
+            floor.getSelector().draw(gl);
         }
 
         if (floor.getStartMarker() != null) {
             floor.getStartMarker().rotation = rotation;
-            floor.getStartMarker().pivot = scale;
+            floor.getStartMarker().mapScale = scale;
             floor.getStartMarker().draw(gl);
         }
 
         if (floor.getEndMarker() != null) {
             floor.getEndMarker().rotation = rotation;
-            floor.getEndMarker().pivot = scale;
+            floor.getEndMarker().mapScale = scale;
             floor.getEndMarker().draw(gl);
         }
 
@@ -515,13 +515,13 @@ public final class MapRenderer implements MoveListener {
                 floor.getOverlay().draw(gl);
             }
 
-            if (floor.getBaseImage() != null) {
-                floor.getBaseImage().draw(gl);
+            if (floor.getArrow() != null) {
+                floor.getArrow().draw(gl);
             }
         }
         gl.glPopMatrix();
 
-        drawOverlays(gl);
+        drawCompass(gl);
     }
 
     /**
@@ -537,7 +537,7 @@ public final class MapRenderer implements MoveListener {
     }
 
     final BitmapUnit getSelectorLayer() {
-        return floor.getBackgroundBitmap();
+        return floor.getSelector();
     }
 
     /**
@@ -566,8 +566,8 @@ public final class MapRenderer implements MoveListener {
     }
 
     public final void centerOnCamera() {
-        mapOffset.x = -floor.getBaseImage().position.x;
-        mapOffset.y = -floor.getBaseImage().position.y;
+        mapOffset.x = -floor.getArrow().position.x;
+        mapOffset.y = -floor.getArrow().position.y;
         autoCenter = true;
     }
 
@@ -593,36 +593,36 @@ public final class MapRenderer implements MoveListener {
     }
 
     /**
-     * Turns on drawing of the overlay and base image in drawFrame.
+     * Turns on drawing of the overlay and arrow in drawFrame.
      */
-    public final void refresh(float dx, float dy) {
+    public final void refresh(float x, float y) {
         refreshed = true;
-        Log.d("RefreshBug", dx + "," + dy);
-        floor.getBaseImage().setTarget(dx, dy);
+        Log.d("RefreshBug", x + "," + y);
+        floor.getArrow().setTarget(x, y);
         if (floor.getOverlay() != null) {
-            floor.getOverlay().setTarget(dx, dy);
+            floor.getOverlay().setTarget(x, y);
         }
     }
 
     /**
-     * Sets the end point; p must not be null. If the start lies on another unitType, a cross route
+     * Sets the end point; p must not be null. If the start has another id, a cross route
      * starts and position sync turns off. Otherwise both picks reset, sync turns on, and the route
      * loads only on the real floor.
      */
-    public final void onUnitPicked(VBasicUnit p) {
+    public final void setEndUnit(VBasicUnit p) {
 
         // 选点，为路径规划准备数据
         this.secondUnit = p;
 
         hasSecondUnit = true;
-        floor.getBackgroundBitmap().visible = true;
+        floor.getSelector().visible = true;
         floor.createEndMarker(p.center);
 
         if ((hasFirstUnit && hasSecondUnit) && (this.firstUnit != null && p != null)
-                && firstUnit.unitType != p.unitType) {
-            // 两个选中单元的 unitType 不同
+                && firstUnit.id != p.id) {
+            // 两个选中单元的 id 不同
             floor.stopRoute();
-            updateFloorSize(firstUnit.unitType, p.unitType, firstUnit.kind);
+            findRouteOnFloor(firstUnit.id, p.id, firstUnit.floor);
             hasFirstUnit = false;
             hasSecondUnit = false;
             syncPosition = false;
@@ -633,7 +633,7 @@ public final class MapRenderer implements MoveListener {
             hasSecondUnit = false;
             syncPosition = true;
             if (isCurrentFloor())
-                loadFloor(p.unitType);
+                routeTo(p.id);
         }
     }
 }

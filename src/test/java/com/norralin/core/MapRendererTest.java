@@ -195,7 +195,7 @@ public class MapRendererTest {
         assertEquals(3, floor.getAreas().unitCount());
         assertEquals(4, floor.getUnits().unitCount()); // background and area outlines
         assertEquals(4, floor.getMarks().unitCount()); // three hidden area labels and the mark
-        assertEquals(900, floor.getMarks().getUnit(3).unitType);
+        assertEquals(900, floor.getMarks().getUnit(3).id);
         assertTrue(floor.getMarks().getUnit(3).visible);
         assertFalse(floor.getMarks().getUnit(0).visible);
         // an area without area_indices is drawn from its vertices, and the rest of the floor loads
@@ -224,12 +224,12 @@ public class MapRendererTest {
         // (x, y) shows at (1.2 x - 100, 1.2 y - 80) on screen
         view.onTouch(view, touch(MotionEvent.ACTION_DOWN, 80, 100));
         view.onTouch(view, touch(MotionEvent.ACTION_UP, 80, 100));
-        assertEquals(1, picked[0].unitType);
+        assertEquals(1, picked[0].id);
         assertTrue(picked[0] instanceof VAreaUnit);
         assertTrue(scene.getSelectorLayer().visible);
         view.onTouch(view, touch(MotionEvent.ACTION_DOWN, 500, 760));
         view.onTouch(view, touch(MotionEvent.ACTION_UP, 500, 760));
-        assertEquals(900, picked[0].unitType);
+        assertEquals(900, picked[0].id);
         view.onTouch(view, touch(MotionEvent.ACTION_DOWN, 500, 460));
         view.onTouch(view, touch(MotionEvent.ACTION_UP, 500, 460));
         assertEquals(1, nothing[0]);
@@ -287,10 +287,10 @@ public class MapRendererTest {
             assertFalse(drew(renderer, "glDrawArrays [5,"));
 
             // A to B goes 1 -> 3 -> 2: two segments, four strip vertices each, the first ending at node 3
-            renderer.selectUnit(shopA);
+            renderer.setStartUnit(shopA);
             BitmapUnit selector = renderer.getSelectorLayer();
             assertTrue(drew(renderer, "glTranslatef [" + selector.position.x + ", " + selector.position.y + ", 0.0]"));
-            renderer.onUnitPicked(shopB);
+            renderer.setEndUnit(shopB);
             assertTrue(drew(renderer, "glDrawArrays [5, 0, 8]"));
             // and one u,v pair per strip vertex
             assertTrue(calls.get(find("glDrawArrays [5, 0, 8]") - 1).contains("lim=16 "));
@@ -298,13 +298,13 @@ public class MapRendererTest {
             assertEquals(24, strip.length);
             assertEquals(500 * 0.0025f - 1.25f, (strip[6] + strip[9]) / 2, 1e-4);
             assertEquals(-400 * 0.0025f + 1f, (strip[7] + strip[10]) / 2, 1e-4);
-            assertEquals(2, f.routeFloor);
+            assertEquals(2, f.routeTarget);
 
             // node 4 is not joined to the graph: no route
-            renderer.selectUnit(shopA);
-            renderer.onUnitPicked(store);
+            renderer.setStartUnit(shopA);
+            renderer.setEndUnit(store);
             assertFalse(drew(renderer, "glDrawArrays [5,"));
-            assertEquals(2, f.routeFloor);
+            assertEquals(2, f.routeTarget);
         }
     }
 
