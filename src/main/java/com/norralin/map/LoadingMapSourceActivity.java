@@ -183,7 +183,7 @@ public class LoadingMapSourceActivity extends Activity
     if (this.buildings != null && this.buildings.size() > 0)
     {
       int itemIndex = mallPager.getCurrentItem();
-      VBuilding selectedBuilding = (VBuilding)buildings.get(itemIndex);
+      VBuilding selectedBuilding = buildings.get(itemIndex);
       app.setBuilding(selectedBuilding);
 
       Intent intent = new Intent();
@@ -204,13 +204,13 @@ public class LoadingMapSourceActivity extends Activity
   {
     if (mapHelper.isMapViewReady())
     {
-      int cnt = ((VBuilding)buildings.get(index)).getFloorSize();
+      int cnt = buildings.get(index).getFloorSize();
       floorCountText.setText("已添加" + cnt + "层");
-      String name = ((VBuilding)buildings.get(index)).name;
+      String name = buildings.get(index).name;
       mallNameText.setText(name);
 
       focusBuilding(index);
-      mapHelper.moveTo(((VBuilding)buildings.get(index)).latitude, ((VBuilding)buildings.get(index)).longitude);
+      mapHelper.moveTo(buildings.get(index).latitude, buildings.get(index).longitude);
       pagerAdapter.notifyDataSetChanged();
     }
   }
@@ -308,7 +308,7 @@ public class LoadingMapSourceActivity extends Activity
     if (this.buildings.size() > 0) {
       listView.setVisibility(View.VISIBLE);
     }
-    VFloors floors = ((VBuilding)this.buildings.get(buildingIndex)).getFloors();
+    VFloors floors = this.buildings.get(buildingIndex).getFloors();
 
     for (int i = 0; i < floors.getFloorCount(); ++i) {
       VFloor floor = floors.getFloorAt(i);
@@ -372,7 +372,7 @@ public class LoadingMapSourceActivity extends Activity
 
         refreshMapState();
 
-        if (this.buildings.size() > 0) parseBuildingJson((VBuilding)this.buildings.get(0));
+        if (this.buildings.size() > 0) parseBuildingJson(this.buildings.get(0));
 
         if (this.pagerAdapter != null) this.pagerAdapter.notifyDataSetChanged();
 
@@ -396,12 +396,12 @@ public class LoadingMapSourceActivity extends Activity
   {
     if ((this.popupLayout != null) && (this.popupTitle != null))
     {
-      this.popupTitle.setText(((VBuilding)this.buildings.get(index)).name);
+      this.popupTitle.setText(this.buildings.get(index).name);
     } else {
       this.popupLayout = new RelativeLayout(getApplicationContext());
       this.popupTitle = new TextView(this);
 
-      this.popupTitle.setText(((VBuilding)this.buildings.get(index)).name);
+      this.popupTitle.setText(this.buildings.get(index).name);
       this.popupLayout.addView(this.popupTitle);
 
       this.popupLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -458,8 +458,8 @@ public class LoadingMapSourceActivity extends Activity
 
     View infoWindow = getPopupView(index);
 
-    double lat = ((VBuilding)buildings.get(index)).latitude;
-    double lng = ((VBuilding)buildings.get(index)).longitude;
+    double lat = buildings.get(index).latitude;
+    double lng = buildings.get(index).longitude;
     // Half the flag bitmap's height, negated: a 48 px flag gives -24.
     int yOffset = -this.storeFlagBitmap.getHeight() / 2;
     mapHelper.showInfoWindow(infoWindow, lat, lng, yOffset);
@@ -509,7 +509,7 @@ public class LoadingMapSourceActivity extends Activity
     double min = 1.7976931348623157E+308D;
     int index = 0;
     for (int i = 0; i < this.buildings.size(); ++i) {
-      double dist = mapHelper.distanceToCurrent(((VBuilding)buildings.get(i)).latitude, ((VBuilding)buildings.get(i)).longitude);
+      double dist = mapHelper.distanceToCurrent(buildings.get(i).latitude, buildings.get(i).longitude);
       // Using <= lets a later building win a tie.
       if (dist <= min) {
         index = i;
