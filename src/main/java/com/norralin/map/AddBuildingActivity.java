@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prilavan.widgetx.ToastManager;
 import com.norralin.nature.R;
@@ -84,7 +85,7 @@ public class AddBuildingActivity extends Activity {
 		if (mallNameInput.getText().toString().equals("")) {
 			ToastManager.makeText(getApplicationContext(),
 					resources.getString(R.string.addMallInputMallName),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			buildingName = mallNameInput.getText().toString();
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
@@ -107,7 +108,7 @@ public class AddBuildingActivity extends Activity {
 		resources = getResources();
 		mapController = new BaiduMapController(this, resources);
 		// getActionBar exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar actionBar = getActionBar();
 			actionBar.show();
 			actionBar.setBackgroundDrawable(new ColorDrawable(resources

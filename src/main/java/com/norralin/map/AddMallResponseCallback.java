@@ -3,6 +3,7 @@ package com.norralin.map;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.prilavan.widgetx.ToastManager;
 import com.norralin.nature.R;
@@ -45,7 +46,7 @@ class AddMallResponseCallback implements AuthListener {
                     activity.finish();
                 } else {
                     // Any status other than 200 keeps the activity open and shows a toast.
-                    ToastManager.makeText(activity.getApplicationContext(), activity.resources.getString(R.string.addMallFail), 0).show();
+                    ToastManager.makeText(activity.getApplicationContext(), activity.resources.getString(R.string.addMallFail), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 // A malformed response is only logged, and the activity stays as it is.

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -279,7 +280,7 @@ public class AdjustFloorScaleActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_adjust_floor_scale);
-		if (AndroidVersion.getSdkVersion() >= 11) {
+		if (AndroidVersion.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			this.getActionBar().setBackgroundDrawable(
 					new ColorDrawable(getResources().getColor(
 							R.color.actionBarColor)));
@@ -320,7 +321,7 @@ public class AdjustFloorScaleActivity extends Activity {
 		upload.setOnMenuItemClickListener(new AdjustFloorMenuItemListener(this));
 		// This test uses > 11 while onCreate uses >= 11, so on API 11 exactly the item is not
 		// forced into the action bar.
-		if (AndroidVersion.getSdkVersion() > 11) {
+		if (AndroidVersion.getSdkVersion() > Build.VERSION_CODES.HONEYCOMB) {
 			upload.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		return super.onCreateOptionsMenu(menu);

@@ -2,6 +2,7 @@ package com.norralin.map;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.prilavan.widgetx.ToastManager;
 import com.norralin.nature.R;
@@ -19,7 +20,7 @@ class FloorScaleHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            ToastManager.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.addFloorNotFound), 0).show();
+            ToastManager.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.addFloorNotFound), Toast.LENGTH_SHORT).show();
         } else {
             // uploadFloor runs off the UI thread.
             new FloorScaleComputeThread(this).start();

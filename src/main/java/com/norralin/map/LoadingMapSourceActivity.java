@@ -11,9 +11,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -491,7 +493,7 @@ public class LoadingMapSourceActivity extends Activity
   final void updateCalibrationMode() {
     Log.d("JudgeBug", ">>" + this.prefs.getLong("ctime", 0L) + ",sysTime:" + System.currentTimeMillis() + ",x:" + (System.currentTimeMillis() - this.prefs.getLong("ctime", 0L)));
     // more than an hour since the stored "ctime": calibrate before collecting
-    if (System.currentTimeMillis() - this.prefs.getLong("ctime", 0L) > 3600000L) {
+    if (System.currentTimeMillis() - this.prefs.getLong("ctime", 0L) > DateUtils.HOUR_IN_MILLIS) {
       this.nextActivityClass = MagneticCalibrateActivity.class;
     }
     else
@@ -506,7 +508,7 @@ public class LoadingMapSourceActivity extends Activity
   {
     if ((this.buildings == null) || (this.buildings.size() <= 0)) return;
 
-    double min = 1.7976931348623157E+308D;
+    double min = Double.MAX_VALUE;
     int index = 0;
     for (int i = 0; i < this.buildings.size(); ++i) {
       double dist = mapHelper.distanceToCurrent(buildings.get(i).latitude, buildings.get(i).longitude);
@@ -529,8 +531,8 @@ public class LoadingMapSourceActivity extends Activity
     super.onActivityResult(requestCode, resultCode, intent);
     Log.d("ActivityResult", "R");
 
-    // -1 is Activity.RESULT_OK. Cancelled results are ignored for every request code.
-    if (resultCode == -1) {
+    // Cancelled results are ignored for every request code.
+    if (resultCode == RESULT_OK) {
       Log.d("1", "1");
 
       if (requestCode == 16) {
@@ -590,8 +592,8 @@ public class LoadingMapSourceActivity extends Activity
   // back must be pressed twice within two seconds to exit
   @Override
   public void onBackPressed() {
-    // 0 is View.VISIBLE. While the hint layer is shown, back only hides it.
-    if (this.hintLayer.getVisibility() == 0) {
+    // While the hint layer is shown, back only hides it.
+    if (this.hintLayer.getVisibility() == View.VISIBLE) {
       this.hintLayer.setVisibility(View.GONE);
     } else {
       // backPressCount is only ever incremented here. After the first press every press takes the
@@ -631,7 +633,7 @@ public class LoadingMapSourceActivity extends Activity
     mapHelper = new BaiduMapController(this, this.resources);
 
     // getActionBar is available from API level 11 only.
-    if (AndroidVersion.getSdkVersion() >= 11) {
+    if (AndroidVersion.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
       ActionBar actionBar = getActionBar();
       actionBar.show();
       actionBar.setBackgroundDrawable(new ColorDrawable(this.resources.getColor(R.color.actionBarColor)));
@@ -643,8 +645,7 @@ public class LoadingMapSourceActivity extends Activity
 
     storage = new FileStorage("NatureCreator");
 
-    // Mode 0 is Context.MODE_PRIVATE.
-    prefs = getSharedPreferences("NatureCreator", 0);
+    prefs = getSharedPreferences("NatureCreator", MODE_PRIVATE);
     prefsEditor = prefs.edit();
 
     // Decoded once here. focusBuilding reads its height for the popup offset.
@@ -764,7 +765,7 @@ public class LoadingMapSourceActivity extends Activity
     searchItem.setIcon(getResources().getDrawable(R.drawable.titlebar_search_icon));
 
     // setShowAsAction needs API level 11. Below that the items keep their default placement.
-    if (AndroidVersion.getSdkVersion() >= 11) {
+    if (AndroidVersion.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
       searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
       loggoutItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
@@ -805,8 +806,7 @@ public class LoadingMapSourceActivity extends Activity
     mapHelper.resumeMap();
 
     if (this.progressBar != null) {
-      // 4 is View.INVISIBLE.
-      this.progressBar.setVisibility(4);
+      this.progressBar.setVisibility(View.INVISIBLE);
     }
 
     // The mall list is fetched again after a pause that set needsReload.

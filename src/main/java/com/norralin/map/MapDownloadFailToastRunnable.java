@@ -1,5 +1,7 @@
 package com.norralin.map;
 
+import android.widget.Toast;
+
 import com.prilavan.widgetx.ToastManager;
 import com.norralin.nature.R;
 
@@ -16,6 +18,6 @@ class MapDownloadFailToastRunnable implements Runnable {
     @Override
     public void run() {
         // The application context is used so the toast does not hold the activity.
-        ToastManager.makeText(task.callback.listener.pagerAdapter.activity.getApplicationContext(), task.callback.listener.pagerAdapter.activity.resources.getString(R.string.loadingMapSrcDownloadMapFail), 0).show();
+        ToastManager.makeText(task.callback.listener.pagerAdapter.activity.getApplicationContext(), task.callback.listener.pagerAdapter.activity.resources.getString(R.string.loadingMapSrcDownloadMapFail), Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,7 @@
 package com.norralin.map;
 
+import android.widget.Toast;
+
 import com.prilavan.widgetx.ToastManager;
 import com.norralin.nature.R;
 
@@ -17,6 +19,6 @@ class UploadFailRunnable implements Runnable {
     @Override
     public void run() {
         callback.activity.loadingDialog.dismiss();
-        ToastManager.makeText(callback.activity.getApplicationContext(), callback.activity.getResources().getString(R.string.loadingMapSrcImgComputingFail), 0).show();
+        ToastManager.makeText(callback.activity.getApplicationContext(), callback.activity.getResources().getString(R.string.loadingMapSrcImgComputingFail), Toast.LENGTH_SHORT).show();
     }
 }
