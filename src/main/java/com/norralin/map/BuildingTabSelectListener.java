@@ -24,8 +24,8 @@ class BuildingTabSelectListener implements KeyFilter {
         activity.parseBuildingJson(activity.buildings.get(key));
         activity.pagerAdapter.notifyDataSetChanged();
         activity.focusBuilding(key);
-        // pageIndex takes the building type, not the index.
-        activity.pageIndex = (activity.buildings.get(key).buildingType);
+        // currentMallId takes the building type, which holds its mall_id.
+        activity.currentMallId = (activity.buildings.get(key).buildingType);
         return true;
     }
 }

@@ -32,7 +32,7 @@ class ListUpdateRunnable implements Runnable {
 				break;
 			}
 			if (found) {
-				callback.activity.pageIndex = callback.activity.selectedMallId;
+				callback.activity.currentMallId = callback.activity.selectedMallId;
 				callback.activity.mallPager.setCurrentItem(i, true);
 				callback.activity.focusBuilding(i);
 			} else {
@@ -45,11 +45,11 @@ class ListUpdateRunnable implements Runnable {
 		}
 
 		if (callback.activity.suspended) {
-			// Defaults to the first building at index 0 when no buildingType matches pageIndex.
+			// Defaults to the first building at index 0 when no buildingType matches currentMallId.
 			VBuilding building = callback.activity.buildings.get(0);
 			int index = 0;
 			for (int i = 0; i < callback.activity.buildings.size(); i++) {
-				if (callback.activity.buildings.get(i).buildingType != callback.activity.pageIndex) {
+				if (callback.activity.buildings.get(i).buildingType != callback.activity.currentMallId) {
 					continue;
 				}
 

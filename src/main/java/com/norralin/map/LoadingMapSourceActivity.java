@@ -106,10 +106,10 @@ public class LoadingMapSourceActivity extends Activity
 
   boolean suspended = false;
 
-  int pageIndex = 0;
+  int currentMallId = 0;
   int lastSelectedIndex = -1;
 
-  int zoomLevel = 0;
+  int photoRotation = 0;
 
   FileStorage storage;
 
@@ -130,7 +130,7 @@ public class LoadingMapSourceActivity extends Activity
   private int scaleStep = 1;
   private boolean loaded = false;
   private int floorIndex = 0;
-  float angle = 0.0F;
+  float pendingDownloads = 0.0F;
 
   private DisplayMetrics displayMetrics = new DisplayMetrics();
   DisplayMetrics screenMetrics;
@@ -139,25 +139,25 @@ public class LoadingMapSourceActivity extends Activity
 
   SharedPreferences prefs;
   private SharedPreferences.Editor prefsEditor;
-  volatile AtomicLong lastSaveTime = new AtomicLong();
-  volatile AtomicLong lastCheckTime = new AtomicLong();
-  volatile float heading = 0;
+  volatile AtomicLong bytesRead = new AtomicLong();
+  volatile AtomicLong bytesTotal = new AtomicLong();
+  volatile float downloadRate = 0;
 
   /**
    * Pattern "0.0" always gives exactly one decimal, e.g. 12.345 -> "12.3" and 2 -> "2.0"; the
    * decimal separator follows the default locale.
    */
-  private String formatDistance(float distance)
+  private String formatDecimal(float value)
   {
     DecimalFormat format = new DecimalFormat("0.0");
-    return format.format(distance);
+    return format.format(value);
   }
 
   /**
    * These static accessors let other classes in this package reach the private helpers.
    */
-  static String formatDistance(LoadingMapSourceActivity activity, float distance) {
-    return activity.formatDistance(distance);
+  static String formatDecimal(LoadingMapSourceActivity activity, float value) {
+    return activity.formatDecimal(value);
   }
 
   static boolean loadMallsFromJson(LoadingMapSourceActivity activity, String json) {

@@ -29,10 +29,10 @@ class MainHandler extends Handler {
 					return;
 				}
 				// Float ratio of the two counters, e.g. 30 of 120 gives 0.25, shown as 25. A zero
-				// lastCheckTime gives infinity or NaN.
-				float percentage = (float) activity.lastSaveTime.get() / activity.lastCheckTime.get();
+				// bytesTotal gives infinity or NaN.
+				float percentage = (float) activity.bytesRead.get() / activity.bytesTotal.get();
 				activity.loadingDialog.setMessage(activity.resources.getString(R.string.loadingMapSrcDownloadFinish) +
-						LoadingMapSourceActivity.formatDistance(activity, percentage * 100) + "%");
+						LoadingMapSourceActivity.formatDecimal(activity, percentage * 100) + "%");
 				break;
 			// RefreshMessageSender sends this after a location update.
 			case 1333:
@@ -43,12 +43,12 @@ class MainHandler extends Handler {
 					return;
 				}
 				activity.loadingDialog.setMessage(activity.resources.getString(R.string.loadingMapSrcDownloadFinish) +
-						LoadingMapSourceActivity.formatDistance(activity, activity.heading * 100) + "%");
+						LoadingMapSourceActivity.formatDecimal(activity, activity.downloadRate * 100) + "%");
 				break;
 			case 1990:
-				// angle counts down. The next screen opens only when it reaches exactly zero.
-				activity.angle--;
-				if (activity.angle == 0) {
+				// pendingDownloads counts down. The next screen opens only when it reaches exactly zero.
+				activity.pendingDownloads--;
+				if (activity.pendingDownloads == 0) {
 					if (activity.loadingDialog != null) {
 						activity.loadingDialog.dismiss();
 					}
@@ -65,8 +65,8 @@ class MainHandler extends Handler {
 					}
 
 					// Both counters are reset so the next load's percentage starts from zero.
-					activity.lastSaveTime.set(0);
-					activity.lastCheckTime.set(0);
+					activity.bytesRead.set(0);
+					activity.bytesTotal.set(0);
 				}
 				break;
 			// Failure closes the dialog and shows a short toast.

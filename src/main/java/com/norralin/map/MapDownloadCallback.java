@@ -25,8 +25,8 @@ class MapDownloadCallback implements DownloadListener {
 
     @Override
     public void onProgress(long progress, long fileSize, float rate) {
-        // The rate is stored in heading for the handler to read on message 1222.
-        listener.pagerAdapter.activity.heading = rate;
+        // The rate is stored in downloadRate for the handler to read on message 1222.
+        listener.pagerAdapter.activity.downloadRate = rate;
         listener.pagerAdapter.activity.handler.sendEmptyMessage(1222);
     }
 

@@ -25,8 +25,8 @@ class PhotoAdjustTask extends AsyncTask<Void, Void, Void> {
 		Bitmap initial = ImageUtils.decodeBitmap(activity.prefs.getString("photo_path", "null"),
 				activity.screenMetrics.widthPixels, activity.screenMetrics.heightPixels, 2);
 		Matrix rotateMatrix = new Matrix();
-		// Total rotation is the file's own rotation plus zoomLevel degrees.
-		rotateMatrix.postRotate(degree + activity.zoomLevel);
+		// Total rotation is the file's own rotation plus photoRotation degrees.
+		rotateMatrix.postRotate(degree + activity.photoRotation);
 		Bitmap rotateBitmap = Bitmap.createBitmap(initial, 0, 0, initial.getWidth(), initial.getHeight(), rotateMatrix, true);
 		Bitmap adjusted;
 		// Oversized images are scaled to fit the screen, keeping the aspect ratio. E.g. 2000x1500 on

@@ -20,10 +20,10 @@ class RefreshListener implements com.norralin.nature.creator.view.RefreshListene
 
 	@Override
 	public void onRefresh(RefreshableListView refreshableListView) {
-		// pageIndex holds the current building's buildingType. With suspended set,
+		// currentMallId holds the current building's buildingType. With suspended set,
 		// ListUpdateRunnable uses it to show the same building again after the reload.
-		activity.pageIndex = activity.buildings.get(activity.mallPager.getCurrentItem()).buildingType;
-		Log.d("RefreshBug", "" + activity.pageIndex);
+		activity.currentMallId = activity.buildings.get(activity.mallPager.getCurrentItem()).buildingType;
+		Log.d("RefreshBug", "" + activity.currentMallId);
 		activity.suspended = true;
 		LoadingMapSourceActivity.loadMallList(activity, view);
 
