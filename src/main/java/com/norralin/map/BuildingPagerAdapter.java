@@ -50,8 +50,8 @@ class BuildingPagerAdapter extends PagerAdapter {
         ((RefreshableListView) refreshableListView.findViewWithTag("" + position)).setDivider(activity.getResources().getDrawable(R.color.list_divider));
         ((RefreshableListView) refreshableListView.findViewWithTag("" + position)).setDividerHeight(1);
         // A false return means no floor list could be bound, so the no-floor hint is shown.
-        boolean parsed = activity.bindFloorList(((RefreshableListView) refreshableListView.findViewWithTag("" + position)), activity.buildings.get(position).name, position);
-        if (!parsed) {
+        boolean hasFloors = activity.bindFloorList(((RefreshableListView) refreshableListView.findViewWithTag("" + position)), activity.buildings.get(position).name, position);
+        if (!hasFloors) {
             hintLayout.setVisibility(View.VISIBLE);
         } else {
             hintLayout.setVisibility(View.GONE);

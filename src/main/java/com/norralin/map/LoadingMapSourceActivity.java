@@ -262,8 +262,8 @@ public class LoadingMapSourceActivity extends Activity
           JSONObject floor = floors.getJSONObject(i);
           int floorNo = floor.getInt("floor");
           int floorId = floor.getInt("floor_id");
-          float floor_scale = (float)floor.getDouble("scale");
-          float floor_angle = (float)floor.getDouble("floor_angle");
+          float floorScale = (float)floor.getDouble("scale");
+          float floorAngle = (float)floor.getDouble("floor_angle");
           String data = floor.getString("map_data");
           String map = floor.getString("map_url");
           String floorName = floor.getString("floor_name");
@@ -282,8 +282,8 @@ public class LoadingMapSourceActivity extends Activity
          vFloor.floorName = floorName;
          vFloor.floorNumber = floorNo;
          vFloor.floorId = floorId;
-         vFloor.scale = floor_scale;
-         vFloor.angle = floor_angle;
+         vFloor.scale = floorScale;
+         vFloor.angle = floorAngle;
 
          building.addFloor(floorNo, vFloor);
         }
@@ -301,7 +301,7 @@ public class LoadingMapSourceActivity extends Activity
    * Rebuilds floorItems and the list adapter from the floors of buildings[buildingIndex].
    * buildingIndex must be in range. Returns whether that building has any floor.
    */
-  final boolean bindFloorList(RefreshableListView listView, final String cityname, final int buildingIndex)
+  final boolean bindFloorList(RefreshableListView listView, final String buildingName, final int buildingIndex)
   {
     boolean hasFloors = false;
 
@@ -331,7 +331,7 @@ public class LoadingMapSourceActivity extends Activity
     this.floorListAdapter = new MessageListAdapter(this, this.floorItems);
     listView.setAdapter(this.floorListAdapter);
     listView.setCurrentAdapter(this.floorListAdapter);
-    listView.setOnRefreshListener(new RefreshListener(this, listView, cityname, buildingIndex));
+    listView.setOnRefreshListener(new RefreshListener(this, listView, buildingName, buildingIndex));
     return hasFloors;
   }
 
@@ -343,9 +343,9 @@ public class LoadingMapSourceActivity extends Activity
    * partway.
    */
   private boolean loadMallsFromJson(String json) {
-    boolean flag;
+    boolean hasData;
 
-    flag = false;
+    hasData = false;
     Log.d("loadData", "" + json);
     if ((json != null) && (!json.equals(""))) {
       buildings.clear();
@@ -354,16 +354,16 @@ public class LoadingMapSourceActivity extends Activity
       {
         mallJsonArray = new JSONArray(json);
         for (int i = 0; i < mallJsonArray.length(); ++i) {
-          JSONObject obj = this.mallJsonArray.getJSONObject(i);
+          JSONObject mall = this.mallJsonArray.getJSONObject(i);
           VBuilding building = new VBuilding();
-          building.imageUrl = obj.toString();
-          building.buildingType = obj.getInt("mall_id");
-          building.latitude = obj.getDouble("lat");
-          building.longitude = obj.getDouble("lng");
+          building.imageUrl = mall.toString();
+          building.buildingType = mall.getInt("mall_id");
+          building.latitude = mall.getDouble("lat");
+          building.longitude = mall.getDouble("lng");
           // Coordinates are added in the same order as buildings, so a position in that list is a
           // building index.
           mapHelper.addBuildingCoordinate(building.latitude, building.longitude);
-          building.name = obj.getString("name");
+          building.name = mall.getString("name");
 
           this.buildings.add(building);
         }
@@ -385,9 +385,9 @@ public class LoadingMapSourceActivity extends Activity
       } catch (JSONException e) {
         e.printStackTrace();
       }
-      flag = true;
+      hasData = true;
     }
-    return flag;
+    return hasData;
   }
 
   /**
@@ -747,18 +747,18 @@ public class LoadingMapSourceActivity extends Activity
   public boolean onCreateOptionsMenu(Menu menu)
   {
     MenuItem userItem;
-    MenuItem shareItem;
-    MenuItem loggoutItem;
+    MenuItem settingItem;
+    MenuItem logOffItem;
     MenuItem searchItem;
 
     userItem = menu.add(this.resources.getString(R.string.loadingMapSrcAccount));
     userItem.setOnMenuItemClickListener(new UserMenuListener(this));
 
-    shareItem = menu.add(this.resources.getString(R.string.loadingMapSrcSettingBtn));
-    shareItem.setOnMenuItemClickListener(new SettingMenuListener(this));
+    settingItem = menu.add(this.resources.getString(R.string.loadingMapSrcSettingBtn));
+    settingItem.setOnMenuItemClickListener(new SettingMenuListener(this));
 
-    loggoutItem = menu.add(this.resources.getString(R.string.loadingMapSrcLogOff));
-    loggoutItem.setOnMenuItemClickListener(new LogOffMenuListener(this));
+    logOffItem = menu.add(this.resources.getString(R.string.loadingMapSrcLogOff));
+    logOffItem.setOnMenuItemClickListener(new LogOffMenuListener(this));
 
     searchItem = menu.add(getResources().getString(R.string.loadingMapSrcSearchMenuItem)).setOnMenuItemClickListener(new SearchToggleListener(this));
 
@@ -768,8 +768,8 @@ public class LoadingMapSourceActivity extends Activity
     if (AndroidVersion.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
       searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-      loggoutItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-      shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+      logOffItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+      settingItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
       userItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
     }
 

@@ -8,14 +8,14 @@ class RefreshListener implements com.norralin.nature.creator.view.RefreshListene
 
 	final LoadingMapSourceActivity activity;
 	private final RefreshableListView view;
-	private final String mallName;
-	private final int mallId;
+	private final String buildingName;
+	private final int buildingIndex;
 
-	RefreshListener(LoadingMapSourceActivity activity, RefreshableListView view, String mallName, int mallId) {
+	RefreshListener(LoadingMapSourceActivity activity, RefreshableListView view, String buildingName, int buildingIndex) {
 		this.activity = activity;
 		this.view = view;
-		this.mallName = mallName;
-		this.mallId = mallId;
+		this.buildingName = buildingName;
+		this.buildingIndex = buildingIndex;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class RefreshListener implements com.norralin.nature.creator.view.RefreshListene
 		LoadingMapSourceActivity.loadMallList(activity, view);
 
 		activity.pagerAdapter.notifyDataSetChanged();
-		activity.bindFloorList(view, mallName, mallId);
+		activity.bindFloorList(view, buildingName, buildingIndex);
 		activity.floorListAdapter.notifyDataSetChanged();
 	}
 
