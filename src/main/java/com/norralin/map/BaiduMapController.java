@@ -45,7 +45,7 @@ public class BaiduMapController implements MapController {
 	private BitmapDescriptor buildingIcon;
 	private PoiSearch poiSearch;
 	private LocationClient locationClient = null;
-	private LocationUpdateListener locationReceiver;
+	private LocationUpdateListener locationListener;
 	private OnGetPoiSearchResultListener poiBuildingListener;
 	float zoomLevel = 15;
 	/**
@@ -95,8 +95,8 @@ public class BaiduMapController implements MapController {
 	}
 
 	@Override
-	public ViewTreeObserver bindMapView(View findViewById) {
-		mapView = (MapView) findViewById;
+	public ViewTreeObserver bindMapView(View view) {
+		mapView = (MapView) view;
 		return mapView.getViewTreeObserver();
 	}
 
@@ -130,8 +130,8 @@ public class BaiduMapController implements MapController {
 		Builder builder = new MapStatus.Builder(baiduMap.getMapStatus());
 		builder.zoom(zoom);
 		builder.target(toLatLng);
-		MapStatusUpdate newBuilder = MapStatusUpdateFactory.newMapStatus(builder.build());
-		baiduMap.animateMapStatus(newBuilder);// 状态改变动画
+		MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(builder.build());
+		baiduMap.animateMapStatus(statusUpdate);// 状态改变动画
 	}
 
 	@Override
@@ -140,8 +140,8 @@ public class BaiduMapController implements MapController {
 		// rotation changes.
 		Builder builder = new MapStatus.Builder(baiduMap.getMapStatus());
 		builder.rotate(orientation);
-		MapStatusUpdate newBuilder = MapStatusUpdateFactory.newMapStatus(builder.build());
-		baiduMap.animateMapStatus(newBuilder);
+		MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(builder.build());
+		baiduMap.animateMapStatus(statusUpdate);
 	}
 
 	@Override
@@ -151,8 +151,8 @@ public class BaiduMapController implements MapController {
 
 	@Override
 	public void showInfoWindow(View view, double lat, double lng, int yOffset) {
-		InfoWindow mInfoWindow = new InfoWindow(view, new LatLng(lat, lng), yOffset);
-		baiduMap.showInfoWindow(mInfoWindow);
+		InfoWindow infoWindow = new InfoWindow(view, new LatLng(lat, lng), yOffset);
+		baiduMap.showInfoWindow(infoWindow);
 	}
 
 	@Override
@@ -177,8 +177,8 @@ public class BaiduMapController implements MapController {
 		// touch, click and status listeners.
 		Builder builder = new MapStatus.Builder(baiduMap.getMapStatus());
 		builder.zoom(20);
-		MapStatusUpdate newBuilder = MapStatusUpdateFactory.newMapStatus(builder.build());
-		baiduMap.animateMapStatus(newBuilder);
+		MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(builder.build());
+		baiduMap.animateMapStatus(statusUpdate);
 		baiduMap.setMyLocationEnabled(true);
 		baiduMap.setOnMapTouchListener(new MapTouchForwarder(this, resetCallback));
 		baiduMap.setOnMapClickListener(new MapClickListener(this));
@@ -188,7 +188,7 @@ public class BaiduMapController implements MapController {
 	@Override
 	public void setRefreshCallback(RefreshCallback refreshCallback) {
 		// Must be called before initLocationClient, which throws when this listener is null.
-		locationReceiver = new LocationUpdateListener(this, refreshCallback);
+		locationListener = new LocationUpdateListener(this, refreshCallback);
 	}
 
 	@Override
@@ -203,13 +203,13 @@ public class BaiduMapController implements MapController {
 	}
 
 	@Override
-	public void searchPoi(String usrLocation) {
+	public void searchPoi(String keyword) {
 		// Each search releases the previous poiSearch before replacing it, so destroySearch and
 		// releasePoiSearch have only the latest instance to act on.
 		releasePoiSearch();
 		poiSearch = PoiSearch.newInstance();
 		poiSearch.setOnGetPoiSearchResultListener(poiResultListener);
-		poiSearch.searchInCity((new PoiCitySearchOption()).city("").keyword(usrLocation)
+		poiSearch.searchInCity((new PoiCitySearchOption()).city("").keyword(keyword)
 				.pageNum(0));
 	}
 
@@ -271,8 +271,8 @@ public class BaiduMapController implements MapController {
 		Builder builder = new MapStatus.Builder(baiduMap.getMapStatus());
 		builder.zoom(20);
 		builder.target(new LatLng(lat, lng));
-		MapStatusUpdate newBuilder = MapStatusUpdateFactory.newMapStatus(builder.build());
-		baiduMap.animateMapStatus(newBuilder);
+		MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(builder.build());
+		baiduMap.animateMapStatus(statusUpdate);
 	}
 
 	@Override
@@ -314,12 +314,12 @@ public class BaiduMapController implements MapController {
 	@Override
 	public void initLocationClient() {
 		// the missing callback is thrown unchecked, the interface method declares no exception
-		if (locationReceiver == null)
+		if (locationListener == null)
 			throw sneakyThrow(new Exception("MyReceiveLocationListener 定位回调对象为空,请设置回调"));
 		// Options: high accuracy with GPS, bd09ll coordinates, device direction included, and a
 		// fix every 500 ms.
 		locationClient = new LocationClient(context);
-		locationClient.registerLocationListener(locationReceiver);
+		locationClient.registerLocationListener(locationListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationMode.Hight_Accuracy);
 		option.setCoorType("bd09ll");

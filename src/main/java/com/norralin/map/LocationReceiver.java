@@ -10,10 +10,10 @@ import com.norralin.nature.R;
  */
 public class LocationReceiver implements BDLocationListener {
 
-	final BaiduMapController activity;
+	final BaiduMapController mapHelper;
 
-	public LocationReceiver(BaiduMapController activity) {
-		this.activity = activity;
+	public LocationReceiver(BaiduMapController mapHelper) {
+		this.mapHelper = mapHelper;
 	}
 
 	@Override
@@ -28,11 +28,11 @@ public class LocationReceiver implements BDLocationListener {
 		if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
 			double lat = location.getLatitude();
 			double lng = location.getLongitude();
-			activity.latLngCallback.onLatLng(lat, lng);
-			activity.callback.run();
+			mapHelper.latLngCallback.onLatLng(lat, lng);
+			mapHelper.callback.run();
 
-			activity.showMarkerAt(lat, lng, activity.zoomLevel, R.drawable.tuozhuai_building);
-			activity.stopLocation();
+			mapHelper.showMarkerAt(lat, lng, mapHelper.zoomLevel, R.drawable.tuozhuai_building);
+			mapHelper.stopLocation();
 		}
 	}
 

@@ -9,11 +9,11 @@ import com.baidu.location.BDLocationListener;
  */
 class LocationUpdateListener implements BDLocationListener {
 
-	final BaiduMapController activity;
+	final BaiduMapController mapHelper;
 	RefreshCallback callback;
 
-	LocationUpdateListener(BaiduMapController activity, RefreshCallback callback) {
-		this.activity = activity;
+	LocationUpdateListener(BaiduMapController mapHelper, RefreshCallback callback) {
+		this.mapHelper = mapHelper;
 		this.callback = callback;
 	}
 
@@ -26,11 +26,11 @@ class LocationUpdateListener implements BDLocationListener {
 
 		// Other location types leave the current position and the running updates unchanged.
 		if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
-			activity.currentLatitude = location.getLatitude();
-			activity.currentLongitude = location.getLongitude();
+			mapHelper.currentLatitude = location.getLatitude();
+			mapHelper.currentLongitude = location.getLongitude();
 
-			activity.moveTo(activity.currentLatitude, activity.currentLongitude);
-			activity.stopLocation();
+			mapHelper.moveTo(mapHelper.currentLatitude, mapHelper.currentLongitude);
+			mapHelper.stopLocation();
 			// Refresh runs last, so the callback can already read the newly stored coordinates.
 			callback.refresh();
 

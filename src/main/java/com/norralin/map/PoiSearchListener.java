@@ -14,11 +14,11 @@ import com.baidu.mapapi.search.poi.PoiResult;
  */
 class PoiSearchListener implements OnGetPoiSearchResultListener {
 
-	final BaiduMapController activity;
+	final BaiduMapController mapHelper;
 	private final FailureCallback failureCallback;
 
-	PoiSearchListener(BaiduMapController activity, FailureCallback failureCallback) {
-		this.activity = activity;
+	PoiSearchListener(BaiduMapController mapHelper, FailureCallback failureCallback) {
+		this.mapHelper = mapHelper;
 		this.failureCallback = failureCallback;
 	}
 
@@ -33,13 +33,13 @@ class PoiSearchListener implements OnGetPoiSearchResultListener {
 
 		// Only NO_ERROR moves the map. Every other error code reaches the failure callback below.
 		if (result.error == ERRORNO.NO_ERROR) {
-			MapStatus.Builder wrapper = new MapStatus.Builder(activity.baiduMap.getMapStatus());
-			wrapper.zoom(100);
+			MapStatus.Builder builder = new MapStatus.Builder(mapHelper.baiduMap.getMapStatus());
+			builder.zoom(100);
 			// Only the first POI in the result list is used as the new centre.
-			wrapper.target(result.getAllPoi().get(0).location);
-			MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(wrapper.build());
+			builder.target(result.getAllPoi().get(0).location);
+			MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(builder.build());
 
-			activity.baiduMap.animateMapStatus(update);
+			mapHelper.baiduMap.animateMapStatus(update);
 		} else {
 			failureCallback.onFailure();
 		}

@@ -38,8 +38,8 @@ class PoiSearchResultListener implements OnGetPoiSearchResultListener {
                 // This relies on a NO_ERROR result holding at least one POI. An empty list would
                 // throw IndexOutOfBoundsException.
                 builder.target(result.getAllPoi().get(0).location);
-                MapStatusUpdate newBuilder = MapStatusUpdateFactory.newMapStatus(builder.build());
-                mapController.baiduMap.animateMapStatus(newBuilder);
+                MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(builder.build());
+                mapController.baiduMap.animateMapStatus(statusUpdate);
             } else {
                 ToastManager.makeText(mapController.context,
                         mapController.resources.getString(R.string.loadingMapSrcPlaceNotFound), Toast.LENGTH_SHORT).show();
