@@ -15,9 +15,9 @@ class AdjustFloorMenuItemListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        // With no offset shift, computing starts at once. Otherwise the user must first confirm
+        // With no overlook, computing starts at once. Otherwise the user must first confirm
         // through a warning dialog.
-        if (activity.offsetShift == 0) {
+        if (activity.overlook == 0) {
             activity.startComputing();
             return false;
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilavan.widgetx.ButtonClickListener;
 
 /**
- * Positive button of the less-precise warning. It starts computing even though the offset shift is
+ * Positive button of the less-precise warning. It starts computing even though the overlook is
  * nonzero.
  */
 class AdjustFloorSaveConfirmListener implements ButtonClickListener {

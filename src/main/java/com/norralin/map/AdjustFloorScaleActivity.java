@@ -63,7 +63,7 @@ public class AdjustFloorScaleActivity extends Activity {
 	// 参数结果
 	String placeholder = "";
 	float offsetAngle = 0.0f;
-	float offsetShift = 0.0f;
+	float overlook = 0.0f;
 	/**
 	 * Scale 1.0 stays in effect until updateSizeLabels has measured both sides.
 	 */
@@ -304,7 +304,7 @@ public class AdjustFloorScaleActivity extends Activity {
 		floorOverlay
 				.setOnFloorOverlayScaleListener(new FloorCornerCallback(this));
 		mapController
-				.setPointCallback(new RotateAngleListener(this));
+				.setMapStatusCallback(new RotateAngleListener(this));
 		// The overlay needs the bitmap loaded by initServices and the view bound by bindViews.
 		floorOverlay.setMark(floorBitmap);
 		

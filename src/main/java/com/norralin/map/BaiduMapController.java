@@ -198,8 +198,8 @@ public class BaiduMapController implements MapController {
 	}
 
 	@Override
-	public void setPointCallback(PointCallback pointCallback) {
-		baiduMap.setOnMapStatusChangeListener(new MapStatusListener(this, pointCallback));
+	public void setMapStatusCallback(MapStatusCallback statusCallback) {
+		baiduMap.setOnMapStatusChangeListener(new MapStatusListener(this, statusCallback));
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public interface MapController {
 	
 	ViewTreeObserver bindMapView(View mapView);
 	
-	void setPointCallback(PointCallback cb);
+	void setMapStatusCallback(MapStatusCallback cb);
 	
 	void pauseMap();
 	

@@ -7,9 +7,9 @@ class MapStatusListener
   implements BaiduMap.OnMapStatusChangeListener
 {
   final BaiduMapController mapHelper;
-  private final PointCallback statusCallback;
+  private final MapStatusCallback statusCallback;
 
-  MapStatusListener(BaiduMapController mapHelper, PointCallback statusCallback)
+  MapStatusListener(BaiduMapController mapHelper, MapStatusCallback statusCallback)
   {
     this.mapHelper = mapHelper;
     this.statusCallback = statusCallback;
@@ -34,6 +34,6 @@ class MapStatusListener
   {
     float angle = status.rotate;
     float overlook = status.overlook;
-    this.statusCallback.onPoint(angle, overlook);
+    this.statusCallback.onStatusChange(angle, overlook);
   }
 }

@@ -3,7 +3,7 @@ package com.norralin.map;
 import android.util.Log;
 import android.view.View;
 
-class RotateAngleListener implements PointCallback {
+class RotateAngleListener implements MapStatusCallback {
     final AdjustFloorScaleActivity activity;
 
     RotateAngleListener(AdjustFloorScaleActivity activity) {
@@ -11,13 +11,13 @@ class RotateAngleListener implements PointCallback {
     }
 
     @Override
-    public void onPoint(float angle, float rotation) {
+    public void onStatusChange(float angle, float overlook) {
         Log.d("BaiduMapRotateAngle", angle + "");
         activity.offsetAngle = angle;
-        activity.offsetShift = rotation;
+        activity.overlook = overlook;
         activity.updateSizeLabels();
-        // Any nonzero rotation shows the error text; INVISIBLE keeps its layout space.
-        if ((rotation) != 0) {
+        // Any nonzero overlook shows the error text; INVISIBLE keeps its layout space.
+        if ((overlook) != 0) {
             activity.overlookErrorText.setVisibility(View.VISIBLE);
         } else {
             activity.overlookErrorText.setVisibility(View.INVISIBLE);
