@@ -161,8 +161,8 @@ public class BaiduMapController implements MapController {
 	}
 
 	@Override
-	public void setKeyFilter(KeyFilter keyFilter) {
-		baiduMap.setOnMarkerClickListener(new MarkerClickListener(this, keyFilter));
+	public void setBuildingMarkerCallback(BuildingMarkerCallback markerCallback) {
+		baiduMap.setOnMarkerClickListener(new MarkerClickListener(this, markerCallback));
 	}
 
 	@Override

@@ -441,7 +441,7 @@ public class LoadingMapSourceActivity extends Activity
     mapHelper.clearMap();
     mapHelper.drawBuildingMarkers();
 
-    mapHelper.setKeyFilter(new BuildingTabSelectListener(this));
+    mapHelper.setBuildingMarkerCallback(new BuildingTabSelectListener(this));
 
     if ((mapHelper.isMapViewReady()) && (this.mallPager != null)) {
       int index = this.mallPager.getCurrentItem();

@@ -89,7 +89,7 @@ public interface MapController {
 	 */
 	Intent putBuildingCoordinate(Intent intent, int selectedIndex);
 	
-	void setKeyFilter(KeyFilter keyFilter);
+	void setBuildingMarkerCallback(BuildingMarkerCallback markerCallback);
 	
 	void setZoomControlsVisible(boolean visible);
 	

@@ -8,9 +8,9 @@ class MarkerClickListener
   implements BaiduMap.OnMarkerClickListener
 {
   final BaiduMapController mapHelper;
-  private final KeyFilter markerCallback;
+  private final BuildingMarkerCallback markerCallback;
 
-  MarkerClickListener(BaiduMapController mapHelper, KeyFilter markerCallback)
+  MarkerClickListener(BaiduMapController mapHelper, BuildingMarkerCallback markerCallback)
   {
     this.mapHelper = mapHelper;
     this.markerCallback = markerCallback;
@@ -23,6 +23,6 @@ class MarkerClickListener
     // A position not found in buildingCoordinates gives -1. That value is passed to the callback
     // as it is.
     int index = this.mapHelper.buildingCoordinates.indexOf(latLng);
-    return this.markerCallback.accept(index);
+    return this.markerCallback.onBuildingMarkerClick(index);
   }
 }
