@@ -21,15 +21,15 @@ class AdjustFloorMenuItemListener implements MenuItem.OnMenuItemClickListener {
             activity.startComputing();
             return false;
         }
-        MaterialDialog mMaterialDialog = new MaterialDialog(activity);
-        mMaterialDialog.setProgressVisibility(View.GONE);
-        mMaterialDialog.setTitle(AdjustFloorScaleActivity.accessStringRes(activity, R.string.adjustFloorLessPrecise));
-        mMaterialDialog.showMessage(AdjustFloorScaleActivity.accessStringRes(activity, R.string.adjustFloorSaveHint));
+        MaterialDialog dialog = new MaterialDialog(activity);
+        dialog.setProgressVisibility(View.GONE);
+        dialog.setTitle(AdjustFloorScaleActivity.accessStringRes(activity, R.string.adjustFloorLessPrecise));
+        dialog.showMessage(AdjustFloorScaleActivity.accessStringRes(activity, R.string.adjustFloorSaveHint));
         // The continue button leads to computing and the cancel button only closes the dialog.
-        mMaterialDialog.setPositiveButton(AdjustFloorScaleActivity.accessStringRes(activity, R.string.dialogContinue), new AdjustFloorSaveConfirmListener(this));
-        mMaterialDialog.setNegativeButton(AdjustFloorScaleActivity.accessStringRes(activity, R.string.dialogCancel), new AdjustFloorCancelListener(this, mMaterialDialog));
-        mMaterialDialog.show();
-        mMaterialDialog.setCancelable(false);
+        dialog.setPositiveButton(AdjustFloorScaleActivity.accessStringRes(activity, R.string.dialogContinue), new AdjustFloorSaveConfirmListener(this));
+        dialog.setNegativeButton(AdjustFloorScaleActivity.accessStringRes(activity, R.string.dialogCancel), new AdjustFloorCancelListener(this, dialog));
+        dialog.show();
+        dialog.setCancelable(false);
         // Returning false in both branches leaves the menu click unconsumed.
         return false;
     }

@@ -61,7 +61,7 @@ public class AdjustFloorScaleActivity extends Activity {
 	private String mallName = "";
 	String floorDescribe = "";
 	// 参数结果
-	String placeholder = "";
+	String searchKeyword = "";
 	float offsetAngle = 0.0f;
 	float overlook = 0.0f;
 	/**
@@ -86,7 +86,7 @@ public class AdjustFloorScaleActivity extends Activity {
 	// --------------
 	MapAddFloorOverlay floorOverlay;
 	private SeekBar scaleSeekBar;
-	private VerticalSeekBar translateSeekBar;
+	private VerticalSeekBar alphaSeekBar;
 	private TextView widthText;
 	private TextView heightText;
 	private TextView scaleText;
@@ -185,7 +185,7 @@ public class AdjustFloorScaleActivity extends Activity {
 		heightText = (TextView) findViewById(R.id.tvShowH);
 		scaleText = (TextView) findViewById(R.id.tvShowScale);
 		scaleSeekBar = (SeekBar) findViewById(R.id.seekBarAjustScale);
-		translateSeekBar = (VerticalSeekBar) findViewById(R.id.seekBarAdjustTranslate);
+		alphaSeekBar = (VerticalSeekBar) findViewById(R.id.seekBarAdjustTranslate);
 		floorOverlay = (MapAddFloorOverlay) findViewById(R.id.addFloorOverlay);
 		rotateCwButton = (ImageButton) findViewById(R.id.rotateCW);
 		rotateCcwButton = (ImageButton) findViewById(R.id.rotateCCW);
@@ -299,7 +299,7 @@ public class AdjustFloorScaleActivity extends Activity {
 
 		scaleSeekBar
 				.setOnSeekBarChangeListener(new ScaleSeekBarListener(this));
-		translateSeekBar
+		alphaSeekBar
 				.setOnSeekBarChangeListener(new AlphaSeekBarListener(this));
 		floorOverlay
 				.setOnFloorOverlayScaleListener(new FloorCornerCallback(this));

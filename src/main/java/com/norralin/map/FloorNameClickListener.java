@@ -11,10 +11,10 @@ class FloorNameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The search text is stored in placeholder.
-        activity.placeholder = activity.searchInput.getText().toString();
+        // The search text is stored in searchKeyword.
+        activity.searchKeyword = activity.searchInput.getText().toString();
         // The failure callback is set before the search, so a miss reports through it.
         activity.mapController.setFailureCallback(new FloorNameCallback(this));
-        activity.mapController.searchBuilding(activity.placeholder);
+        activity.mapController.searchBuilding(activity.searchKeyword);
     }
 }

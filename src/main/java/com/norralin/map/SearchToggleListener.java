@@ -22,8 +22,8 @@ class SearchToggleListener implements MenuItem.OnMenuItemClickListener {
 		// If visible, hide the keyboard and animate out. The layout becomes GONE only when the
 		// animation ends.
 		if (activity.searchLayout.getVisibility() == View.VISIBLE) {
-			InputMethodManager mImm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			mImm.hideSoftInputFromWindow(activity.searchEditText.getWindowToken(), 0);
+			InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager.hideSoftInputFromWindow(activity.searchEditText.getWindowToken(), 0);
 			animation = AnimationLoader.loadPushUpOut(activity.getApplicationContext());
 			animation.setAnimationListener(new SearchAnimationListener(this));
 			activity.searchLayout.startAnimation(animation);
@@ -31,8 +31,8 @@ class SearchToggleListener implements MenuItem.OnMenuItemClickListener {
 			// If hidden, focus the field first so the toggled soft input goes to it, then animate
 			// in.
 			activity.searchEditText.requestFocus();
-			InputMethodManager mImm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			mImm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			animation = AnimationLoader.loadPushUpIn(activity.getApplicationContext());
 			animation.setAnimationListener(new SearchShowAnimationListener(this));
 			activity.searchLayout.startAnimation(animation);
