@@ -129,7 +129,7 @@ public class AddBuildingActivity extends Activity {
 		// Location updates are started here and by the locate button, and are stopped in onPause.
 		mapController.startLocation();
 		locateButton
-				.setOnClickListener(new AddBuildingSubmitClickListener(this));
+				.setOnClickListener(new AddBuildingLocateClickListener(this));
 		cleanButton.setOnClickListener(new ClearTextClickListener(this));
 		addButton.setOnClickListener(new AddBuildingClickListener(this));
 	}

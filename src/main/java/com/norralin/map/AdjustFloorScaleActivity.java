@@ -294,7 +294,7 @@ public class AdjustFloorScaleActivity extends Activity {
 		initServices();
 		readIntent();
 		bindViews();
-		searchButton.setOnClickListener(new FloorNameClickListener(
+		searchButton.setOnClickListener(new BuildingSearchClickListener(
 				AdjustFloorScaleActivity.this));
 
 		scaleSeekBar

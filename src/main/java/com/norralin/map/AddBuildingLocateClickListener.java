@@ -2,10 +2,10 @@ package com.norralin.map;
 
 import android.view.View;
 
-class AddBuildingSubmitClickListener implements View.OnClickListener {
+class AddBuildingLocateClickListener implements View.OnClickListener {
     final AddBuildingActivity activity;
 
-    AddBuildingSubmitClickListener(AddBuildingActivity activity) {
+    AddBuildingLocateClickListener(AddBuildingActivity activity) {
         this.activity = activity;
     }
 

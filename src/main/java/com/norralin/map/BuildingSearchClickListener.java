@@ -2,10 +2,10 @@ package com.norralin.map;
 
 import android.view.View;
 
-class FloorNameClickListener implements View.OnClickListener {
+class BuildingSearchClickListener implements View.OnClickListener {
     final AdjustFloorScaleActivity activity;
 
-    FloorNameClickListener(AdjustFloorScaleActivity activity) {
+    BuildingSearchClickListener(AdjustFloorScaleActivity activity) {
         this.activity = activity;
     }
 
@@ -14,7 +14,7 @@ class FloorNameClickListener implements View.OnClickListener {
         // The search text is stored in searchKeyword.
         activity.searchKeyword = activity.searchInput.getText().toString();
         // The failure callback is set before the search, so a miss reports through it.
-        activity.mapController.setFailureCallback(new FloorNameCallback(this));
+        activity.mapController.setFailureCallback(new BuildingSearchFailCallback(this));
         activity.mapController.searchBuilding(activity.searchKeyword);
     }
 }

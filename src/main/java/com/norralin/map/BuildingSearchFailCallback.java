@@ -1,9 +1,9 @@
 package com.norralin.map;
 
-class FloorNameCallback implements FailureCallback {
-    final FloorNameClickListener listener;
+class BuildingSearchFailCallback implements FailureCallback {
+    final BuildingSearchClickListener listener;
 
-    FloorNameCallback(FloorNameClickListener listener) {
+    BuildingSearchFailCallback(BuildingSearchClickListener listener) {
         this.listener = listener;
     }
 
