@@ -18,15 +18,15 @@ import org.json.JSONObject;
  */
 class AddMallResponseCallback implements AuthListener {
     final AddBuildingActivity activity;
-    private final AuthManager failureHandler;
+    private final AuthManager authManager;
 
-    AddMallResponseCallback(AddBuildingActivity activity, AuthManager failureHandler) {
+    AddMallResponseCallback(AddBuildingActivity activity, AuthManager authManager) {
         this.activity = activity;
-        this.failureHandler = failureHandler;
+        this.authManager = authManager;
     }
 
     @Override
-    public void onConfig(boolean isSucceed, String result, String domain) {
+    public void onConfig(boolean isSucceed, String result, String publicKey) {
         // isSucceed false means the request itself failed, and the user is sent to login.
         if (isSucceed) {
             try {
@@ -53,7 +53,7 @@ class AddMallResponseCallback implements AuthListener {
                 e.printStackTrace();
             }
         } else {
-            failureHandler.redirectToLogin(activity);
+            authManager.redirectToLogin(activity);
         }
     }
 
@@ -66,7 +66,7 @@ class AddMallResponseCallback implements AuthListener {
     }
 
     @Override
-    public void onValidate(boolean isSucceed, boolean validated) {
+    public void onValidate(boolean isSucceed, boolean networkFailed) {
 
     }
 }

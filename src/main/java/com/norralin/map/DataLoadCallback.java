@@ -24,14 +24,14 @@ class DataLoadCallback implements AuthListener {
 	}
 
 	@Override
-	public void onConfig(boolean success, String extra, String json) {
+	public void onConfig(boolean success, String json, String publicKey) {
 		// On success the raw list is saved to storage before parsing. The pager is then updated on
 		// the UI thread.
 		if (success) {
 			//解析数据
-			activity.storage.writeText("jsons/", "json_source_list", ".txt", extra);
+			activity.storage.writeText("jsons/", "json_source_list", ".txt", json);
 			Log.d("LoadingDataBug", "start:" + System.currentTimeMillis());
-			LoadingMapSourceActivity.loadMallsFromJson(activity, extra);
+			LoadingMapSourceActivity.loadMallsFromJson(activity, json);
 			Log.d("LoadingDataBug", "end:" + System.currentTimeMillis());
 
 			activity.runOnUiThread(new ListUpdateRunnable(this));
@@ -50,7 +50,7 @@ class DataLoadCallback implements AuthListener {
 	}
 
 	@Override
-	public void onValidate(boolean pass, boolean success) {
+	public void onValidate(boolean success, boolean networkFailed) {
 
 	}
 

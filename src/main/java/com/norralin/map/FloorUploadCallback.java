@@ -38,10 +38,10 @@ class FloorUploadCallback implements UploadListener {
         try {
             String content = response.getBody();
             Log.d("UploadSlow", content + "");
-            JSONObject decryptedContent = new JSONObject(content);
+            JSONObject reply = new JSONObject(content);
             // The rest runs only when auth is "ok"; otherwise the failure toast is shown.
-            if (decryptedContent.getString("auth").equals("ok")) {
-                String json = decryptedContent.getString("json");
+            if (reply.getString("auth").equals("ok")) {
+                String json = reply.getString("json");
                 JSONObject jsonObject = new JSONObject(json);
                 int status = jsonObject.getInt("status");
                 // The copies under the raw map name are removed before the status check, so they

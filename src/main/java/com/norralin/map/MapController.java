@@ -71,7 +71,7 @@ public interface MapController {
 	
 	void showInfoWindow(View infoView, double latitude, double longitude, int yOffset);
 	
-	void showMarkerAt(double latitude, double longitude, float scale, int markerRes);
+	void showMarkerAt(double latitude, double longitude, float zoom, int markerRes);
 	
 	void moveTo(double latitude, double longitude);
 	
