@@ -14,8 +14,7 @@ class ReloadThread extends Thread {
 	public void run() {
 		// Polls without pause until connected, then posts the reload to the UI thread.
 		while (true) {
-			boolean status = AndroidVersion.isNetworkAvailable(listener.activity.getApplicationContext());
-			if (status) {
+			if (AndroidVersion.isNetworkAvailable(listener.activity.getApplicationContext())) {
 				break;
 			}
 		}
