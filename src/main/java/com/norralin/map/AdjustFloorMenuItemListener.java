@@ -23,11 +23,11 @@ class AdjustFloorMenuItemListener implements MenuItem.OnMenuItemClickListener {
         }
         MaterialDialog dialog = new MaterialDialog(activity);
         dialog.setProgressVisibility(View.GONE);
-        dialog.setTitle(AdjustFloorScaleActivity.accessStringRes(activity, R.string.adjustFloorLessPrecise));
-        dialog.showMessage(AdjustFloorScaleActivity.accessStringRes(activity, R.string.adjustFloorSaveHint));
+        dialog.setTitle(AdjustFloorScaleActivity.getStringRes(activity, R.string.adjustFloorLessPrecise));
+        dialog.showMessage(AdjustFloorScaleActivity.getStringRes(activity, R.string.adjustFloorSaveHint));
         // The continue button leads to computing and the cancel button only closes the dialog.
-        dialog.setPositiveButton(AdjustFloorScaleActivity.accessStringRes(activity, R.string.dialogContinue), new AdjustFloorSaveConfirmListener(this));
-        dialog.setNegativeButton(AdjustFloorScaleActivity.accessStringRes(activity, R.string.dialogCancel), new AdjustFloorCancelListener(this, dialog));
+        dialog.setPositiveButton(AdjustFloorScaleActivity.getStringRes(activity, R.string.dialogContinue), new AdjustFloorSaveConfirmListener(this));
+        dialog.setNegativeButton(AdjustFloorScaleActivity.getStringRes(activity, R.string.dialogCancel), new AdjustFloorCancelListener(this, dialog));
         dialog.show();
         dialog.setCancelable(false);
         // Returning false in both branches leaves the menu click unconsumed.

@@ -124,11 +124,11 @@ public class AdjustFloorScaleActivity extends Activity {
 	/**
 	 * These static accessors let other classes in this package reach the private helpers.
 	 */
-	static String accessFormatDecimal(AdjustFloorScaleActivity activity, double value) {
+	static String formatDecimal(AdjustFloorScaleActivity activity, double value) {
 		return activity.formatDecimal(value);
 	}
 
-	static String accessStringRes(AdjustFloorScaleActivity activity, int resid) {
+	static String getStringRes(AdjustFloorScaleActivity activity, int resid) {
 		return activity.getStringRes(resid);
 	}
 

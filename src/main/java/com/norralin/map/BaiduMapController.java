@@ -40,7 +40,7 @@ public class BaiduMapController implements MapController {
 	Context context;
 	BaiduMap baiduMap;
 	private MapView mapView;
-	ActionCallback callback = null;
+	ActionCallback actionCallback = null;
 	LatLngCallback latLngCallback = null;
 	private BitmapDescriptor buildingIcon;
 	private PoiSearch poiSearch;
@@ -157,7 +157,7 @@ public class BaiduMapController implements MapController {
 
 	@Override
 	public void setActionCallback(ActionCallback actionCallback) {
-		this.callback = actionCallback;
+		this.actionCallback = actionCallback;
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class LocationReceiver implements BDLocationListener {
 			double lat = location.getLatitude();
 			double lng = location.getLongitude();
 			mapHelper.latLngCallback.onLatLng(lat, lng);
-			mapHelper.callback.run();
+			mapHelper.actionCallback.run();
 
 			mapHelper.showMarkerAt(lat, lng, mapHelper.zoomLevel, R.drawable.tuozhuai_building);
 			mapHelper.stopLocation();

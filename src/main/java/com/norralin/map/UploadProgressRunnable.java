@@ -21,7 +21,7 @@ class UploadProgressRunnable implements Runnable {
         Log.d("Uploading", progress + "");
         // The loading dialog may be null here, in which case only the log line is written.
         if (callback.activity.loadingDialog != null) {
-            callback.activity.loadingDialog.setMessage(AdjustFloorScaleActivity.accessStringRes(callback.activity, R.string.loadingMapSrcUploadFinish) + AdjustFloorScaleActivity.accessFormatDecimal(callback.activity, progress * 100) + "%");
+            callback.activity.loadingDialog.setMessage(AdjustFloorScaleActivity.getStringRes(callback.activity, R.string.loadingMapSrcUploadFinish) + AdjustFloorScaleActivity.formatDecimal(callback.activity, progress * 100) + "%");
         }
     }
 }
