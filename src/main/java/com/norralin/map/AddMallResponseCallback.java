@@ -3,6 +3,7 @@ package com.norralin.map;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.prilavan.widgetx.ToastManager;
 import com.norralin.nature.R;
@@ -17,15 +18,15 @@ import org.json.JSONObject;
  */
 class AddMallResponseCallback implements AuthListener {
     final AddBuildingActivity activity;
-    private final AuthManager failureHandler;
+    private final AuthManager authManager;
 
-    AddMallResponseCallback(AddBuildingActivity activity, AuthManager failureHandler) {
+    AddMallResponseCallback(AddBuildingActivity activity, AuthManager authManager) {
         this.activity = activity;
-        this.failureHandler = failureHandler;
+        this.authManager = authManager;
     }
 
     @Override
-    public void onConfig(boolean isSucceed, String result, String domain) {
+    public void onConfig(boolean isSucceed, String result, String publicKey) {
         // isSucceed false means the request itself failed, and the user is sent to login.
         if (isSucceed) {
             try {
@@ -45,14 +46,14 @@ class AddMallResponseCallback implements AuthListener {
                     activity.finish();
                 } else {
                     // Any status other than 200 keeps the activity open and shows a toast.
-                    ToastManager.makeText(activity.getApplicationContext(), activity.resources.getString(R.string.addMallFail), 0).show();
+                    ToastManager.makeText(activity.getApplicationContext(), activity.resources.getString(R.string.addMallFail), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 // A malformed response is only logged, and the activity stays as it is.
                 e.printStackTrace();
             }
         } else {
-            failureHandler.redirectToLogin(activity);
+            authManager.redirectToLogin(activity);
         }
     }
 
@@ -65,7 +66,7 @@ class AddMallResponseCallback implements AuthListener {
     }
 
     @Override
-    public void onValidate(boolean isSucceed, boolean validated) {
+    public void onValidate(boolean isSucceed, boolean networkFailed) {
 
     }
 }

@@ -15,21 +15,21 @@ class AdjustFloorMenuItemListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        // With no offset shift, computing starts at once. Otherwise the user must first confirm
+        // With no overlook, computing starts at once. Otherwise the user must first confirm
         // through a warning dialog.
-        if (activity.offsetShift == 0) {
+        if (activity.overlook == 0) {
             activity.startComputing();
             return false;
         }
-        MaterialDialog mMaterialDialog = new MaterialDialog(activity);
-        mMaterialDialog.setProgressVisibility(View.GONE);
-        mMaterialDialog.setTitle(AdjustFloorScaleActivity.accessStringRes(activity, R.string.adjustFloorLessPrecise));
-        mMaterialDialog.showMessage(AdjustFloorScaleActivity.accessStringRes(activity, R.string.adjustFloorSaveHint));
+        MaterialDialog dialog = new MaterialDialog(activity);
+        dialog.setProgressVisibility(View.GONE);
+        dialog.setTitle(AdjustFloorScaleActivity.getStringRes(activity, R.string.adjustFloorLessPrecise));
+        dialog.showMessage(AdjustFloorScaleActivity.getStringRes(activity, R.string.adjustFloorSaveHint));
         // The continue button leads to computing and the cancel button only closes the dialog.
-        mMaterialDialog.setPositiveButton(AdjustFloorScaleActivity.accessStringRes(activity, R.string.dialogContinue), new AdjustFloorSaveConfirmListener(this));
-        mMaterialDialog.setNegativeButton(AdjustFloorScaleActivity.accessStringRes(activity, R.string.dialogCancel), new AdjustFloorCancelListener(this, mMaterialDialog));
-        mMaterialDialog.show();
-        mMaterialDialog.setCancelable(false);
+        dialog.setPositiveButton(AdjustFloorScaleActivity.getStringRes(activity, R.string.dialogContinue), new AdjustFloorSaveConfirmListener(this));
+        dialog.setNegativeButton(AdjustFloorScaleActivity.getStringRes(activity, R.string.dialogCancel), new AdjustFloorCancelListener(this, dialog));
+        dialog.show();
+        dialog.setCancelable(false);
         // Returning false in both branches leaves the menu click unconsumed.
         return false;
     }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -60,9 +61,9 @@ public class AdjustFloorScaleActivity extends Activity {
 	private String mallName = "";
 	String floorDescribe = "";
 	// 参数结果
-	String placeholder = "";
+	String searchKeyword = "";
 	float offsetAngle = 0.0f;
-	float offsetShift = 0.0f;
+	float overlook = 0.0f;
 	/**
 	 * Scale 1.0 stays in effect until updateSizeLabels has measured both sides.
 	 */
@@ -85,7 +86,7 @@ public class AdjustFloorScaleActivity extends Activity {
 	// --------------
 	MapAddFloorOverlay floorOverlay;
 	private SeekBar scaleSeekBar;
-	private VerticalSeekBar translateSeekBar;
+	private VerticalSeekBar alphaSeekBar;
 	private TextView widthText;
 	private TextView heightText;
 	private TextView scaleText;
@@ -123,11 +124,11 @@ public class AdjustFloorScaleActivity extends Activity {
 	/**
 	 * These static accessors let other classes in this package reach the private helpers.
 	 */
-	static String accessFormatDecimal(AdjustFloorScaleActivity activity, double value) {
+	static String formatDecimal(AdjustFloorScaleActivity activity, double value) {
 		return activity.formatDecimal(value);
 	}
 
-	static String accessStringRes(AdjustFloorScaleActivity activity, int resid) {
+	static String getStringRes(AdjustFloorScaleActivity activity, int resid) {
 		return activity.getStringRes(resid);
 	}
 
@@ -184,7 +185,7 @@ public class AdjustFloorScaleActivity extends Activity {
 		heightText = (TextView) findViewById(R.id.tvShowH);
 		scaleText = (TextView) findViewById(R.id.tvShowScale);
 		scaleSeekBar = (SeekBar) findViewById(R.id.seekBarAjustScale);
-		translateSeekBar = (VerticalSeekBar) findViewById(R.id.seekBarAdjustTranslate);
+		alphaSeekBar = (VerticalSeekBar) findViewById(R.id.seekBarAdjustTranslate);
 		floorOverlay = (MapAddFloorOverlay) findViewById(R.id.addFloorOverlay);
 		rotateCwButton = (ImageButton) findViewById(R.id.rotateCW);
 		rotateCcwButton = (ImageButton) findViewById(R.id.rotateCCW);
@@ -279,7 +280,7 @@ public class AdjustFloorScaleActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_adjust_floor_scale);
-		if (AndroidVersion.getSdkVersion() >= 11) {
+		if (AndroidVersion.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			this.getActionBar().setBackgroundDrawable(
 					new ColorDrawable(getResources().getColor(
 							R.color.actionBarColor)));
@@ -293,17 +294,17 @@ public class AdjustFloorScaleActivity extends Activity {
 		initServices();
 		readIntent();
 		bindViews();
-		searchButton.setOnClickListener(new FloorNameClickListener(
+		searchButton.setOnClickListener(new BuildingSearchClickListener(
 				AdjustFloorScaleActivity.this));
 
 		scaleSeekBar
 				.setOnSeekBarChangeListener(new ScaleSeekBarListener(this));
-		translateSeekBar
+		alphaSeekBar
 				.setOnSeekBarChangeListener(new AlphaSeekBarListener(this));
 		floorOverlay
 				.setOnFloorOverlayScaleListener(new FloorCornerCallback(this));
 		mapController
-				.setPointCallback(new RotateAngleListener(this));
+				.setMapStatusCallback(new RotateAngleListener(this));
 		// The overlay needs the bitmap loaded by initServices and the view bound by bindViews.
 		floorOverlay.setMark(floorBitmap);
 		
@@ -320,7 +321,7 @@ public class AdjustFloorScaleActivity extends Activity {
 		upload.setOnMenuItemClickListener(new AdjustFloorMenuItemListener(this));
 		// This test uses > 11 while onCreate uses >= 11, so on API 11 exactly the item is not
 		// forced into the action bar.
-		if (AndroidVersion.getSdkVersion() > 11) {
+		if (AndroidVersion.getSdkVersion() > Build.VERSION_CODES.HONEYCOMB) {
 			upload.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		return super.onCreateOptionsMenu(menu);

@@ -11,9 +11,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -104,10 +106,10 @@ public class LoadingMapSourceActivity extends Activity
 
   boolean suspended = false;
 
-  int pageIndex = 0;
+  int currentMallId = 0;
   int lastSelectedIndex = -1;
 
-  int zoomLevel = 0;
+  int photoRotation = 0;
 
   FileStorage storage;
 
@@ -128,7 +130,7 @@ public class LoadingMapSourceActivity extends Activity
   private int scaleStep = 1;
   private boolean loaded = false;
   private int floorIndex = 0;
-  float angle = 0.0F;
+  float pendingDownloads = 0.0F;
 
   private DisplayMetrics displayMetrics = new DisplayMetrics();
   DisplayMetrics screenMetrics;
@@ -137,25 +139,25 @@ public class LoadingMapSourceActivity extends Activity
 
   SharedPreferences prefs;
   private SharedPreferences.Editor prefsEditor;
-  volatile AtomicLong lastSaveTime = new AtomicLong();
-  volatile AtomicLong lastCheckTime = new AtomicLong();
-  volatile float heading = 0;
+  volatile AtomicLong bytesRead = new AtomicLong();
+  volatile AtomicLong bytesTotal = new AtomicLong();
+  volatile float downloadRate = 0;
 
   /**
    * Pattern "0.0" always gives exactly one decimal, e.g. 12.345 -> "12.3" and 2 -> "2.0"; the
    * decimal separator follows the default locale.
    */
-  private String formatDistance(float distance)
+  private String formatDecimal(float value)
   {
     DecimalFormat format = new DecimalFormat("0.0");
-    return format.format(distance);
+    return format.format(value);
   }
 
   /**
    * These static accessors let other classes in this package reach the private helpers.
    */
-  static String formatDistance(LoadingMapSourceActivity activity, float distance) {
-    return activity.formatDistance(distance);
+  static String formatDecimal(LoadingMapSourceActivity activity, float value) {
+    return activity.formatDecimal(value);
   }
 
   static boolean loadMallsFromJson(LoadingMapSourceActivity activity, String json) {
@@ -183,7 +185,7 @@ public class LoadingMapSourceActivity extends Activity
     if (this.buildings != null && this.buildings.size() > 0)
     {
       int itemIndex = mallPager.getCurrentItem();
-      VBuilding selectedBuilding = (VBuilding)buildings.get(itemIndex);
+      VBuilding selectedBuilding = buildings.get(itemIndex);
       app.setBuilding(selectedBuilding);
 
       Intent intent = new Intent();
@@ -204,13 +206,13 @@ public class LoadingMapSourceActivity extends Activity
   {
     if (mapHelper.isMapViewReady())
     {
-      int cnt = ((VBuilding)buildings.get(index)).getFloorSize();
+      int cnt = buildings.get(index).getFloorSize();
       floorCountText.setText("已添加" + cnt + "层");
-      String name = ((VBuilding)buildings.get(index)).name;
+      String name = buildings.get(index).name;
       mallNameText.setText(name);
 
       focusBuilding(index);
-      mapHelper.moveTo(((VBuilding)buildings.get(index)).latitude, ((VBuilding)buildings.get(index)).longitude);
+      mapHelper.moveTo(buildings.get(index).latitude, buildings.get(index).longitude);
       pagerAdapter.notifyDataSetChanged();
     }
   }
@@ -260,8 +262,8 @@ public class LoadingMapSourceActivity extends Activity
           JSONObject floor = floors.getJSONObject(i);
           int floorNo = floor.getInt("floor");
           int floorId = floor.getInt("floor_id");
-          float floor_scale = (float)floor.getDouble("scale");
-          float floor_angle = (float)floor.getDouble("floor_angle");
+          float floorScale = (float)floor.getDouble("scale");
+          float floorAngle = (float)floor.getDouble("floor_angle");
           String data = floor.getString("map_data");
           String map = floor.getString("map_url");
           String floorName = floor.getString("floor_name");
@@ -280,8 +282,8 @@ public class LoadingMapSourceActivity extends Activity
          vFloor.floorName = floorName;
          vFloor.floorNumber = floorNo;
          vFloor.floorId = floorId;
-         vFloor.scale = floor_scale;
-         vFloor.angle = floor_angle;
+         vFloor.scale = floorScale;
+         vFloor.angle = floorAngle;
 
          building.addFloor(floorNo, vFloor);
         }
@@ -299,7 +301,7 @@ public class LoadingMapSourceActivity extends Activity
    * Rebuilds floorItems and the list adapter from the floors of buildings[buildingIndex].
    * buildingIndex must be in range. Returns whether that building has any floor.
    */
-  final boolean bindFloorList(RefreshableListView listView, final String cityname, final int buildingIndex)
+  final boolean bindFloorList(RefreshableListView listView, final String buildingName, final int buildingIndex)
   {
     boolean hasFloors = false;
 
@@ -308,7 +310,7 @@ public class LoadingMapSourceActivity extends Activity
     if (this.buildings.size() > 0) {
       listView.setVisibility(View.VISIBLE);
     }
-    VFloors floors = ((VBuilding)this.buildings.get(buildingIndex)).getFloors();
+    VFloors floors = this.buildings.get(buildingIndex).getFloors();
 
     for (int i = 0; i < floors.getFloorCount(); ++i) {
       VFloor floor = floors.getFloorAt(i);
@@ -329,7 +331,7 @@ public class LoadingMapSourceActivity extends Activity
     this.floorListAdapter = new MessageListAdapter(this, this.floorItems);
     listView.setAdapter(this.floorListAdapter);
     listView.setCurrentAdapter(this.floorListAdapter);
-    listView.setOnRefreshListener(new RefreshListener(this, listView, cityname, buildingIndex));
+    listView.setOnRefreshListener(new RefreshListener(this, listView, buildingName, buildingIndex));
     return hasFloors;
   }
 
@@ -341,9 +343,9 @@ public class LoadingMapSourceActivity extends Activity
    * partway.
    */
   private boolean loadMallsFromJson(String json) {
-    boolean flag;
+    boolean hasData;
 
-    flag = false;
+    hasData = false;
     Log.d("loadData", "" + json);
     if ((json != null) && (!json.equals(""))) {
       buildings.clear();
@@ -352,16 +354,16 @@ public class LoadingMapSourceActivity extends Activity
       {
         mallJsonArray = new JSONArray(json);
         for (int i = 0; i < mallJsonArray.length(); ++i) {
-          JSONObject obj = this.mallJsonArray.getJSONObject(i);
+          JSONObject mall = this.mallJsonArray.getJSONObject(i);
           VBuilding building = new VBuilding();
-          building.imageUrl = obj.toString();
-          building.buildingType = obj.getInt("mall_id");
-          building.latitude = obj.getDouble("lat");
-          building.longitude = obj.getDouble("lng");
+          building.imageUrl = mall.toString();
+          building.buildingType = mall.getInt("mall_id");
+          building.latitude = mall.getDouble("lat");
+          building.longitude = mall.getDouble("lng");
           // Coordinates are added in the same order as buildings, so a position in that list is a
           // building index.
           mapHelper.addBuildingCoordinate(building.latitude, building.longitude);
-          building.name = obj.getString("name");
+          building.name = mall.getString("name");
 
           this.buildings.add(building);
         }
@@ -372,7 +374,7 @@ public class LoadingMapSourceActivity extends Activity
 
         refreshMapState();
 
-        if (this.buildings.size() > 0) parseBuildingJson((VBuilding)this.buildings.get(0));
+        if (this.buildings.size() > 0) parseBuildingJson(this.buildings.get(0));
 
         if (this.pagerAdapter != null) this.pagerAdapter.notifyDataSetChanged();
 
@@ -383,9 +385,9 @@ public class LoadingMapSourceActivity extends Activity
       } catch (JSONException e) {
         e.printStackTrace();
       }
-      flag = true;
+      hasData = true;
     }
-    return flag;
+    return hasData;
   }
 
   /**
@@ -396,12 +398,12 @@ public class LoadingMapSourceActivity extends Activity
   {
     if ((this.popupLayout != null) && (this.popupTitle != null))
     {
-      this.popupTitle.setText(((VBuilding)this.buildings.get(index)).name);
+      this.popupTitle.setText(this.buildings.get(index).name);
     } else {
       this.popupLayout = new RelativeLayout(getApplicationContext());
       this.popupTitle = new TextView(this);
 
-      this.popupTitle.setText(((VBuilding)this.buildings.get(index)).name);
+      this.popupTitle.setText(this.buildings.get(index).name);
       this.popupLayout.addView(this.popupTitle);
 
       this.popupLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -439,7 +441,7 @@ public class LoadingMapSourceActivity extends Activity
     mapHelper.clearMap();
     mapHelper.drawBuildingMarkers();
 
-    mapHelper.setKeyFilter(new BuildingTabSelectListener(this));
+    mapHelper.setBuildingMarkerCallback(new BuildingTabSelectListener(this));
 
     if ((mapHelper.isMapViewReady()) && (this.mallPager != null)) {
       int index = this.mallPager.getCurrentItem();
@@ -458,8 +460,8 @@ public class LoadingMapSourceActivity extends Activity
 
     View infoWindow = getPopupView(index);
 
-    double lat = ((VBuilding)buildings.get(index)).latitude;
-    double lng = ((VBuilding)buildings.get(index)).longitude;
+    double lat = buildings.get(index).latitude;
+    double lng = buildings.get(index).longitude;
     // Half the flag bitmap's height, negated: a 48 px flag gives -24.
     int yOffset = -this.storeFlagBitmap.getHeight() / 2;
     mapHelper.showInfoWindow(infoWindow, lat, lng, yOffset);
@@ -491,7 +493,7 @@ public class LoadingMapSourceActivity extends Activity
   final void updateCalibrationMode() {
     Log.d("JudgeBug", ">>" + this.prefs.getLong("ctime", 0L) + ",sysTime:" + System.currentTimeMillis() + ",x:" + (System.currentTimeMillis() - this.prefs.getLong("ctime", 0L)));
     // more than an hour since the stored "ctime": calibrate before collecting
-    if (System.currentTimeMillis() - this.prefs.getLong("ctime", 0L) > 3600000L) {
+    if (System.currentTimeMillis() - this.prefs.getLong("ctime", 0L) > DateUtils.HOUR_IN_MILLIS) {
       this.nextActivityClass = MagneticCalibrateActivity.class;
     }
     else
@@ -506,10 +508,10 @@ public class LoadingMapSourceActivity extends Activity
   {
     if ((this.buildings == null) || (this.buildings.size() <= 0)) return;
 
-    double min = 1.7976931348623157E+308D;
+    double min = Double.MAX_VALUE;
     int index = 0;
     for (int i = 0; i < this.buildings.size(); ++i) {
-      double dist = mapHelper.distanceToCurrent(((VBuilding)buildings.get(i)).latitude, ((VBuilding)buildings.get(i)).longitude);
+      double dist = mapHelper.distanceToCurrent(buildings.get(i).latitude, buildings.get(i).longitude);
       // Using <= lets a later building win a tie.
       if (dist <= min) {
         index = i;
@@ -529,8 +531,8 @@ public class LoadingMapSourceActivity extends Activity
     super.onActivityResult(requestCode, resultCode, intent);
     Log.d("ActivityResult", "R");
 
-    // -1 is Activity.RESULT_OK. Cancelled results are ignored for every request code.
-    if (resultCode == -1) {
+    // Cancelled results are ignored for every request code.
+    if (resultCode == RESULT_OK) {
       Log.d("1", "1");
 
       if (requestCode == 16) {
@@ -590,8 +592,8 @@ public class LoadingMapSourceActivity extends Activity
   // back must be pressed twice within two seconds to exit
   @Override
   public void onBackPressed() {
-    // 0 is View.VISIBLE. While the hint layer is shown, back only hides it.
-    if (this.hintLayer.getVisibility() == 0) {
+    // While the hint layer is shown, back only hides it.
+    if (this.hintLayer.getVisibility() == View.VISIBLE) {
       this.hintLayer.setVisibility(View.GONE);
     } else {
       // backPressCount is only ever incremented here. After the first press every press takes the
@@ -631,7 +633,7 @@ public class LoadingMapSourceActivity extends Activity
     mapHelper = new BaiduMapController(this, this.resources);
 
     // getActionBar is available from API level 11 only.
-    if (AndroidVersion.getSdkVersion() >= 11) {
+    if (AndroidVersion.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
       ActionBar actionBar = getActionBar();
       actionBar.show();
       actionBar.setBackgroundDrawable(new ColorDrawable(this.resources.getColor(R.color.actionBarColor)));
@@ -643,8 +645,7 @@ public class LoadingMapSourceActivity extends Activity
 
     storage = new FileStorage("NatureCreator");
 
-    // Mode 0 is Context.MODE_PRIVATE.
-    prefs = getSharedPreferences("NatureCreator", 0);
+    prefs = getSharedPreferences("NatureCreator", MODE_PRIVATE);
     prefsEditor = prefs.edit();
 
     // Decoded once here. focusBuilding reads its height for the popup offset.
@@ -746,29 +747,29 @@ public class LoadingMapSourceActivity extends Activity
   public boolean onCreateOptionsMenu(Menu menu)
   {
     MenuItem userItem;
-    MenuItem shareItem;
-    MenuItem loggoutItem;
+    MenuItem settingItem;
+    MenuItem logOffItem;
     MenuItem searchItem;
 
     userItem = menu.add(this.resources.getString(R.string.loadingMapSrcAccount));
     userItem.setOnMenuItemClickListener(new UserMenuListener(this));
 
-    shareItem = menu.add(this.resources.getString(R.string.loadingMapSrcSettingBtn));
-    shareItem.setOnMenuItemClickListener(new SettingMenuListener(this));
+    settingItem = menu.add(this.resources.getString(R.string.loadingMapSrcSettingBtn));
+    settingItem.setOnMenuItemClickListener(new SettingMenuListener(this));
 
-    loggoutItem = menu.add(this.resources.getString(R.string.loadingMapSrcLogOff));
-    loggoutItem.setOnMenuItemClickListener(new LogOffMenuListener(this));
+    logOffItem = menu.add(this.resources.getString(R.string.loadingMapSrcLogOff));
+    logOffItem.setOnMenuItemClickListener(new LogOffMenuListener(this));
 
     searchItem = menu.add(getResources().getString(R.string.loadingMapSrcSearchMenuItem)).setOnMenuItemClickListener(new SearchToggleListener(this));
 
     searchItem.setIcon(getResources().getDrawable(R.drawable.titlebar_search_icon));
 
     // setShowAsAction needs API level 11. Below that the items keep their default placement.
-    if (AndroidVersion.getSdkVersion() >= 11) {
+    if (AndroidVersion.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
       searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-      loggoutItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-      shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+      logOffItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+      settingItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
       userItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
     }
 
@@ -805,8 +806,7 @@ public class LoadingMapSourceActivity extends Activity
     mapHelper.resumeMap();
 
     if (this.progressBar != null) {
-      // 4 is View.INVISIBLE.
-      this.progressBar.setVisibility(4);
+      this.progressBar.setVisibility(View.INVISIBLE);
     }
 
     // The mall list is fetched again after a pause that set needsReload.

@@ -18,7 +18,7 @@ public interface MapController {
 	
 	ViewTreeObserver bindMapView(View mapView);
 	
-	void setPointCallback(PointCallback cb);
+	void setMapStatusCallback(MapStatusCallback cb);
 	
 	void pauseMap();
 	
@@ -71,7 +71,7 @@ public interface MapController {
 	
 	void showInfoWindow(View infoView, double latitude, double longitude, int yOffset);
 	
-	void showMarkerAt(double latitude, double longitude, float scale, int markerRes);
+	void showMarkerAt(double latitude, double longitude, float zoom, int markerRes);
 	
 	void moveTo(double latitude, double longitude);
 	
@@ -89,7 +89,7 @@ public interface MapController {
 	 */
 	Intent putBuildingCoordinate(Intent intent, int selectedIndex);
 	
-	void setKeyFilter(KeyFilter keyFilter);
+	void setBuildingMarkerCallback(BuildingMarkerCallback markerCallback);
 	
 	void setZoomControlsVisible(boolean visible);
 	

@@ -8,27 +8,27 @@ class RefreshListener implements com.norralin.nature.creator.view.RefreshListene
 
 	final LoadingMapSourceActivity activity;
 	private final RefreshableListView view;
-	private final String mallName;
-	private final int mallId;
+	private final String buildingName;
+	private final int buildingIndex;
 
-	RefreshListener(LoadingMapSourceActivity activity, RefreshableListView view, String mallName, int mallId) {
+	RefreshListener(LoadingMapSourceActivity activity, RefreshableListView view, String buildingName, int buildingIndex) {
 		this.activity = activity;
 		this.view = view;
-		this.mallName = mallName;
-		this.mallId = mallId;
+		this.buildingName = buildingName;
+		this.buildingIndex = buildingIndex;
 	}
 
 	@Override
 	public void onRefresh(RefreshableListView refreshableListView) {
-		// pageIndex holds the current building's buildingType. With suspended set,
+		// currentMallId holds the current building's buildingType. With suspended set,
 		// ListUpdateRunnable uses it to show the same building again after the reload.
-		activity.pageIndex = activity.buildings.get(activity.mallPager.getCurrentItem()).buildingType;
-		Log.d("RefreshBug", "" + activity.pageIndex);
+		activity.currentMallId = activity.buildings.get(activity.mallPager.getCurrentItem()).buildingType;
+		Log.d("RefreshBug", "" + activity.currentMallId);
 		activity.suspended = true;
 		LoadingMapSourceActivity.loadMallList(activity, view);
 
 		activity.pagerAdapter.notifyDataSetChanged();
-		activity.bindFloorList(view, mallName, mallId);
+		activity.bindFloorList(view, buildingName, buildingIndex);
 		activity.floorListAdapter.notifyDataSetChanged();
 	}
 
