@@ -324,7 +324,7 @@ public class AdjustFloorScaleActivity extends Activity {
 		initViews();
 
 		
-		this.searchButton.setOnClickListener(new SearchClickListener2(this));
+		this.searchButton.setOnClickListener(new AdjustFloorSearchClickListener(this));
 		this.scaleSeekBar.setOnSeekBarChangeListener(new ScaleSeekListener(this));
 		this.translateSeekBar.setOnSeekBarChangeListener(new AlphaSeekListener(this));
 		this.overlay.setOnFloorOverlayScaleListener(new CornerPointsListener(this));		

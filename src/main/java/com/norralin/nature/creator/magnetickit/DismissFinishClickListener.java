@@ -11,11 +11,11 @@ import com.prilavan.widgetx.MaterialDialog;
  */
 class DismissFinishClickListener implements ButtonClickListener {
 
-    final UpdateDialogRunnable2 parent;
+    final MapSourceUpdateDialogRunnable parent;
     private final MaterialDialog dialog;
     private final boolean finishActivity;
 
-    DismissFinishClickListener(UpdateDialogRunnable2 parent, MaterialDialog dialog, boolean finishActivity) {
+    DismissFinishClickListener(MapSourceUpdateDialogRunnable parent, MaterialDialog dialog, boolean finishActivity) {
         this.parent = parent;
         this.dialog = dialog;
         this.finishActivity = finishActivity;

@@ -21,7 +21,7 @@ class LoadCallback implements UpdateCallback {
 
     @Override
     public void onUpdateAvailable(boolean versionControlled, int latestVersion, String locale, String currentVersion, String url) {
-        activity.runOnUiThread(new UpdateDialogRunnable2(this, versionControlled, url));
+        activity.runOnUiThread(new MapSourceUpdateDialogRunnable(this, versionControlled, url));
 
     }
 

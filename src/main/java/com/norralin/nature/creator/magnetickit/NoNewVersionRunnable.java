@@ -6,12 +6,12 @@ import com.prilavan.widgetx.ToastManager;
 import com.norralin.nature.R;
 
 /**
- * Toast shown when no update exists; run on the UI thread by UpdateCheckCallback2.
+ * Toast shown when no update exists; run on the UI thread by SettingUpdateCheckCallback.
  */
 class NoNewVersionRunnable implements Runnable {
-    final UpdateCheckCallback2 owner;
+    final SettingUpdateCheckCallback owner;
     
-    NoNewVersionRunnable(UpdateCheckCallback2 owner) {
+    NoNewVersionRunnable(SettingUpdateCheckCallback owner) {
         this.owner = owner;
     }
 

@@ -57,12 +57,12 @@ public class SettingActivity extends PreferenceActivity
     }
 
     /**
-     * Always returns false. The outcome arrives through UpdateCheckCallback2.
+     * Always returns false. The outcome arrives through SettingUpdateCheckCallback.
      */
     private boolean checkUpdate()
     {
         final UpdateChecker updateChecker = new UpdateChecker(AppConfig.shareUrl, this);
-        updateChecker.setUpdateListener(new UpdateCheckCallback2(this));
+        updateChecker.setUpdateListener(new SettingUpdateCheckCallback(this));
         updateChecker.checkUpdate();
         return false;
     }

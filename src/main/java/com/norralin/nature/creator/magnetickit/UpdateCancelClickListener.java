@@ -7,12 +7,12 @@ import android.content.DialogInterface;
  * Cancel button of the update dialog; it finishes the activity only when finishOnCancel is true.
  */
 class UpdateCancelClickListener implements DialogInterface.OnClickListener {
-    final UpdateDialogRunnable3 owner;
+    final SettingUpdateDialogRunnable owner;
     
     private final boolean finishOnCancel;
     private final AlertDialog.Builder builder;
     
-    UpdateCancelClickListener(UpdateDialogRunnable3 owner, AlertDialog.Builder builder, boolean finishOnCancel) {
+    UpdateCancelClickListener(SettingUpdateDialogRunnable owner, AlertDialog.Builder builder, boolean finishOnCancel) {
         this.owner = owner;
         this.builder = builder;
         this.finishOnCancel = finishOnCancel;

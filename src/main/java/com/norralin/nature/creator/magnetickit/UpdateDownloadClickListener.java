@@ -8,11 +8,11 @@ import android.net.Uri;
  * Download button: opens the update url with a VIEW intent, then finishes the settings activity.
  */
 class UpdateDownloadClickListener implements DialogInterface.OnClickListener {
-    final UpdateDialogRunnable3 owner;
+    final SettingUpdateDialogRunnable owner;
     
     private final String url;
     
-    UpdateDownloadClickListener(UpdateDialogRunnable3 owner, String url) {
+    UpdateDownloadClickListener(SettingUpdateDialogRunnable owner, String url) {
         this.owner = owner;
         this.url = url;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.baidu.mapapi.search.poi.PoiCitySearchOption;
 import com.baidu.mapapi.search.poi.PoiSearch;
 
-class SearchClickListener2 implements View.OnClickListener {
+class AdjustFloorSearchClickListener implements View.OnClickListener {
     final AdjustFloorScaleActivity activity;
 
-    SearchClickListener2(AdjustFloorScaleActivity activity) {
+    AdjustFloorSearchClickListener(AdjustFloorScaleActivity activity) {
         this.activity = activity;
     }
 

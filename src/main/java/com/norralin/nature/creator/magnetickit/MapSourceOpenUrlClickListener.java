@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.prilavan.widgetx.ButtonClickListener;
 
-class OpenUrlClickListener2 implements ButtonClickListener {
+class MapSourceOpenUrlClickListener implements ButtonClickListener {
 
-    final UpdateDialogRunnable2 parent;
+    final MapSourceUpdateDialogRunnable parent;
     private final String url;
 
-    OpenUrlClickListener2(UpdateDialogRunnable2 parent, String url) {
+    MapSourceOpenUrlClickListener(MapSourceUpdateDialogRunnable parent, String url) {
         this.parent = parent;
         this.url = url;
     }

@@ -6,10 +6,10 @@ import com.solvefen.UpdateCallback;
  * Update check results for SettingActivity; UI work is posted with runOnUiThread, so any calling
  * thread is fine.
  */
-class UpdateCheckCallback2 implements UpdateCallback {
+class SettingUpdateCheckCallback implements UpdateCallback {
     final SettingActivity activity;
     
-    UpdateCheckCallback2(SettingActivity activity) {
+    SettingUpdateCheckCallback(SettingActivity activity) {
         this.activity = activity;
     }
 
@@ -25,7 +25,7 @@ class UpdateCheckCallback2 implements UpdateCallback {
             String releaseNotes,
             String url) {
         // isForce is passed as the dialog's cancelable flag.
-        activity.runOnUiThread(new UpdateDialogRunnable3(this, isForce, url));
+        activity.runOnUiThread(new SettingUpdateDialogRunnable(this, isForce, url));
     }
 
     /**

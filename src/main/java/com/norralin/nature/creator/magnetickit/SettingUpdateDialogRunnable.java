@@ -8,13 +8,13 @@ import com.norralin.nature.R;
  * Shows the update dialog. When the flag is set, back cannot dismiss it, an extra message is
  * shown, and cancelling finishes the activity.
  */
-class UpdateDialogRunnable3 implements Runnable {
-    final UpdateCheckCallback2 owner;
+class SettingUpdateDialogRunnable implements Runnable {
+    final SettingUpdateCheckCallback owner;
     
     private final String url;
     private final boolean cancelable;
     
-    UpdateDialogRunnable3(UpdateCheckCallback2 owner, boolean cancelable, String url) {
+    SettingUpdateDialogRunnable(SettingUpdateCheckCallback owner, boolean cancelable, String url) {
         this.owner = owner;
         this.cancelable = cancelable;
         this.url = url;

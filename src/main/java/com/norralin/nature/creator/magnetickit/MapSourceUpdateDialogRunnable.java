@@ -7,13 +7,13 @@ import com.norralin.nature.R;
  * Shows the update dialog. The success field carries the versionControlled flag. When it is set,
  * the dialog cannot be cancelled, shows an extra message, and Cancel finishes the activity.
  */
-class UpdateDialogRunnable2 implements Runnable {
+class MapSourceUpdateDialogRunnable implements Runnable {
 
     final LoadCallback parent;
     private final boolean success;
     private final String message;
 
-    UpdateDialogRunnable2(LoadCallback parent, boolean success, String message) {
+    MapSourceUpdateDialogRunnable(LoadCallback parent, boolean success, String message) {
         this.parent = parent;
         this.success = success;
         this.message = message;
@@ -31,7 +31,7 @@ class UpdateDialogRunnable2 implements Runnable {
         }
         // The message field holds the URL that the positive button opens.
         dialog.setPositiveButton(parent.activity.resources.getString(R.string.configAlertUpdatePositiveBtnMsg),
-                new OpenUrlClickListener2(this, message));
+                new MapSourceOpenUrlClickListener(this, message));
         dialog.setNegativeButton(parent.activity.resources.getString(R.string.dialogCancel),
                 new DismissFinishClickListener(this, dialog, success));
         dialog.show();
