@@ -4,36 +4,35 @@ import com.prilavan.widgetx.MaterialDialog;
 import com.norralin.nature.R;
 
 /**
- * Shows the update dialog. The success field carries the versionControlled flag. When it is set,
- * the dialog cannot be cancelled, shows an extra message, and Cancel finishes the activity.
+ * Shows the update dialog. When versionControlled is set, the dialog cannot be cancelled, shows an
+ * extra message, and Cancel finishes the activity.
  */
 class MapSourceUpdateDialogRunnable implements Runnable {
 
     final LoadCallback parent;
-    private final boolean success;
-    private final String message;
+    private final boolean versionControlled;
+    private final String url;
 
-    MapSourceUpdateDialogRunnable(LoadCallback parent, boolean success, String message) {
+    MapSourceUpdateDialogRunnable(LoadCallback parent, boolean versionControlled, String url) {
         this.parent = parent;
-        this.success = success;
-        this.message = message;
+        this.versionControlled = versionControlled;
+        this.url = url;
     }
 
     @Override
     public void run() {
         MaterialDialog dialog = new MaterialDialog(parent.activity);
-        if (success) {
+        if (versionControlled) {
             dialog.setCancelable(false);
         }
         dialog.setTitle(parent.activity.resources.getString(R.string.configAlertUpdate));
-        if (success) {
+        if (versionControlled) {
             dialog.showMessage(parent.activity.resources.getString(R.string.configAlertUpdateMessage));
         }
-        // The message field holds the URL that the positive button opens.
         dialog.setPositiveButton(parent.activity.resources.getString(R.string.configAlertUpdatePositiveBtnMsg),
-                new MapSourceOpenUrlClickListener(this, message));
+                new MapSourceOpenUrlClickListener(this, url));
         dialog.setNegativeButton(parent.activity.resources.getString(R.string.dialogCancel),
-                new DismissFinishClickListener(this, dialog, success));
+                new DismissFinishClickListener(this, dialog, versionControlled));
         dialog.show();
     }
 }

@@ -24,7 +24,6 @@ class SettingUpdateCheckCallback implements UpdateCallback {
             String versionName,
             String releaseNotes,
             String url) {
-        // isForce is passed as the dialog's cancelable flag.
         activity.runOnUiThread(new SettingUpdateDialogRunnable(this, isForce, url));
     }
 

@@ -12,11 +12,11 @@ class SettingUpdateDialogRunnable implements Runnable {
     final SettingUpdateCheckCallback owner;
     
     private final String url;
-    private final boolean cancelable;
+    private final boolean force;
     
-    SettingUpdateDialogRunnable(SettingUpdateCheckCallback owner, boolean cancelable, String url) {
+    SettingUpdateDialogRunnable(SettingUpdateCheckCallback owner, boolean force, String url) {
         this.owner = owner;
-        this.cancelable = cancelable;
+        this.force = force;
         this.url = url;
     }
 
@@ -25,14 +25,14 @@ class SettingUpdateDialogRunnable implements Runnable {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 owner.activity);
         // With the flag set, only the two buttons can close the dialog.
-        if (cancelable) {
+        if (force) {
             builder.setCancelable(false);
         }
         builder.setTitle(owner.activity
                 .getResources().getString(
                         R.string.configAlertUpdate));
 
-        if (cancelable) {
+        if (force) {
             builder.setMessage(owner.activity
                     .getResources().getString(
                             R.string.configAlertUpdateMessage));
@@ -50,7 +50,7 @@ class SettingUpdateDialogRunnable implements Runnable {
                         .getResources()
                         .getString(
                                 R.string.dialogCancel),
-                new UpdateCancelClickListener(this, builder, cancelable));
+                new UpdateCancelClickListener(this, builder, force));
         builder.show();
     }
     

@@ -17,12 +17,12 @@ class UpdateCheckCallback implements UpdateCallback
 	 * are ignored.
 	 */
 	@Override
-	public void onUpdateAvailable(boolean canceleable,int newVersionCode,
+	public void onUpdateAvailable(boolean force,int newVersionCode,
 			String newVersionName,String lastModified, String downloadUrl)
 	{
 		activity.runOnUiThread(new UpdateDialogRunnable(
 				this,
-				canceleable,
+				force,
 				downloadUrl));
 	}
 	

@@ -9,16 +9,16 @@ class UpdateDialogRunnable implements Runnable
 
 	UpdateDialogRunnable(
 			UpdateCheckCallback owner,
-			boolean cancelable,String url)
+			boolean force,String url)
 	{
 		this.owner = owner;		
-		this.cancelable = cancelable;
+		this.force = force;
 		this.url = url;
 	}
 
 	final UpdateCheckCallback owner;
 	
-	private final boolean cancelable;
+	private final boolean force;
 	
 	private final String url;
 	
@@ -31,14 +31,14 @@ class UpdateDialogRunnable implements Runnable
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
 		
-		if(cancelable)
+		if(force)
 		{
 			builder.setCancelable(false);
 		}
 		
 		builder.setTitle(owner.activity.resources.getString(R.string.configAlertUpdate));
 		
-		if(cancelable)
+		if(force)
 		{
 			builder.setMessage(owner.activity.resources.getString(R.string.configAlertUpdateMessage));	
 		}
@@ -53,7 +53,7 @@ class UpdateDialogRunnable implements Runnable
 				new DismissDialogClickListener(
 						this,
 						builder,
-						cancelable));
+						force));
 		builder.show();
 	}
 }
