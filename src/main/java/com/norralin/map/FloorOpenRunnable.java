@@ -53,7 +53,7 @@ class FloorOpenRunnable implements Runnable {
         intent.setClass(listener.pagerAdapter.activity, listener.pagerAdapter.activity.nextActivityClass);
 
         // The app state is set before either branch, so the tutorial path gets the floor too.
-        listener.pagerAdapter.activity.app.setMode(floor.floorNumber);
+        listener.pagerAdapter.activity.app.setFloor(floor.floorNumber);
         listener.pagerAdapter.activity.app.setBuilding(building);
         if (!listener.pagerAdapter.activity.isTutorialRead()) {
             // If the tutorial is unread, it opens instead and the intent, including STEPLENGTH, is

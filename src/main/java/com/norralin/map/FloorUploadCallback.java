@@ -64,7 +64,7 @@ class FloorUploadCallback implements UploadListener {
                     activity.building.addFloor(activity.floor, floorInfo);
                     // The app holds the building and floor that the next screen reads.
                     activity.magneticApp.setBuilding(activity.building);
-                    activity.magneticApp.setMode(activity.floor);
+                    activity.magneticApp.setFloor(activity.floor);
                     activity.loadingDialog.dismiss();
                     Intent intent = new Intent();
                     intent.setClass(activity, MagneticCollectActivity.class);

@@ -30,7 +30,7 @@ class MapDownloadReadyRunnable implements Runnable {
             floor.loadImage(floor.jsonData);
             Intent intent = new Intent();
             intent.setClass(callback.listener.pagerAdapter.activity, callback.listener.pagerAdapter.activity.nextActivityClass);
-            callback.listener.pagerAdapter.activity.app.setMode(floor.floorNumber);
+            callback.listener.pagerAdapter.activity.app.setFloor(floor.floorNumber);
             callback.listener.pagerAdapter.activity.app.setBuilding(building);
             if (!callback.listener.pagerAdapter.activity.isTutorialRead()) {
                 // An unread tutorial takes precedence over opening the floor.

@@ -350,16 +350,16 @@ NatureLocationCallback {
 		prefs = getSharedPreferences("LOC", 0);
 		prefsEditor = prefs.edit();
 		// Each user (email) has its own stored mode, as the settings screen writes it.
-		locMode = prefs.getInt("LOC_KEY" + app.getLocationHelper().getEmail(), 2);
+		locMode = prefs.getInt("LOC_KEY" + app.getUserInfo().getEmail(), 2);
 		int floor;
 		// After recreation, building comes from the parcel and floor from "saveFloor". On a fresh
-		// start, app.getMode() serves as the floor.
+		// start, app.getFloor() serves as the floor.
 		if (savedInstanceState != null) {
 			building = savedInstanceState.getParcelable("building");
 			floor = savedInstanceState.getInt("saveFloor");
 		} else {
 			building = app.getBuilding();
-			floor = app.getMode();
+			floor = app.getFloor();
 		}
 		Log.d("NullProblem", "Test>" + building + ",floor:" + floor);
 		currentFloor = (VFloor) building.findFloor(floor);

@@ -47,7 +47,7 @@ public class FeedBackActivity extends Activity implements AuthListener {
 			HashMap<String, String> postParams = new HashMap<String, String>();
 			// "email" is the signed-in account from the location helper. "contact" is whatever the
 			// user typed.
-			postParams.put("email", app.getLocationHelper().getEmail());
+			postParams.put("email", app.getUserInfo().getEmail());
 			postParams.put("contact", email);
 			postParams.put("content", content);
 			postParams.put("machine", "1");

@@ -62,7 +62,7 @@ class FloorUploadCallback implements UploadListener {
                     if (!activity.isAlter) {
                         activity.building.addFloor(activity.floor, floor);
                         activity.app.setBuilding(activity.building);
-                        activity.app.setMode(activity.floor);
+                        activity.app.setFloor(activity.floor);
                         activity.progressDialog.dismiss();
                         Intent intent = new Intent();
                         intent.setClass(activity, MagneticCollectActivity.class);

@@ -1269,7 +1269,7 @@ public class MagneticCollectActivity extends Activity implements
 					.getInt("saveFloor");
 		} else {
 			this.building = this.app.getBuilding();
-			this.currentFloor = this.app.getMode();
+			this.currentFloor = this.app.getFloor();
 		}
 
 		Intent intent = this.getIntent();
@@ -1277,7 +1277,7 @@ public class MagneticCollectActivity extends Activity implements
 		fileDownloader = new FileDownloader();
 		// A missing preference means mode 2. Mode 1 turns off Wi-Fi scanning and sends a zero
 		// Wi-Fi count on upload.
-		locMode = locPrefs.getInt("LOC_KEY" + app.getLocationHelper().getEmail(), 2);
+		locMode = locPrefs.getInt("LOC_KEY" + app.getUserInfo().getEmail(), 2);
 
 		if (LoadingMapSourceActivity.popupOrange) {
 			loadMapSourceData();

@@ -98,7 +98,7 @@ class MagneticCollectHandler extends Handler {
 						activity.loadingDialog.dismiss();
 				}
 				activity.app.setBuilding(activity.building);
-				activity.app.setMode(activity.currentFloor);
+				activity.app.setFloor(activity.currentFloor);
 				activity.openTutorialOrTest();
 			}
 			break;
@@ -120,7 +120,7 @@ class MagneticCollectHandler extends Handler {
 				activity.scanBatches.add(item);
 			break;
 
-		// Same countdown as 48, but setMode gets the floor from before currentFloor switches to
+		// Same countdown as 48, but setFloor gets the floor from before currentFloor switches to
 		// the uploadIndex floor.
 		case 4:
 			activity.progressTotal--;
@@ -131,7 +131,7 @@ class MagneticCollectHandler extends Handler {
 						activity.loadingDialog.dismiss();
 				}
 				activity.app.setBuilding(activity.building);
-				activity.app.setMode(activity.currentFloor);
+				activity.app.setFloor(activity.currentFloor);
 				activity.currentFloor = activity.building.getFloorKey(activity.uploadIndex);
 				activity.loadFloor();
 			}

@@ -29,12 +29,12 @@ public class MagneticKitApplication extends BaseApplication
     private Handler handler;
     private String cachedString;
 
-    private int mode;
+    private int floor;
     private VBuilding building;
     private Parcel parcel;
     private String tempString;
 
-    private UserInfo locationHelper = null;
+    private UserInfo userInfo = null;
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
     private ArrayList list;
@@ -96,20 +96,20 @@ public class MagneticKitApplication extends BaseApplication
     }
 
     /**
-     * Keeps the signed-in account as the location helper and stores its email and password, the
+     * Keeps the signed-in account as the user info and stores its email and password, the
      * keys logout removes.
      */
     public void saveAccount(UserInfo account)
     {
-        setLocationHelper(account);
+        setUserInfo(account);
         editor.putString("email", account.getEmail());
         editor.putString("pwd", account.getTicket());
         editor.commit();
     }
 
-    public void setMode(int mode)
+    public void setFloor(int floor)
     {
-        this.mode = mode;
+        this.floor = floor;
     }
 
     public void setBitmap(Bitmap bitmap)
@@ -122,25 +122,25 @@ public class MagneticKitApplication extends BaseApplication
         this.building = building;
     }
 
-    public void setLocationHelper(UserInfo helper)
+    public void setUserInfo(UserInfo userInfo)
     {
-        this.locationHelper = helper;
+        this.userInfo = userInfo;
     }
 
-    public void setList(ArrayList list2)
+    public void setList(ArrayList list)
     {
-        this.list = list2;
+        this.list = list;
     }
 
-    public UserInfo getLocationHelper()
+    public UserInfo getUserInfo()
     {
-        // Created lazily on first use. Passing null to setLocationHelper makes the next call build
+        // Created lazily on first use. Passing null to setUserInfo makes the next call build
         // a fresh one.
-        if (locationHelper == null)
+        if (userInfo == null)
         {
-            locationHelper = new UserInfo(getApplicationContext());
+            userInfo = new UserInfo(getApplicationContext());
         }
-        return locationHelper;
+        return userInfo;
     }
 
     public void setOneWayMatch(int flag)
@@ -160,14 +160,14 @@ public class MagneticKitApplication extends BaseApplication
         return building;
     }
 
-    public void setTempString(String makerList2Map)
+    public void setTempString(String tempString)
     {
-        tempString = makerList2Map;
+        this.tempString = tempString;
     }
 
-    public int getMode()
+    public int getFloor()
     {
-        return mode;
+        return floor;
     }
 
     public void setCachedString(String cachedString)

@@ -31,7 +31,7 @@ class MapReadyRunnable implements Runnable {
             floor.loadImage(floor.jsonData);
             Intent stepLengthIntent = new Intent();
             stepLengthIntent.setClass(activity, activity.nextActivity);
-            activity.app.setMode(floor.floorNumber);
+            activity.app.setFloor(floor.floorNumber);
             activity.app.setBuilding(building);
             // The first run only marks the tutorial read. The loading dialog is dismissed only
             // when an activity is actually started.

@@ -44,7 +44,7 @@ public class RegisterActivity extends Activity
     private String password;
     private String passwordConfirm;
 
-    UserInfo locationHelper;
+    UserInfo userInfo;
     private ConnectionUtil requestClient;
     
     int state = -1;
@@ -180,6 +180,6 @@ public class RegisterActivity extends Activity
         
         // register relies on requestClient, which is assigned here.
         requestClient = new ConnectionUtil();
-        locationHelper = new UserInfo(getApplicationContext());
+        userInfo = new UserInfo(getApplicationContext());
     }
 }

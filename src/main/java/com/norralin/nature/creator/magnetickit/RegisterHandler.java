@@ -30,7 +30,7 @@ class RegisterHandler extends Handler {
                 // Set after show so the success dialog can only close through its button.
                 dialog.setCancelable(false);
                 // Only on success the new email is stored, which prefills the sign-in form.
-                activity.locationHelper.setEmail(activity.email);
+                activity.userInfo.setEmail(activity.email);
                 break;
             }
             case 2: {

@@ -73,7 +73,7 @@ public class SettingActivity extends PreferenceActivity
         super.onCreate(savedInstanceState);
 
         app = (MagneticKitApplication) getApplication();
-        email = app.getLocationHelper().getEmail();
+        email = app.getUserInfo().getEmail();
 
         Log.d("locType", "setting:email:" + email);
         // The location type is stored per user under "LOC_KEY" plus the email. If the email is

@@ -49,7 +49,7 @@ class StartTestRunnable implements Runnable {
         stepLengthIntent.setClass(activity, activity.nextActivity);
 
         // The app-wide current floor and building are set before any activity starts.
-        activity.app.setMode(activity.currentFloor.floorNumber);
+        activity.app.setFloor(activity.currentFloor.floorNumber);
         activity.app.setBuilding(activity.currentBuilding);
 
         // The first run only marks the tutorial read and starts nothing. Later runs start

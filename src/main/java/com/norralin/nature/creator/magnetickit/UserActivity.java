@@ -66,9 +66,9 @@ public class UserActivity extends Activity implements View.OnClickListener
         signOutButton = (Button) findViewById(R.id.user_signout);
 
         app = (MagneticKitApplication) getApplication();
-        // getLocationHelper creates the UserInfo on first use.
-        accountText.setText(app.getLocationHelper().getEmail());
-        nameText.setText(app.getLocationHelper().getUser());
+        // getUserInfo creates the UserInfo on first use.
+        accountText.setText(app.getUserInfo().getEmail());
+        nameText.setText(app.getUserInfo().getUser());
 
         signOutButton.setOnClickListener(this);
 

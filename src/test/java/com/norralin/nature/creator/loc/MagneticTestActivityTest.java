@@ -90,7 +90,7 @@ public class MagneticTestActivityTest {
             building.addFloor(n, floor);
         }
         app.setBuilding(building);
-        app.setMode(2);
+        app.setFloor(2);
     }
 
     @After
@@ -102,7 +102,7 @@ public class MagneticTestActivityTest {
 
     @Test
     public void opensOnTheFloorWithTheStripAndTheWalkingHint() {
-        app.getLocationHelper().setEmail("walker@example.com");
+        app.getUserInfo().setEmail("walker@example.com");
         app.getSharedPreferences("LOC", 0).edit().putInt("LOC_KEY" + "walker@example.com", 1).commit();
 
         controller = Robolectric.buildActivity(MagneticTestActivity.class,
@@ -136,7 +136,7 @@ public class MagneticTestActivityTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<ScanResult>(
                 List.of(ShadowScanResult.newInstance("a", "0a:00:00:00:00:01", "", -52, 2412))));
         app.getSharedPreferences("LOC", 0).edit()
-                .putInt("LOC_KEY" + app.getLocationHelper().getEmail(), 3).commit();
+                .putInt("LOC_KEY" + app.getUserInfo().getEmail(), 3).commit();
         LocatorTest.setKeyValid(app, true);
         try {
             controller = Robolectric.buildActivity(MagneticTestActivity.class,
@@ -166,7 +166,7 @@ public class MagneticTestActivityTest {
         for (int i = 0; i < 2; i++) {
             Bundle saved = new Bundle();
             controller.saveInstanceState(saved).pause().stop().destroy();
-            app.setMode(0);
+            app.setFloor(0);
             app.setBuilding(null);
             controller = Robolectric.buildActivity(MagneticTestActivity.class,
                     new Intent(app, MagneticTestActivity.class)).setup(saved);
@@ -178,7 +178,7 @@ public class MagneticTestActivityTest {
     @Test
     public void aPauseAndResumeLeaveNoWifiLockHeldOnceTheScreenCloses() {
         app.getSharedPreferences("LOC", 0).edit()
-                .putInt("LOC_KEY" + app.getLocationHelper().getEmail(), 3).commit();
+                .putInt("LOC_KEY" + app.getUserInfo().getEmail(), 3).commit();
         controller = Robolectric.buildActivity(MagneticTestActivity.class,
                 new Intent(app, MagneticTestActivity.class)).setup();
         WifiManager wifi = (WifiManager) controller.get().getSystemService(Context.WIFI_SERVICE);

@@ -267,7 +267,7 @@ public class LoadingMapSourceActivityTest {
 		tapFloor(a, 0);
 		assertEquals(MagneticCalibrateActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("Alpha", app.getBuilding().name);
-		assertEquals(a.currentFloor.floorNumber, app.getMode());
+		assertEquals(a.currentFloor.floorNumber, app.getFloor());
 
 		a.getSharedPreferences("NatureCreator", Context.MODE_PRIVATE).edit()
 				.putLong("ctime", System.currentTimeMillis()).commit();

@@ -103,7 +103,7 @@ public class MagneticCollectActivityTest {
         }
         MagneticKitApplication app = (MagneticKitApplication) context;
         app.setBuilding(building);
-        app.setMode(FLOOR);
+        app.setFloor(FLOOR);
     }
 
     @After

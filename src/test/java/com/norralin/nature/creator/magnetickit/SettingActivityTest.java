@@ -151,7 +151,7 @@ public class SettingActivityTest {
 		floor.title = "plan";
 		building.addFloor(1, floor);
 		app.setBuilding(building);
-		app.setMode(1);
+		app.setFloor(1);
 		Robolectric.buildActivity(MagneticTestActivity.class).setup();
 		assertEquals(1, MagneticTestActivity.locMode);
 		MagneticCollectActivity collect = Robolectric.buildActivity(MagneticCollectActivity.class).setup().get();
@@ -212,7 +212,7 @@ public class SettingActivityTest {
 	private String signIn(boolean su) throws Exception {
 		String email = newAccount("set");
 		System.setProperty("standin.superusers", su ? email : "");
-		UserInfo user = app.getLocationHelper();
+		UserInfo user = app.getUserInfo();
 		user.setEmail(email);
 		user.setTicket("secret");
 		AuthManager auth = AuthManager.getInstance(app);
