@@ -27,14 +27,14 @@ public class RegisterActivity extends Activity
     private Button confirmButton;
     private Button loginButton;
     EditText nameEdit;
-    EditText pwdEdit;
-    EditText pwdConfirmEdit;
-    EditText pwdRepeatEdit;
+    EditText emailEdit;
+    EditText passwordEdit;
+    EditText passwordConfirmEdit;
 
     ImageButton clearNameButton;
-    ImageButton clearPwdButton;
-    ImageButton clearPwdConfirmButton;
-    ImageButton clearPwdRepeatButton;
+    ImageButton clearEmailButton;
+    ImageButton clearPasswordButton;
+    ImageButton clearPasswordConfirmButton;
     
     CheckBox ruleCheck;    
     private TextView ruleText;
@@ -63,29 +63,29 @@ public class RegisterActivity extends Activity
         confirmButton = (Button) findViewById(R.id.alterConfirm);
         loginButton = (Button) findViewById(R.id.login);
         nameEdit = (EditText) findViewById(R.id.loadandsign_name);
-        pwdEdit = (EditText) findViewById(R.id.alterPwd);
-        pwdConfirmEdit = (EditText) findViewById(R.id.alterPwd2);
-        pwdRepeatEdit = (EditText) findViewById(R.id.loadandsign_password2);
+        emailEdit = (EditText) findViewById(R.id.alterPwd);
+        passwordEdit = (EditText) findViewById(R.id.alterPwd2);
+        passwordConfirmEdit = (EditText) findViewById(R.id.loadandsign_password2);
         ruleCheck = (CheckBox)findViewById(R.id.checkRule);
         ruleCheck.setButtonDrawable(R.drawable.route_check_btn);
         ruleText = (TextView)findViewById(R.id.tvRule);
         
         nameEdit.addTextChangedListener(nameWatcher);
-        pwdEdit.addTextChangedListener(pwdWatcher);
-        pwdConfirmEdit.addTextChangedListener(pwdConfirmWatcher);
-        pwdRepeatEdit.addTextChangedListener(pwdRepeatWatcher);
+        emailEdit.addTextChangedListener(emailWatcher);
+        passwordEdit.addTextChangedListener(passwordWatcher);
+        passwordConfirmEdit.addTextChangedListener(passwordConfirmWatcher);
 
         clearNameButton = (ImageButton) findViewById(R.id.loadandsign_clear_name);
-        clearPwdButton = (ImageButton) findViewById(R.id.cleanPwd);
-        clearPwdConfirmButton = (ImageButton) findViewById(R.id.cleanPwd2);
-        clearPwdRepeatButton = (ImageButton) findViewById(R.id.loadandsign_clear_pwd2);
+        clearEmailButton = (ImageButton) findViewById(R.id.cleanPwd);
+        clearPasswordButton = (ImageButton) findViewById(R.id.cleanPwd2);
+        clearPasswordConfirmButton = (ImageButton) findViewById(R.id.loadandsign_clear_pwd2);
         
         confirmButton.setOnClickListener(clickListener);
         loginButton.setOnClickListener(clickListener);
         clearNameButton.setOnClickListener(clickListener);
-        clearPwdButton.setOnClickListener(clickListener);
-        clearPwdConfirmButton.setOnClickListener(clickListener);
-        clearPwdRepeatButton.setOnClickListener(clickListener);
+        clearEmailButton.setOnClickListener(clickListener);
+        clearPasswordButton.setOnClickListener(clickListener);
+        clearPasswordConfirmButton.setOnClickListener(clickListener);
         ruleText.setOnClickListener(clickListener);        
     }
 
@@ -93,11 +93,11 @@ public class RegisterActivity extends Activity
 
     private TextWatcher nameWatcher = new ClearButtonWatcher(this, R.id.loadandsign_clear_name);
 
-    private TextWatcher pwdWatcher = new ClearButtonWatcher(this, R.id.cleanPwd);
+    private TextWatcher emailWatcher = new ClearButtonWatcher(this, R.id.cleanPwd);
 
-    private TextWatcher pwdConfirmWatcher = new ClearButtonWatcher(this, R.id.cleanPwd2);
+    private TextWatcher passwordWatcher = new ClearButtonWatcher(this, R.id.cleanPwd2);
 
-    private TextWatcher pwdRepeatWatcher = new ClearButtonWatcher(this, R.id.loadandsign_clear_pwd2);
+    private TextWatcher passwordConfirmWatcher = new ClearButtonWatcher(this, R.id.loadandsign_clear_pwd2);
 
     /**
      * Every check runs, so all invalid fields shake at once. The request is sent only when none
@@ -105,48 +105,48 @@ public class RegisterActivity extends Activity
      */
     final void register()
     {
-        boolean flag = true;
+        boolean valid = true;
 
         name = nameEdit.getText().toString();
-        // The second field, bound to pwdEdit, is read as the email.
-        email = pwdEdit.getText().toString();
-        password = pwdConfirmEdit.getText().toString();
-        passwordConfirm = pwdRepeatEdit.getText().toString();
+        // The second field, with the layout id alterPwd, holds the email.
+        email = emailEdit.getText().toString();
+        password = passwordEdit.getText().toString();
+        passwordConfirm = passwordConfirmEdit.getText().toString();
         
         // Only an exactly empty string fails. Whitespace counts as input.
         if (name.equals(""))
         {
-            flag = false;
+            valid = false;
             nameEdit.startAnimation(AnimationLoader.loadShake(getApplicationContext()));
         }
         
         if (email.equals(""))
         {
-            flag = false;
-            pwdEdit.startAnimation(AnimationLoader.loadShake(getApplicationContext()));
+            valid = false;
+            emailEdit.startAnimation(AnimationLoader.loadShake(getApplicationContext()));
         }
         
         if (password.equals(""))
         {
-            flag = false;
-            pwdConfirmEdit.startAnimation(AnimationLoader.loadShake(getApplicationContext()));
+            valid = false;
+            passwordEdit.startAnimation(AnimationLoader.loadShake(getApplicationContext()));
         }
         
         if (passwordConfirm.equals(""))
         {
-            flag = false;
-            pwdRepeatEdit.startAnimation(AnimationLoader.loadShake(getApplicationContext()));
+            valid = false;
+            passwordConfirmEdit.startAnimation(AnimationLoader.loadShake(getApplicationContext()));
         }
         
         // Both password fields shake on mismatch. Two empty fields are equal and pass this check.
         if (!password.equals(passwordConfirm))
         {
-            flag = false;
-            pwdRepeatEdit.startAnimation(AnimationLoader.loadShake(getApplicationContext()));
-            pwdConfirmEdit.startAnimation(AnimationLoader.loadShake(getApplicationContext()));
+            valid = false;
+            passwordConfirmEdit.startAnimation(AnimationLoader.loadShake(getApplicationContext()));
+            passwordEdit.startAnimation(AnimationLoader.loadShake(getApplicationContext()));
         }
 
-        if (flag == true)
+        if (valid == true)
         {
             HashMap map = new HashMap();
             map.put("name", name);

@@ -27,11 +27,11 @@ class RegisterClickListener implements View.OnClickListener {
             }
             case R.id.cleanPwd: {
                 Log.d("Creator", "clean Email");
-                activity.pwdEdit.setText("");
+                activity.emailEdit.setText("");
                 break;
             }
             case R.id.cleanPwd2: {
-                activity.pwdConfirmEdit.setText("");
+                activity.passwordEdit.setText("");
                 break;
             }
             case R.id.alterConfirm: {
@@ -53,7 +53,7 @@ class RegisterClickListener implements View.OnClickListener {
                 break;
             }
             case R.id.loadandsign_clear_pwd2: {
-                activity.pwdRepeatEdit.setText("");
+                activity.passwordConfirmEdit.setText("");
                 break;
             }
             // registerRuleUrl stays null until AppConfig.init() has run, so the browser would get
