@@ -268,9 +268,9 @@ public class MagneticCollectActivity extends Activity implements
 
 	float[] inclinationMatrix = new float[16];
 
-	volatile AtomicLong scanCount = new AtomicLong();
+	volatile AtomicLong downloadTotalBytes = new AtomicLong();
 
-	volatile AtomicLong scanTimestamp = new AtomicLong();
+	volatile AtomicLong downloadedBytes = new AtomicLong();
 
 	private ArrayList unsyncedImageNames = new ArrayList(10);
 

@@ -141,7 +141,7 @@ class MagneticCollectHandler extends Handler {
 		case 8:
 			if (activity.loadingDialog != null
 					&& activity.loadingDialog.isShowing()) {
-				float progress = (float) activity.scanTimestamp.get() / activity.scanCount
+				float progress = (float) activity.downloadedBytes.get() / activity.downloadTotalBytes
 						.get();
 				
 				String msgFinish = activity.formatFloat(progress * 100);
@@ -164,10 +164,10 @@ class MagneticCollectHandler extends Handler {
 			}
 			break;
 
-		// Clears both scan counters, then closes the activity.
+		// Clears both download counters, then closes the activity.
 		case 5:
-			activity.scanTimestamp.set(0);
-			activity.scanCount.set(0);
+			activity.downloadedBytes.set(0);
+			activity.downloadTotalBytes.set(0);
 			if (activity.loadingDialog != null)
 				activity.loadingDialog.dismiss();
 			activity.showMessageRes(R.string.loadingMapSrcDownloadMapFail);

@@ -3,7 +3,7 @@ package com.norralin.nature.creator.magnetickit;
 import com.solvefen.net.DownloadListener;
 
 /**
- * Floor image download callback. Byte counts and speeds accumulate in the activity's atomic
+ * Floor image download callback. File lengths and written bytes accumulate in the activity's atomic
  * counters, and progress is signalled through the handler.
  */
 class MapDownloadCallback implements DownloadListener {
@@ -23,15 +23,15 @@ class MapDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onBytesRead(long bytes) {
-        activity.scanCount.addAndGet(bytes);
+    public void onBytesRead(long length) {
+        activity.downloadTotalBytes.addAndGet(length);
     }
 
     @Override
-    public void onProgress(long totalProgress, long speed, float progress) {
-        // Speed is added on every progress call, so the counter grows with each update rather than
-        // holding the latest speed.
-        activity.scanTimestamp.addAndGet(speed);
+    public void onProgress(long read, long count, float fraction) {
+        // Each step's byte count is added, so the counter holds the bytes written so far over all
+        // downloads.
+        activity.downloadedBytes.addAndGet(count);
         activity.handler.sendEmptyMessage(8);
     }
 
