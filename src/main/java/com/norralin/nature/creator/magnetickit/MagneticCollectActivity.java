@@ -931,15 +931,15 @@ public class MagneticCollectActivity extends Activity implements
 	/**
 	 * Distance between two points.
 	 * 
-	 * @param dx x of the first point
-	 * @param dy x of the second point
-	 * @param x y of the first point
-	 * @param y y of the second point
+	 * @param x1 x of the first point
+	 * @param x2 x of the second point
+	 * @param y1 y of the first point
+	 * @param y2 y of the second point
 	 * @return the distance
 	 */
-	final float distance(float dx, float dy, float x, float y) {
-		// Example: dx 0, dy 3, x 0, y 4 gives 5.
-		return (float) Math.sqrt((dx - dy) * (dx - dy) + (x - y) * (x - y));
+	final float distance(float x1, float x2, float y1, float y2) {
+		// Example: x1 0, x2 3, y1 0, y2 4 gives 5.
+		return (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 	}
 
 	void showDistance(final float dis) {
@@ -1910,8 +1910,8 @@ public class MagneticCollectActivity extends Activity implements
 			SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, accelValues, magneticValues);
 			SensorManager.getOrientation(rotationMatrix, vs);
 			// Coordinate map. degree
-			vector.magY = (float) Math.toDegrees(vs[1]);
-			vector.magZ = (float) Math.toDegrees(vs[2]);
+			vector.pitch = (float) Math.toDegrees(vs[1]);
+			vector.roll = (float) Math.toDegrees(vs[2]);
 			sensorCount++;
 			// Recording is throttled. After the first event, any event less than 75 ms after the
 			// last handled one stops here, e.g. of events at 0, 40 and 80 ms only 0 and 80 are
@@ -1945,11 +1945,11 @@ public class MagneticCollectActivity extends Activity implements
 					values.put("mx", (float) magneticSnapshot[0]);
 					values.put("my", (float) magneticSnapshot[1]);
 					values.put("mz", (float) magneticSnapshot[2]);
-					values.put("pitch", vector.magY);
-					values.put("roll", vector.magZ);
+					values.put("pitch", vector.pitch);
+					values.put("roll", vector.roll);
 					// The azimuth comes from the orientation sensor shifted by 180, so a heading
 					// of 90 is stored as 270.
-					values.put("azimuth", vector.magX);
+					values.put("azimuth", vector.azimuth);
 					values.put("pressure", pressure);
 					values.put("area", currentFloor);
 					values.put("isend", 0);
@@ -1960,7 +1960,7 @@ public class MagneticCollectActivity extends Activity implements
 			}
 			break;
 		case Sensor.TYPE_ORIENTATION :
-			vector.magX = event.values[0] + 180;
+			vector.azimuth = event.values[0] + 180;
 			// The compass image turns against the heading, e.g. a heading of 90 rotates it to 270.
 			float roate = 360 - event.values[0];
 			compassView.setRotation(roate);

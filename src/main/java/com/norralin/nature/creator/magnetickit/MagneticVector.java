@@ -11,6 +11,6 @@ class MagneticVector {
 		/**
 		 * No constructor sets these, so they start at 0.
 		 */
-		public float magX, magY, magZ;
+		public float azimuth, pitch, roll;
 
 	}
