@@ -347,7 +347,7 @@ NatureLocationCallback {
 		setContentView(R.layout.core_map_activity);
 		final MagneticKitApplication app = (MagneticKitApplication)getApplication();
 		this.app = app;
-		prefs = getSharedPreferences("LOC", 0);
+		prefs = getSharedPreferences("LOC", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		// Each user (email) has its own stored mode, as the settings screen writes it.
 		locMode = prefs.getInt("LOC_KEY" + app.getUserInfo().getEmail(), 2);

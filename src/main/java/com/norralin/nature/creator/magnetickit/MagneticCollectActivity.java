@@ -37,6 +37,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvefen.FileDownloader;
 import com.solvefen.util.AndroidVersion;
@@ -882,9 +883,9 @@ public class MagneticCollectActivity extends Activity implements
 	private final void initSensors() {
 		// magnetic sensors
 		sensorManager = (SensorManager) (getSystemService("sensor"));
-		// Sensors are looked up by numeric type; each one must match a case handled in
+		// Sensors are looked up by type; each one must match a case handled in
 		// onSensorChanged.
-		magneticSensor = sensorManager.getDefaultSensor(2);
+		magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
 		if (magneticSensor != null) {
 			// Support
@@ -894,11 +895,11 @@ public class MagneticCollectActivity extends Activity implements
 		}
 
 		// orientation sensors. Decide direction
-		orientationSensor = sensorManager.getDefaultSensor(3);
+		orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		// accelerate sensors
-		accelerometer = sensorManager.getDefaultSensor(1);
+		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		// pressure sensors
-		pressureSensor = sensorManager.getDefaultSensor(6);
+		pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
 		wifiManager = (WifiManager) (getSystemService("wifi"));
 		// Wifi lock.
 		wifiLock = wifiManager.createWifiLock(
@@ -1036,7 +1037,7 @@ public class MagneticCollectActivity extends Activity implements
 			}
 
 			messageAdapter.setItems(logLines);
-			handler.sendEmptyMessage(49);
+			handler.sendEmptyMessage(msgRefreshList);
 		}
 
 		for (int i = 0; i < routeRecords.size(); i++) {
@@ -1143,7 +1144,7 @@ public class MagneticCollectActivity extends Activity implements
 			mapSurface.setBtpMap(mapFile);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			showToastRes(R.string.collectOutOfMemory, 1);
+			showToastRes(R.string.collectOutOfMemory, Toast.LENGTH_LONG);
 			finish();
 		}
 
@@ -2010,13 +2011,13 @@ public class MagneticCollectActivity extends Activity implements
 		if (sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
 			// Accuracy values 0 to 2 set the flag; any other value leaves it unchanged.
 			switch (accuracy) {
-			case 0 :
+			case SensorManager.SENSOR_STATUS_UNRELIABLE :
 				accuracyKnown = true;
 				break;
-			case 1 :
+			case SensorManager.SENSOR_STATUS_ACCURACY_LOW :
 				accuracyKnown = true;
 				break;
-			case 2 :
+			case SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM :
 				accuracyKnown = true;
 				break;
 		   }

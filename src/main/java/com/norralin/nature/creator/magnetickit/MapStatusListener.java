@@ -1,6 +1,7 @@
 package com.norralin.nature.creator.magnetickit;
 
 import android.util.Log;
+import android.view.View;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
@@ -30,11 +31,11 @@ class MapStatusListener implements BaiduMap.OnMapStatusChangeListener {
         // Any overlook tilt hides the hint (GONE) and shows the error hint. When flat, the error
         // hint becomes INVISIBLE and keeps its space.
         if (activity.translateOffset != 0.0f) {
-            activity.hintText.setVisibility(8);
-            activity.errorHintText.setVisibility(0);
+            activity.hintText.setVisibility(View.GONE);
+            activity.errorHintText.setVisibility(View.VISIBLE);
             return;
         }
-        activity.hintText.setVisibility(0);
-        activity.errorHintText.setVisibility(4);
+        activity.hintText.setVisibility(View.VISIBLE);
+        activity.errorHintText.setVisibility(View.INVISIBLE);
     }
 }

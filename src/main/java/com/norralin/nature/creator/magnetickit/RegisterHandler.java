@@ -2,6 +2,7 @@ package com.norralin.nature.creator.magnetickit;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.prilavan.widgetx.MaterialDialog;
 import com.prilavan.widgetx.ToastManager;
@@ -38,11 +39,11 @@ class RegisterHandler extends Handler {
                 // no toast at all.
                 switch (activity.state) {
                     case 1: {
-                        ToastManager.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.registerErrorOne), 0).show();
+                        ToastManager.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.registerErrorOne), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case 2: {
-                        ToastManager.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.registerErrorTwo), 0).show();
+                        ToastManager.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.registerErrorTwo), Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }

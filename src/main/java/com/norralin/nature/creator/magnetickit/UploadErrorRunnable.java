@@ -1,5 +1,7 @@
 package com.norralin.nature.creator.magnetickit;
 
+import android.widget.Toast;
+
 import com.prilavan.widgetx.ToastManager;
 import com.norralin.nature.R;
 
@@ -16,6 +18,6 @@ class UploadErrorRunnable implements Runnable {
     @Override
     public void run() {
         activity.activity.progressDialog.dismiss();
-        ToastManager.makeText(activity.activity.getApplicationContext(), activity.activity.getResources().getString(R.string.loadingMapSrcImgComputingFail), 0).show();
+        ToastManager.makeText(activity.activity.getApplicationContext(), activity.activity.getResources().getString(R.string.loadingMapSrcImgComputingFail), Toast.LENGTH_SHORT).show();
     }
 }
