@@ -362,7 +362,7 @@ NatureLocationCallback {
 			floor = app.getFloor();
 		}
 		Log.d("NullProblem", "Test>" + building + ",floor:" + floor);
-		currentFloor = (VFloor) building.findFloor(floor);
+		currentFloor = building.findFloor(floor);
 		initViews();
 		try {
 			mapView.setBuilding(building, floor);
@@ -427,7 +427,6 @@ NatureLocationCallback {
 	protected void onSaveInstanceState(Bundle outstate) {
 		super.onSaveInstanceState(outstate);
 		outstate.putParcelable("building", building);
-		int floor = currentFloor.floorNumber;
-		outstate.putInt("saveFloor", floor);
+		outstate.putInt("saveFloor", currentFloor.floorNumber);
 	}
 }

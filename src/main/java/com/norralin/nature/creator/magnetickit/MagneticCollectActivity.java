@@ -1684,10 +1684,10 @@ public class MagneticCollectActivity extends Activity implements
 
 				for (int t = 1; t < pointList.size(); t = t + 1) {
 					dis[t - 1] = distance(
-							((PointF) (pointList.get(t))).x,
-							((PointF) (pointList.get(t - 1))).x,
-							((PointF) (pointList.get(t))).y,
-							((PointF) (pointList.get(t - 1))).y);
+							pointList.get(t).x,
+							pointList.get(t - 1).x,
+							pointList.get(t).y,
+							pointList.get(t - 1).y);
 					dTotal += dis[t - 1];
 				}
 
@@ -1735,15 +1735,13 @@ public class MagneticCollectActivity extends Activity implements
 				}
 
 				// Last record mark
-				((ContentValues) recordValues.get(recordValues.size() - 1)).put(
+				recordValues.get(recordValues.size() - 1).put(
 						"isend", 1); // End
 				MaterialDialog dialog = new MaterialDialog(this);
 				dialog.showMessage(res.getString(
 						R.string.handling_collect_data_dialog_content));
 				dialog.show();
-				SaveCollectThread t;
-				t = new SaveCollectThread(this, dialog);
-				t.start();
+				new SaveCollectThread(this, dialog).start();
 			}
 		} else {
 			showToast("您的设备不支持地磁定位");
@@ -1943,9 +1941,9 @@ public class MagneticCollectActivity extends Activity implements
 					// get 42, 43 and so on; after openDatabase on an empty store lastRule is -1
 					// and they start at 0.
 					values.put("rule", ruleIndex + 1 + lastRule);
-					values.put("mx", (float) magneticSnapshot[0]);
-					values.put("my", (float) magneticSnapshot[1]);
-					values.put("mz", (float) magneticSnapshot[2]);
+					values.put("mx", magneticSnapshot[0]);
+					values.put("my", magneticSnapshot[1]);
+					values.put("mz", magneticSnapshot[2]);
 					values.put("pitch", vector.pitch);
 					values.put("roll", vector.roll);
 					// The azimuth comes from the orientation sensor shifted by 180, so a heading

@@ -3,7 +3,6 @@ package com.norralin.nature.creator.magnetickit;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
@@ -30,7 +29,7 @@ class PoiResultListener implements OnGetPoiSearchResultListener {
             MapStatus.Builder builder = new MapStatus.Builder(activity.baiduMap.getMapStatus());
             builder.zoom(100.0f);
             // Only the first hit is used; the map animates to its location.
-            builder.target(((PoiInfo) result.getAllPoi().get(0)).location);
+            builder.target(result.getAllPoi().get(0).location);
             MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(builder.build());
             activity.baiduMap.animateMapStatus(mapStatusUpdate);
         } else {
