@@ -376,21 +376,21 @@ public class MagneticCollectActivity extends Activity implements
 			out.write(uploadType);
 			out.write(buildingIdBytes);
 			Cursor loc = db.queryMag();
-			Cursor pre = db.countMag();
+			Cursor locCountCursor = db.countMag();
 			Cursor pressureCursor = db.countPres();
-			Cursor mal = db.countCollect();
+			Cursor collectCountCursor = db.countCollect();
 			int locSize = 0;
 			int preSize = 0;
-			int malSize = 0;
+			int collectSize = 0;
 
 			// savedRecordCount ends as the sum of the location, pressure, collect and Wi-Fi row
 			// counts.
-			if (pre.moveToFirst()) {
-				locSize = pre.getInt(0);
-				savedRecordCount = pre.getInt(0);
+			if (locCountCursor.moveToFirst()) {
+				locSize = locCountCursor.getInt(0);
+				savedRecordCount = locCountCursor.getInt(0);
 			}
 
-			pre.close();
+			locCountCursor.close();
 
 			if (pressureCursor.moveToFirst()) {
 				preSize = pressureCursor.getInt(0);
@@ -399,15 +399,15 @@ public class MagneticCollectActivity extends Activity implements
 
 			pressureCursor.close();
 
-			if (mal.moveToFirst()) {
-				malSize = mal.getInt(0);
-				savedRecordCount += mal.getInt(0);
+			if (collectCountCursor.moveToFirst()) {
+				collectSize = collectCountCursor.getInt(0);
+				savedRecordCount += collectCountCursor.getInt(0);
 			}
 
 			// Wifi size
 			savedRecordCount += db.countWifi();
 
-			mal.close();
+			collectCountCursor.close();
 			// These three counts announce how many location, pressure and collect rows follow, in
 			// that order. They come from separate count queries, so they must agree with the rows
 			// the loops below send.
@@ -415,8 +415,8 @@ public class MagneticCollectActivity extends Activity implements
 			out.write(locSizeBytes);
 			byte[] preSizeBytes = PacketWriter.intToBytes(preSize);
 			out.write(preSizeBytes);
-			byte[] malSizeBytes = PacketWriter.intToBytes(malSize);
-			out.write(malSizeBytes);
+			byte[] collectSizeBytes = PacketWriter.intToBytes(collectSize);
+			out.write(collectSizeBytes);
 			int action = 1;
 			out.write(action);
 			// Fixed 50-byte block holding the SDK level and zero-padded by ByteBuffer.allocate.
@@ -456,7 +456,7 @@ public class MagneticCollectActivity extends Activity implements
 						columnIndex = loc.getColumnIndex("y");
 						float y = loc.getFloat(columnIndex);
 						columnIndex = loc.getColumnIndex("line");
-						int lineInx = loc.getInt(columnIndex);
+						int lineIndex = loc.getInt(columnIndex);
 						columnIndex = loc.getColumnIndex("node");
 						int nodeIndex = loc.getInt(columnIndex);
 						columnIndex = loc.getColumnIndex("infos");
@@ -480,7 +480,7 @@ public class MagneticCollectActivity extends Activity implements
 						byteSize += xBytes.length;
 						byte[] yBytes = PacketWriter.floatToBytes(y);
 						byteSize += yBytes.length;
-						byte[] lineIndexBytes = PacketWriter.intToBytes(lineInx);
+						byte[] lineIndexBytes = PacketWriter.intToBytes(lineIndex);
 						byteSize += lineIndexBytes.length;
 						byte[] nodeIndexBytes = PacketWriter.intToBytes(nodeIndex);
 						byte[] infoBytes = infos;
@@ -496,8 +496,8 @@ public class MagneticCollectActivity extends Activity implements
 						buf.put(lineIndexBytes);
 						buf.put(nodeIndexBytes);
 						buf.put(infoBytes);
-						byte[] bMsgBody = buf.array();
-						out.write(bMsgBody);
+						byte[] msgBody = buf.array();
+						out.write(msgBody);
 						uploadProgress++;
 						// Update progress
 						if (uploadProgress % 10 == 0) {
@@ -641,8 +641,8 @@ public class MagneticCollectActivity extends Activity implements
 						buf.put(faBytes);
 						buf.put(infos);
 						buf.put(nineA);
-						byte[] bMsgBody = buf.array();
-						out.write(bMsgBody);
+						byte[] msgBody = buf.array();
+						out.write(msgBody);
 						uploadProgress++;
 
 						// Update every ten..
@@ -979,11 +979,11 @@ public class MagneticCollectActivity extends Activity implements
 				// Points are copied last to first, so the retraced path runs opposite to the
 				// stored line. New PointF objects keep edits away from the stored Route.
 				for (int j = choosedRule.points.size() - 1; j >= 0; j--) {
-					PointF tPt = new PointF();
-					tPt.x = ((PointF) choosedRule.points.get(j)).x;
-					tPt.y = ((PointF) choosedRule.points.get(j)).y;
-					pointList.add(tPt);
-					mapSurface.addPoint(tPt.x, tPt.y);
+					PointF point = new PointF();
+					point.x = ((PointF) choosedRule.points.get(j)).x;
+					point.y = ((PointF) choosedRule.points.get(j)).y;
+					pointList.add(point);
+					mapSurface.addPoint(point.x, point.y);
 				}
 
 				cleanButton.setClickable(true);
@@ -1001,9 +1001,9 @@ public class MagneticCollectActivity extends Activity implements
 		}
 	}
 
-	final void showToastRes(final int idi, final int longOrShort) {
-		runOnUiThread(new ToastResourceDurationRunnable(this, idi,
-				longOrShort));
+	final void showToastRes(final int resId, final int duration) {
+		runOnUiThread(new ToastResourceDurationRunnable(this, resId,
+				duration));
 	}
 
 	final void showToast(final String text) {
@@ -1056,7 +1056,7 @@ public class MagneticCollectActivity extends Activity implements
 			values.put("rule", itrRecord.startIndex);
 			values.put("timeStamp", itrRecord.timestamp);
 			values.put("line", itrRecord.endIndex);
-			boolean isFinds = false;
+			boolean found = false;
 			// The position comes from the magnetic samples. A record older than the first sample
 			// takes that sample's position; one between two samples takes their midpoint, e.g. x 2
 			// and 4 give 3. A record after the last sample, or fewer than two samples, leaves x
@@ -1070,7 +1070,7 @@ public class MagneticCollectActivity extends Activity implements
 				if (itrRecord.timestamp < prevValues.getAsLong("timeStamp")) {
 					itrRecord.originX = prevValues.getAsFloat("x");
 					itrRecord.originY = prevValues.getAsFloat("y");
-					isFinds = true;
+					found = true;
 				} else if (itrRecord.timestamp >= prevValues.getAsLong("timeStamp")
 						&& itrRecord.timestamp <= nextValues.getAsLong("timeStamp")) {
 					float x1 = prevValues.getAsFloat("x");
@@ -1079,10 +1079,10 @@ public class MagneticCollectActivity extends Activity implements
 					float y2 = nextValues.getAsFloat("y");
 					itrRecord.originX = (x1 + x2) / 2f;
 					itrRecord.originY = (y1 + y2) / 2f;
-					isFinds = true;
+					found = true;
 				}
 
-				if (isFinds) {
+				if (found) {
 					values.put("x", itrRecord.originX);
 					values.put("y", itrRecord.originY);
 					break;
@@ -1110,8 +1110,8 @@ public class MagneticCollectActivity extends Activity implements
 		}
 	}
 
-	private void startScanning(boolean readConnType) {
-		if (readConnType) {
+	private void startScanning(boolean start) {
+		if (start) {
 			wifiScanThread = new ScanThread(this);
 			wifiScanThread.start();
 		}
@@ -1222,9 +1222,9 @@ public class MagneticCollectActivity extends Activity implements
 	}
 
 	private final void initFloorList() {
-		FloorListAdapter songlistadapter = new FloorListAdapter(
+		FloorListAdapter floorAdapter = new FloorListAdapter(
 				getApplicationContext(), this.building.getFloorNames());
-		floorList.setAdapter(songlistadapter);
+		floorList.setAdapter(floorAdapter);
 		floorList.setCurrentItem(floor.floorName);
 		floorList.setOnItemClickListener(new LineItemClickListener(this));
 		floorLeftButton
@@ -1611,8 +1611,8 @@ public class MagneticCollectActivity extends Activity implements
 			buff.put((byte) 38);
 
 			buff.put(buildingIdBytes);
-			byte[] bMsgBody = buff.array();
-			out.write(bMsgBody);
+			byte[] msgBody = buff.array();
+			out.write(msgBody);
 			out.flush();
 
 			String response = reader.readLine();
@@ -1857,7 +1857,7 @@ public class MagneticCollectActivity extends Activity implements
 	}
 
 	private boolean refreshRuleList() {
-		boolean b = false;
+		boolean refreshed = false;
 		if (ruleSets != null) {
 			// Creates the adapter on first use and afterwards only invalidates it. Returns false
 			// only when ruleSets is null.
@@ -1869,26 +1869,26 @@ public class MagneticCollectActivity extends Activity implements
 			} else {
 				this.ruleAdapter.notifyDataSetInvalidated();
 			}
-			b = true;
+			refreshed = true;
 		} 
-		return b;
+		return refreshed;
 	}
 
 	final void openTutorialOrTest() {
 		// The tutorial is shown once, and later calls open the test screen. When
 		// LoadingMapSourceActivity.popupOrange is set, this activity also finishes.
 		if (prefs.getBoolean("learnTutorial", false)) {
-			Intent it1 = new Intent();
-			it1.setClass(getApplicationContext(), MagneticTestActivity.class);
-			startActivity(it1);
+			Intent intent = new Intent();
+			intent.setClass(getApplicationContext(), MagneticTestActivity.class);
+			startActivity(intent);
 		} else {
 			prefsEditor.putBoolean("learnTutorial", true);
 			prefsEditor.commit();
-			Intent it1 = new Intent();
-			it1.putExtra("STEPLENGTH", stepLength);
-			it1.setClass(getApplicationContext(),
+			Intent intent = new Intent();
+			intent.putExtra("STEPLENGTH", stepLength);
+			intent.setClass(getApplicationContext(),
 					PositionTutorialActivity.class);
-			startActivity(it1);
+			startActivity(intent);
 		}
 
 		if (LoadingMapSourceActivity.popupOrange) {
@@ -1961,8 +1961,8 @@ public class MagneticCollectActivity extends Activity implements
 		case Sensor.TYPE_ORIENTATION :
 			vector.azimuth = event.values[0] + 180;
 			// The compass image turns against the heading, e.g. a heading of 90 rotates it to 270.
-			float roate = 360 - event.values[0];
-			compassView.setRotation(roate);
+			float rotation = 360 - event.values[0];
+			compassView.setRotation(rotation);
 			break;
 		case Sensor.TYPE_ACCELEROMETER :
 			accelSnapshot = event.values.clone();
@@ -1971,8 +1971,8 @@ public class MagneticCollectActivity extends Activity implements
 			accelValues[2] = event.values[2];
 			break;
 		case Sensor.TYPE_PRESSURE :
-			float[] arrayOfFloat = event.values.clone();
-			pressure = arrayOfFloat[0];
+			float[] pressureValues = event.values.clone();
+			pressure = pressureValues[0];
 			
 			if (pressureRecording) {
 				// Samples 0 to 9 fill a ten-element buffer, which is allocated afresh when the
