@@ -2,9 +2,9 @@ package com.norralin.nature.creator.magnetickit;
 
 class LocationThread extends Thread{
             
-		final ProgressDialogListener thread;
+		final DeleteCloudDataClickListener thread;
 
-		LocationThread(ProgressDialogListener a) {
+		LocationThread(DeleteCloudDataClickListener a) {
 			thread = a;
 		}
 		

@@ -1229,7 +1229,7 @@ public class MagneticCollectActivity extends Activity implements
 		floorList.setOnItemClickListener(new LineItemClickListener(this));
 		floorLeftButton
 				.setOnClickListener(new CollectStartClickListener(this));
-		floorRightButton.setOnClickListener(new StopClickListener(this));
+		floorRightButton.setOnClickListener(new SwitchFloorRightClickListener(this));
 	}
 
 	@Override
@@ -1461,7 +1461,7 @@ public class MagneticCollectActivity extends Activity implements
 		dialog.showMessage(res.getString(R.string.magCollectCleanCloudConfirm));
 		dialog.setPositiveButton(
 				res.getString(R.string.dialogConfirm), 
-				new ProgressDialogListener(this));
+				new DeleteCloudDataClickListener(this));
 		dialog.setNegativeButton(
 				res.getString(R.string.dialogCancel), 
 				new EmptyDialogListener(this));

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.prilavan.widgetx.ButtonClickListener;
 
-class ProgressDialogListener implements ButtonClickListener {
+class DeleteCloudDataClickListener implements ButtonClickListener {
 
 		final MagneticCollectActivity activity;
 
-		ProgressDialogListener(MagneticCollectActivity a) {
+		DeleteCloudDataClickListener(MagneticCollectActivity a) {
 			activity = a;
 		}
 		
