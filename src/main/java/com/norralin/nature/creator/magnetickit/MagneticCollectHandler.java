@@ -9,7 +9,6 @@ import com.prilavan.widgetx.MaterialDialog;
 import com.norralin.nature.R;
 import com.norralin.route.RouteData;
 
-// =====================(Handler)=====================
 class MagneticCollectHandler extends Handler {
 
 	/**

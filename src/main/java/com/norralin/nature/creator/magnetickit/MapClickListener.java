@@ -18,7 +18,7 @@ class MapClickListener implements BaiduMap.OnMapClickListener
 	 * A tap on the map closes any open info window. POI taps do nothing and return false.
 	 */
 	@Override
-	public void onMapClick(LatLng arg0)
+	public void onMapClick(LatLng point)
 	{
 		if (activity.baiduMap != null)
 		{
@@ -27,7 +27,7 @@ class MapClickListener implements BaiduMap.OnMapClickListener
 	}
 
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0)
+	public boolean onMapPoiClick(MapPoi poi)
 	{
 		return false;
 	}

@@ -16,7 +16,7 @@ class MapDownloadHandler extends Handler
 	final LoadingMapSourceActivity activity;
 	
 	/**
-	 * Runs on the creating thread's looper. Unknown what codes are ignored.
+	 * Runs on the creating thread's looper. Unknown codes are ignored.
 	 */
 	@Override
 	public void handleMessage(Message msg)

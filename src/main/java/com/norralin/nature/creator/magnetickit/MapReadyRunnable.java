@@ -29,8 +29,8 @@ class MapReadyRunnable implements Runnable {
             // The floor image is loaded before the app-wide floor and building are set and the
             // next screen starts.
             floor.loadImage(floor.jsonData);
-            Intent stepLengthIntent = new Intent();
-            stepLengthIntent.setClass(activity, activity.nextActivity);
+            Intent intent = new Intent();
+            intent.setClass(activity, activity.nextActivity);
             activity.app.setFloor(floor.floorNumber);
             activity.app.setBuilding(building);
             // The first run only marks the tutorial read. The loading dialog is dismissed only
@@ -39,9 +39,9 @@ class MapReadyRunnable implements Runnable {
                 activity.markTutorialRead();
             } else {
                 if (LoadingMapSourceActivity.popupOrange) {
-                    stepLengthIntent.setClass(activity, MagneticTestActivity.class);
+                    intent.setClass(activity, MagneticTestActivity.class);
                 }
-                activity.startActivity(stepLengthIntent);
+                activity.startActivity(intent);
                 activity.loadingDialog.dismiss();
             }
             // The fade transition is applied in both tutorial branches.

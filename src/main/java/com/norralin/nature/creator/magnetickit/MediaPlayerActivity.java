@@ -24,9 +24,9 @@ public class MediaPlayerActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_tutorial);
 
-        Intent getIntent = getIntent();
+        Intent intent = getIntent();
         // SettingActivity sets "jump" to true. When the extra is absent, jump stays false.
-        if(getIntent.getBooleanExtra("jump", false) == true)
+        if(intent.getBooleanExtra("jump", false) == true)
         {
             jump = true;
         }

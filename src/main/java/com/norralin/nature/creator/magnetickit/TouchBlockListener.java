@@ -15,7 +15,7 @@ class TouchBlockListener implements android.view.View.OnTouchListener {
 		 * Consumes every touch, so the attached view never passes one on.
 		 */
 		@Override
-		public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+		public boolean onTouch(View v, MotionEvent event) {
 			return true;
 		}
 		

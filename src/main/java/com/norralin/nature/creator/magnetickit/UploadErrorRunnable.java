@@ -9,15 +9,15 @@ import com.norralin.nature.R;
  * Runs on the UI thread when the upload itself fails; shows the same message as a non-200 reply.
  */
 class UploadErrorRunnable implements Runnable {
-    final FloorUploadCallback activity;
+    final FloorUploadCallback callback;
 
     UploadErrorRunnable(FloorUploadCallback callback) {
-        activity = callback;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        activity.activity.progressDialog.dismiss();
-        ToastManager.makeText(activity.activity.getApplicationContext(), activity.activity.getResources().getString(R.string.loadingMapSrcImgComputingFail), Toast.LENGTH_SHORT).show();
+        callback.activity.progressDialog.dismiss();
+        ToastManager.makeText(callback.activity.getApplicationContext(), callback.activity.getResources().getString(R.string.loadingMapSrcImgComputingFail), Toast.LENGTH_SHORT).show();
     }
 }

@@ -10,15 +10,15 @@ import com.norralin.nature.R;
  * parse; closes the dialog and shows the failure message.
  */
 class UploadFailedRunnable implements Runnable {
-    final FloorUploadCallback activity;
+    final FloorUploadCallback callback;
 
     UploadFailedRunnable(FloorUploadCallback callback) {
-        activity = callback;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        activity.activity.progressDialog.dismiss();
-        ToastManager.makeText(activity.activity.getApplicationContext(), activity.activity.getResources().getString(R.string.loadingMapSrcImgComputingFail), Toast.LENGTH_SHORT).show();
+        callback.activity.progressDialog.dismiss();
+        ToastManager.makeText(callback.activity.getApplicationContext(), callback.activity.getResources().getString(R.string.loadingMapSrcImgComputingFail), Toast.LENGTH_SHORT).show();
     }
 }

@@ -25,7 +25,7 @@ public class UserActivity extends Activity implements View.OnClickListener
     MagneticKitApplication app;
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         // Only the sign-out button uses this listener. The positive button goes to
         // UserLoadAndSignClickListener and the negative one dismisses the dialog.

@@ -15,7 +15,7 @@ class ValueLongClickListener implements android.view.View.OnLongClickListener {
 		 * the long press.
 		 */
 		@Override
-		public boolean onLongClick(View paramView) {
+		public boolean onLongClick(View v) {
 			String buildId = activity.building.buildingType + "";
 			activity.buildingIdText.setText(buildId);
 			activity.rssiText.setText(MagneticCollectActivity.minRssi + "");

@@ -24,8 +24,8 @@ class WaitForNetworkClickListener implements ButtonClickListener
 	{
 		AndroidVersion.enableWifi(activity.getApplicationContext());
 		AndroidVersion.enableMobileData(activity.getApplicationContext());
-		NetworkWaitThread networkWatiThread = new NetworkWaitThread(this);
-		networkWatiThread.start();
+		NetworkWaitThread networkWaitThread = new NetworkWaitThread(this);
+		networkWaitThread.start();
 	}
 
 }

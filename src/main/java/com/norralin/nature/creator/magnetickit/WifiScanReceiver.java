@@ -13,7 +13,7 @@ class WifiScanReceiver extends BroadcastReceiver {
 		}
 
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 			// Holds scanLock while results are read and filtered. Nothing is stored or sent unless
 			// sessionOpen is set.
 			activity.scanLock.lock();
