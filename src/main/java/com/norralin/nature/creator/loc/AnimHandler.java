@@ -21,13 +21,13 @@ class AnimHandler extends Handler {
 	{
 		// Nothing is drawn once releaseAnimation has nulled walkImage.
 		if ((activity.animFrames != null) && (activity.walkImage != null)) {
-			Bitmap frameBitmap = (Bitmap) activity.animFrames.get(activity.animFrame);
+			Bitmap frameBitmap = (Bitmap) activity.animFrames.get(activity.frameIndex);
 			if (frameBitmap != null) {
 				activity.walkImage.setImageBitmap(frameBitmap);
-				activity.animFrame += 1;
+				activity.frameIndex += 1;
 				// Wraps after the twelfth frame, index 11.
-				if (activity.animFrame > 11) {
-					activity.animFrame = 0;
+				if (activity.frameIndex > 11) {
+					activity.frameIndex = 0;
 				}
 			}
 		}

@@ -18,7 +18,7 @@ class FloorSwitchItemClickListener implements AdapterView.OnItemClickListener {
 	 * hide the list.
 	 */
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		activity.changeFloorButton.setText(activity.building.findFloor(activity.building.getFloorKey(position)).floorName);
 		activity.mapController.setFloor(activity.building.getFloorKey(position), MapMode.Manual);
 	}

@@ -73,7 +73,7 @@ NatureLocationCallback {
 	/**
 	 * Index of the next hint frame. AnimHandler keeps it within 0..11.
 	 */
-	int animFrame = 0;
+	int frameIndex = 0;
 	/**
 	 * Created while the activity is constructed on the main thread, so messages posted from the
 	 * Timer thread are handled on that thread.
@@ -334,8 +334,8 @@ NatureLocationCallback {
 	 * The locator passes the heading in degrees; the map turns with it.
 	 */
 	@Override
-	public void onFloorChanged(int newFloor) {
-		mapController.setRotation(newFloor);
+	public void onFloorChanged(int heading) {
+		mapController.setRotation(heading);
 	}
 	
 	// Setup activity layout
