@@ -20,7 +20,7 @@ class CollectCallback implements ItemSelectListener {
 		 */
 		@Override
 		public void onSelect(String s) {
-			activity.locationKey = s;
+			activity.centerCoordValue = s;
 	        activity.handler.sendEmptyMessage(7);
 		} 
 		

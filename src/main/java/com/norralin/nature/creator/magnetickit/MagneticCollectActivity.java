@@ -320,7 +320,7 @@ public class MagneticCollectActivity extends Activity implements
 	// Time of the last handled magnetic event
 	private long lastSensorTime;
 
-	String locationKey = "";
+	String centerCoordValue = "";
 
 	Resources res;
 
@@ -351,10 +351,10 @@ public class MagneticCollectActivity extends Activity implements
 	 * Upload all stored data to cloud.
 	 * 
 	 * @param uploadType command byte sent first
-	 * @param clearData passed on to the result handler
+	 * @param showResult whether the result runnable shows a message
 	 * @return true if the server confirmed the update
 	 */
-	boolean uploadData(byte uploadType, boolean clearData) {
+	boolean uploadData(byte uploadType, boolean showResult) {
 		// Blocking socket exchange. UI feedback is posted through runOnUiThread and handler
 		// messages, so this can run on a worker thread. Any step that fails leaves the result
 		// false.
@@ -668,7 +668,7 @@ public class MagneticCollectActivity extends Activity implements
 				if (response != null && response.equals("UPDATE-OK")) {
 					success = true;
 					handler.sendEmptyMessage(1);
-					runOnUiThread(new UploadResultRunnable(this, clearData,
+					runOnUiThread(new UploadResultRunnable(this, showResult,
 							uploadType));
 				}
 			}

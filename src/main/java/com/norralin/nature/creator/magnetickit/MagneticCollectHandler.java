@@ -71,7 +71,7 @@ class MagneticCollectHandler extends Handler {
 
 		case 7:
 			if (activity.centerCoordText != null)
-				activity.centerCoordText.setText(activity.locationKey);
+				activity.centerCoordText.setText(activity.centerCoordValue);
 			break;
 
 		// The dialog cannot be cancelled, so it stays up until a later message such as 48

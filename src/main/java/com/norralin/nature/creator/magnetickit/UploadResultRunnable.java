@@ -6,21 +6,21 @@ class UploadResultRunnable implements Runnable {
 
     final MagneticCollectActivity activity;
 
-    private final boolean success;
+    private final boolean showResult;
 
     private final byte type;
 
-    UploadResultRunnable(MagneticCollectActivity activity, boolean success, byte type) {
+    UploadResultRunnable(MagneticCollectActivity activity, boolean showResult, byte type) {
         this.activity = activity;
-        this.success = success;
+        this.showResult = showResult;
         this.type = type;
     }
 
     @Override
     public void run() {
-        // A failed upload shows nothing. Type 6 gets the upload message, and any other type gets
-        // the cover message.
-        if (success) {
+        // Without showResult nothing is shown. Type 6 gets the upload message, and any other type
+        // gets the cover message.
+        if (showResult) {
             if (type == 6) {
                 activity.showMessageRes(R.string.magCollectUploadToCloudOK);
             } else {
