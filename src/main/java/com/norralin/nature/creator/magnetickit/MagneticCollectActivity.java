@@ -273,7 +273,7 @@ public class MagneticCollectActivity extends Activity implements
 
 	volatile AtomicLong downloadedBytes = new AtomicLong();
 
-	private ArrayList unsyncedImageNames = new ArrayList(10);
+	private ArrayList unsyncedImageUrls = new ArrayList(10);
 
 	private ArrayList unsyncedImageKeys = new ArrayList(10);
 
@@ -1194,7 +1194,7 @@ public class MagneticCollectActivity extends Activity implements
 	boolean checkFloorImages(VBuilding building) {
 		// Collects the floors whose map image is missing, and progressTotal becomes their number.
 		// Returns true only when none is missing.
-		unsyncedImageNames.clear();
+		unsyncedImageUrls.clear();
 		unsyncedImageKeys.clear();
 		progressTotal = 0;
 		VFloors floors = building.getFloors();
@@ -1206,7 +1206,7 @@ public class MagneticCollectActivity extends Activity implements
 					floor.title, ".jpg");
 
 			if (!isExist) {
-				unsyncedImageNames.add(floor.subtitle);
+				unsyncedImageUrls.add(floor.subtitle);
 				unsyncedImageKeys.add(floor.title);
 				progressTotal++;
 				isSyncedAll = false;
@@ -1493,15 +1493,15 @@ public class MagneticCollectActivity extends Activity implements
 	}
 
 	final void downloadFloorImages() {
-		// unsyncedImageNames and unsyncedImageKeys are filled together, so index i names the same
+		// unsyncedImageUrls and unsyncedImageKeys are filled together, so index i names the same
 		// floor in both. The file is stored under the hex form of the key.
-		for (int i = 0; i < unsyncedImageNames.size(); i++) {
-			String imageName = (String) unsyncedImageNames.get(i);
+		for (int i = 0; i < unsyncedImageUrls.size(); i++) {
+			String imageUrl = (String) unsyncedImageUrls.get(i);
 			String key = (String) unsyncedImageKeys.get(i);
 			MapDownloadCallback downloadCallback = new MapDownloadCallback(this, key);
 			String folderName = fileStore.getBasePath() + "images/";
 			String fileName = fileStore.toHexName(key) + ".jpg";
-			fileDownloader.download(imageName, downloadCallback, folderName, fileName);
+			fileDownloader.download(imageUrl, downloadCallback, folderName, fileName);
 		}
 	}
 
