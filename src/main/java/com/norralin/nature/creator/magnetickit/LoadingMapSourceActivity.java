@@ -815,7 +815,7 @@ public class LoadingMapSourceActivity extends Activity {
 
 		// 添加楼层按钮
 		addFloorButton = (ImageButton) findViewById(R.id.btnAddFloor);
-		addFloorButton.setOnClickListener(new RefreshClickListener(this));
+		addFloorButton.setOnClickListener(new OpenAddFloorClickListener(this));
 
 		hintLeftButton = (ImageButton) findViewById(R.id.hintHasFloorLeft);
 		hintRightButton = (ImageButton) findViewById(R.id.hintHasFloorRight);

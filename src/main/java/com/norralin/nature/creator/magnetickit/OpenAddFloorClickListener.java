@@ -2,11 +2,11 @@ package com.norralin.nature.creator.magnetickit;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class OpenAddFloorClickListener implements View.OnClickListener {
 
     final LoadingMapSourceActivity activity;
 
-    RefreshClickListener(LoadingMapSourceActivity activity) {
+    OpenAddFloorClickListener(LoadingMapSourceActivity activity) {
         this.activity = activity;
     }
 
