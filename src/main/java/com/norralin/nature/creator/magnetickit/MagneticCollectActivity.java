@@ -832,7 +832,7 @@ public class MagneticCollectActivity extends Activity implements
 		rssiEdit = (EditText) findViewById(R.id.etCollectInfoRssi);
 		rssiConfirmButton = (Button) findViewById(R.id.btnColleactInfoRssiConfim);
 		uploadListView = (ListView) findViewById(R.id.lvCollectUploadData);
-		uploadButton.setOnLongClickListener(new ValueLongClickListener(this));
+		uploadButton.setOnLongClickListener(new InfoPanelLongClickListener(this));
 		rssiText.setOnClickListener(new EditTextShowClickListener(this));
 		rssiConfirmButton.setOnClickListener(new CollectClickListener(this));
 		confirmInfoButton.setOnClickListener(new HideInputClickListener(this));

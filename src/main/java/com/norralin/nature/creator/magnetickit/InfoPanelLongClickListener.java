@@ -2,11 +2,11 @@ package com.norralin.nature.creator.magnetickit;
 
 import android.view.View;
 
-class ValueLongClickListener implements android.view.View.OnLongClickListener {
+class InfoPanelLongClickListener implements android.view.View.OnLongClickListener {
 
 		final MagneticCollectActivity activity;
 
-		ValueLongClickListener(MagneticCollectActivity a) {
+		InfoPanelLongClickListener(MagneticCollectActivity a) {
 			activity = a;
 		}
 		
