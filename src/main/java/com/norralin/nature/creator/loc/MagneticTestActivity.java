@@ -73,7 +73,7 @@ NatureLocationCallback {
 	/**
 	 * Index of the next hint frame. AnimHandler keeps it within 0..11.
 	 */
-	int animFrame = 0;
+	int frameIndex = 0;
 	/**
 	 * Created while the activity is constructed on the main thread, so messages posted from the
 	 * Timer thread are handled on that thread.
@@ -334,8 +334,8 @@ NatureLocationCallback {
 	 * The locator passes the heading in degrees; the map turns with it.
 	 */
 	@Override
-	public void onFloorChanged(int newFloor) {
-		mapController.setRotation(newFloor);
+	public void onFloorChanged(int heading) {
+		mapController.setRotation(heading);
 	}
 	
 	// Setup activity layout
@@ -347,22 +347,22 @@ NatureLocationCallback {
 		setContentView(R.layout.core_map_activity);
 		final MagneticKitApplication app = (MagneticKitApplication)getApplication();
 		this.app = app;
-		prefs = getSharedPreferences("LOC", 0);
+		prefs = getSharedPreferences("LOC", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		// Each user (email) has its own stored mode, as the settings screen writes it.
-		locMode = prefs.getInt("LOC_KEY" + app.getLocationHelper().getEmail(), 2);
+		locMode = prefs.getInt("LOC_KEY" + app.getUserInfo().getEmail(), 2);
 		int floor;
 		// After recreation, building comes from the parcel and floor from "saveFloor". On a fresh
-		// start, app.getMode() serves as the floor.
+		// start, app.getFloor() serves as the floor.
 		if (savedInstanceState != null) {
 			building = savedInstanceState.getParcelable("building");
 			floor = savedInstanceState.getInt("saveFloor");
 		} else {
 			building = app.getBuilding();
-			floor = app.getMode();
+			floor = app.getFloor();
 		}
 		Log.d("NullProblem", "Test>" + building + ",floor:" + floor);
-		currentFloor = (VFloor) building.findFloor(floor);
+		currentFloor = building.findFloor(floor);
 		initViews();
 		try {
 			mapView.setBuilding(building, floor);
@@ -427,7 +427,6 @@ NatureLocationCallback {
 	protected void onSaveInstanceState(Bundle outstate) {
 		super.onSaveInstanceState(outstate);
 		outstate.putParcelable("building", building);
-		int floor = currentFloor.floorNumber;
-		outstate.putInt("saveFloor", floor);
+		outstate.putInt("saveFloor", currentFloor.floorNumber);
 	}
 }

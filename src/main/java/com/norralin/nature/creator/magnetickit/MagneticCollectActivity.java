@@ -37,6 +37,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvefen.FileDownloader;
 import com.solvefen.util.AndroidVersion;
@@ -268,11 +269,11 @@ public class MagneticCollectActivity extends Activity implements
 
 	float[] inclinationMatrix = new float[16];
 
-	volatile AtomicLong scanCount = new AtomicLong();
+	volatile AtomicLong downloadTotalBytes = new AtomicLong();
 
-	volatile AtomicLong scanTimestamp = new AtomicLong();
+	volatile AtomicLong downloadedBytes = new AtomicLong();
 
-	private ArrayList unsyncedImageNames = new ArrayList(10);
+	private ArrayList unsyncedImageUrls = new ArrayList(10);
 
 	private ArrayList unsyncedImageKeys = new ArrayList(10);
 
@@ -319,7 +320,7 @@ public class MagneticCollectActivity extends Activity implements
 	// Time of the last handled magnetic event
 	private long lastSensorTime;
 
-	String locationKey = "";
+	String centerCoordValue = "";
 
 	Resources res;
 
@@ -350,10 +351,10 @@ public class MagneticCollectActivity extends Activity implements
 	 * Upload all stored data to cloud.
 	 * 
 	 * @param uploadType command byte sent first
-	 * @param clearData passed on to the result handler
+	 * @param showResult whether the result runnable shows a message
 	 * @return true if the server confirmed the update
 	 */
-	boolean uploadData(byte uploadType, boolean clearData) {
+	boolean uploadData(byte uploadType, boolean showResult) {
 		// Blocking socket exchange. UI feedback is posted through runOnUiThread and handler
 		// messages, so this can run on a worker thread. Any step that fails leaves the result
 		// false.
@@ -375,21 +376,21 @@ public class MagneticCollectActivity extends Activity implements
 			out.write(uploadType);
 			out.write(buildingIdBytes);
 			Cursor loc = db.queryMag();
-			Cursor pre = db.countMag();
+			Cursor locCountCursor = db.countMag();
 			Cursor pressureCursor = db.countPres();
-			Cursor mal = db.countCollect();
+			Cursor collectCountCursor = db.countCollect();
 			int locSize = 0;
 			int preSize = 0;
-			int malSize = 0;
+			int collectSize = 0;
 
 			// savedRecordCount ends as the sum of the location, pressure, collect and Wi-Fi row
 			// counts.
-			if (pre.moveToFirst()) {
-				locSize = pre.getInt(0);
-				savedRecordCount = pre.getInt(0);
+			if (locCountCursor.moveToFirst()) {
+				locSize = locCountCursor.getInt(0);
+				savedRecordCount = locCountCursor.getInt(0);
 			}
 
-			pre.close();
+			locCountCursor.close();
 
 			if (pressureCursor.moveToFirst()) {
 				preSize = pressureCursor.getInt(0);
@@ -398,15 +399,15 @@ public class MagneticCollectActivity extends Activity implements
 
 			pressureCursor.close();
 
-			if (mal.moveToFirst()) {
-				malSize = mal.getInt(0);
-				savedRecordCount += mal.getInt(0);
+			if (collectCountCursor.moveToFirst()) {
+				collectSize = collectCountCursor.getInt(0);
+				savedRecordCount += collectCountCursor.getInt(0);
 			}
 
 			// Wifi size
 			savedRecordCount += db.countWifi();
 
-			mal.close();
+			collectCountCursor.close();
 			// These three counts announce how many location, pressure and collect rows follow, in
 			// that order. They come from separate count queries, so they must agree with the rows
 			// the loops below send.
@@ -414,8 +415,8 @@ public class MagneticCollectActivity extends Activity implements
 			out.write(locSizeBytes);
 			byte[] preSizeBytes = PacketWriter.intToBytes(preSize);
 			out.write(preSizeBytes);
-			byte[] malSizeBytes = PacketWriter.intToBytes(malSize);
-			out.write(malSizeBytes);
+			byte[] collectSizeBytes = PacketWriter.intToBytes(collectSize);
+			out.write(collectSizeBytes);
 			int action = 1;
 			out.write(action);
 			// Fixed 50-byte block holding the SDK level and zero-padded by ByteBuffer.allocate.
@@ -455,7 +456,7 @@ public class MagneticCollectActivity extends Activity implements
 						columnIndex = loc.getColumnIndex("y");
 						float y = loc.getFloat(columnIndex);
 						columnIndex = loc.getColumnIndex("line");
-						int lineInx = loc.getInt(columnIndex);
+						int lineIndex = loc.getInt(columnIndex);
 						columnIndex = loc.getColumnIndex("node");
 						int nodeIndex = loc.getInt(columnIndex);
 						columnIndex = loc.getColumnIndex("infos");
@@ -479,7 +480,7 @@ public class MagneticCollectActivity extends Activity implements
 						byteSize += xBytes.length;
 						byte[] yBytes = PacketWriter.floatToBytes(y);
 						byteSize += yBytes.length;
-						byte[] lineIndexBytes = PacketWriter.intToBytes(lineInx);
+						byte[] lineIndexBytes = PacketWriter.intToBytes(lineIndex);
 						byteSize += lineIndexBytes.length;
 						byte[] nodeIndexBytes = PacketWriter.intToBytes(nodeIndex);
 						byte[] infoBytes = infos;
@@ -495,8 +496,8 @@ public class MagneticCollectActivity extends Activity implements
 						buf.put(lineIndexBytes);
 						buf.put(nodeIndexBytes);
 						buf.put(infoBytes);
-						byte[] bMsgBody = buf.array();
-						out.write(bMsgBody);
+						byte[] msgBody = buf.array();
+						out.write(msgBody);
 						uploadProgress++;
 						// Update progress
 						if (uploadProgress % 10 == 0) {
@@ -640,8 +641,8 @@ public class MagneticCollectActivity extends Activity implements
 						buf.put(faBytes);
 						buf.put(infos);
 						buf.put(nineA);
-						byte[] bMsgBody = buf.array();
-						out.write(bMsgBody);
+						byte[] msgBody = buf.array();
+						out.write(msgBody);
 						uploadProgress++;
 
 						// Update every ten..
@@ -667,7 +668,7 @@ public class MagneticCollectActivity extends Activity implements
 				if (response != null && response.equals("UPDATE-OK")) {
 					success = true;
 					handler.sendEmptyMessage(1);
-					runOnUiThread(new UploadResultRunnable(this, clearData,
+					runOnUiThread(new UploadResultRunnable(this, showResult,
 							uploadType));
 				}
 			}
@@ -831,7 +832,7 @@ public class MagneticCollectActivity extends Activity implements
 		rssiEdit = (EditText) findViewById(R.id.etCollectInfoRssi);
 		rssiConfirmButton = (Button) findViewById(R.id.btnColleactInfoRssiConfim);
 		uploadListView = (ListView) findViewById(R.id.lvCollectUploadData);
-		uploadButton.setOnLongClickListener(new ValueLongClickListener(this));
+		uploadButton.setOnLongClickListener(new InfoPanelLongClickListener(this));
 		rssiText.setOnClickListener(new EditTextShowClickListener(this));
 		rssiConfirmButton.setOnClickListener(new CollectClickListener(this));
 		confirmInfoButton.setOnClickListener(new HideInputClickListener(this));
@@ -882,9 +883,9 @@ public class MagneticCollectActivity extends Activity implements
 	private final void initSensors() {
 		// magnetic sensors
 		sensorManager = (SensorManager) (getSystemService("sensor"));
-		// Sensors are looked up by numeric type; each one must match a case handled in
+		// Sensors are looked up by type; each one must match a case handled in
 		// onSensorChanged.
-		magneticSensor = sensorManager.getDefaultSensor(2);
+		magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
 		if (magneticSensor != null) {
 			// Support
@@ -894,11 +895,11 @@ public class MagneticCollectActivity extends Activity implements
 		}
 
 		// orientation sensors. Decide direction
-		orientationSensor = sensorManager.getDefaultSensor(3);
+		orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		// accelerate sensors
-		accelerometer = sensorManager.getDefaultSensor(1);
+		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		// pressure sensors
-		pressureSensor = sensorManager.getDefaultSensor(6);
+		pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
 		wifiManager = (WifiManager) (getSystemService("wifi"));
 		// Wifi lock.
 		wifiLock = wifiManager.createWifiLock(
@@ -931,15 +932,15 @@ public class MagneticCollectActivity extends Activity implements
 	/**
 	 * Distance between two points.
 	 * 
-	 * @param dx x of the first point
-	 * @param dy x of the second point
-	 * @param x y of the first point
-	 * @param y y of the second point
+	 * @param x1 x of the first point
+	 * @param x2 x of the second point
+	 * @param y1 y of the first point
+	 * @param y2 y of the second point
 	 * @return the distance
 	 */
-	final float distance(float dx, float dy, float x, float y) {
-		// Example: dx 0, dy 3, x 0, y 4 gives 5.
-		return (float) Math.sqrt((dx - dy) * (dx - dy) + (x - y) * (x - y));
+	final float distance(float x1, float x2, float y1, float y2) {
+		// Example: x1 0, x2 3, y1 0, y2 4 gives 5.
+		return (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 	}
 
 	void showDistance(final float dis) {
@@ -978,11 +979,11 @@ public class MagneticCollectActivity extends Activity implements
 				// Points are copied last to first, so the retraced path runs opposite to the
 				// stored line. New PointF objects keep edits away from the stored Route.
 				for (int j = choosedRule.points.size() - 1; j >= 0; j--) {
-					PointF tPt = new PointF();
-					tPt.x = ((PointF) choosedRule.points.get(j)).x;
-					tPt.y = ((PointF) choosedRule.points.get(j)).y;
-					pointList.add(tPt);
-					mapSurface.addPoint(tPt.x, tPt.y);
+					PointF point = new PointF();
+					point.x = ((PointF) choosedRule.points.get(j)).x;
+					point.y = ((PointF) choosedRule.points.get(j)).y;
+					pointList.add(point);
+					mapSurface.addPoint(point.x, point.y);
 				}
 
 				cleanButton.setClickable(true);
@@ -1000,9 +1001,9 @@ public class MagneticCollectActivity extends Activity implements
 		}
 	}
 
-	final void showToastRes(final int idi, final int longOrShort) {
-		runOnUiThread(new ToastResourceDurationRunnable(this, idi,
-				longOrShort));
+	final void showToastRes(final int resId, final int duration) {
+		runOnUiThread(new ToastResourceDurationRunnable(this, resId,
+				duration));
 	}
 
 	final void showToast(final String text) {
@@ -1036,7 +1037,7 @@ public class MagneticCollectActivity extends Activity implements
 			}
 
 			messageAdapter.setItems(logLines);
-			handler.sendEmptyMessage(49);
+			handler.sendEmptyMessage(msgRefreshList);
 		}
 
 		for (int i = 0; i < routeRecords.size(); i++) {
@@ -1055,7 +1056,7 @@ public class MagneticCollectActivity extends Activity implements
 			values.put("rule", itrRecord.startIndex);
 			values.put("timeStamp", itrRecord.timestamp);
 			values.put("line", itrRecord.endIndex);
-			boolean isFinds = false;
+			boolean found = false;
 			// The position comes from the magnetic samples. A record older than the first sample
 			// takes that sample's position; one between two samples takes their midpoint, e.g. x 2
 			// and 4 give 3. A record after the last sample, or fewer than two samples, leaves x
@@ -1069,7 +1070,7 @@ public class MagneticCollectActivity extends Activity implements
 				if (itrRecord.timestamp < prevValues.getAsLong("timeStamp")) {
 					itrRecord.originX = prevValues.getAsFloat("x");
 					itrRecord.originY = prevValues.getAsFloat("y");
-					isFinds = true;
+					found = true;
 				} else if (itrRecord.timestamp >= prevValues.getAsLong("timeStamp")
 						&& itrRecord.timestamp <= nextValues.getAsLong("timeStamp")) {
 					float x1 = prevValues.getAsFloat("x");
@@ -1078,10 +1079,10 @@ public class MagneticCollectActivity extends Activity implements
 					float y2 = nextValues.getAsFloat("y");
 					itrRecord.originX = (x1 + x2) / 2f;
 					itrRecord.originY = (y1 + y2) / 2f;
-					isFinds = true;
+					found = true;
 				}
 
-				if (isFinds) {
+				if (found) {
 					values.put("x", itrRecord.originX);
 					values.put("y", itrRecord.originY);
 					break;
@@ -1109,8 +1110,8 @@ public class MagneticCollectActivity extends Activity implements
 		}
 	}
 
-	private void startScanning(boolean readConnType) {
-		if (readConnType) {
+	private void startScanning(boolean start) {
+		if (start) {
 			wifiScanThread = new ScanThread(this);
 			wifiScanThread.start();
 		}
@@ -1143,7 +1144,7 @@ public class MagneticCollectActivity extends Activity implements
 			mapSurface.setBtpMap(mapFile);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
-			showToastRes(R.string.collectOutOfMemory, 1);
+			showToastRes(R.string.collectOutOfMemory, Toast.LENGTH_LONG);
 			finish();
 		}
 
@@ -1193,7 +1194,7 @@ public class MagneticCollectActivity extends Activity implements
 	boolean checkFloorImages(VBuilding building) {
 		// Collects the floors whose map image is missing, and progressTotal becomes their number.
 		// Returns true only when none is missing.
-		unsyncedImageNames.clear();
+		unsyncedImageUrls.clear();
 		unsyncedImageKeys.clear();
 		progressTotal = 0;
 		VFloors floors = building.getFloors();
@@ -1205,7 +1206,7 @@ public class MagneticCollectActivity extends Activity implements
 					floor.title, ".jpg");
 
 			if (!isExist) {
-				unsyncedImageNames.add(floor.subtitle);
+				unsyncedImageUrls.add(floor.subtitle);
 				unsyncedImageKeys.add(floor.title);
 				progressTotal++;
 				isSyncedAll = false;
@@ -1221,14 +1222,14 @@ public class MagneticCollectActivity extends Activity implements
 	}
 
 	private final void initFloorList() {
-		FloorListAdapter songlistadapter = new FloorListAdapter(
+		FloorListAdapter floorAdapter = new FloorListAdapter(
 				getApplicationContext(), this.building.getFloorNames());
-		floorList.setAdapter(songlistadapter);
+		floorList.setAdapter(floorAdapter);
 		floorList.setCurrentItem(floor.floorName);
 		floorList.setOnItemClickListener(new LineItemClickListener(this));
 		floorLeftButton
 				.setOnClickListener(new CollectStartClickListener(this));
-		floorRightButton.setOnClickListener(new StopClickListener(this));
+		floorRightButton.setOnClickListener(new SwitchFloorRightClickListener(this));
 	}
 
 	@Override
@@ -1269,7 +1270,7 @@ public class MagneticCollectActivity extends Activity implements
 					.getInt("saveFloor");
 		} else {
 			this.building = this.app.getBuilding();
-			this.currentFloor = this.app.getMode();
+			this.currentFloor = this.app.getFloor();
 		}
 
 		Intent intent = this.getIntent();
@@ -1277,7 +1278,7 @@ public class MagneticCollectActivity extends Activity implements
 		fileDownloader = new FileDownloader();
 		// A missing preference means mode 2. Mode 1 turns off Wi-Fi scanning and sends a zero
 		// Wi-Fi count on upload.
-		locMode = locPrefs.getInt("LOC_KEY" + app.getLocationHelper().getEmail(), 2);
+		locMode = locPrefs.getInt("LOC_KEY" + app.getUserInfo().getEmail(), 2);
 
 		if (LoadingMapSourceActivity.popupOrange) {
 			loadMapSourceData();
@@ -1460,7 +1461,7 @@ public class MagneticCollectActivity extends Activity implements
 		dialog.showMessage(res.getString(R.string.magCollectCleanCloudConfirm));
 		dialog.setPositiveButton(
 				res.getString(R.string.dialogConfirm), 
-				new ProgressDialogListener(this));
+				new DeleteCloudDataClickListener(this));
 		dialog.setNegativeButton(
 				res.getString(R.string.dialogCancel), 
 				new EmptyDialogListener(this));
@@ -1492,15 +1493,15 @@ public class MagneticCollectActivity extends Activity implements
 	}
 
 	final void downloadFloorImages() {
-		// unsyncedImageNames and unsyncedImageKeys are filled together, so index i names the same
+		// unsyncedImageUrls and unsyncedImageKeys are filled together, so index i names the same
 		// floor in both. The file is stored under the hex form of the key.
-		for (int i = 0; i < unsyncedImageNames.size(); i++) {
-			String imageName = (String) unsyncedImageNames.get(i);
+		for (int i = 0; i < unsyncedImageUrls.size(); i++) {
+			String imageUrl = (String) unsyncedImageUrls.get(i);
 			String key = (String) unsyncedImageKeys.get(i);
 			MapDownloadCallback downloadCallback = new MapDownloadCallback(this, key);
 			String folderName = fileStore.getBasePath() + "images/";
 			String fileName = fileStore.toHexName(key) + ".jpg";
-			fileDownloader.download(imageName, downloadCallback, folderName, fileName);
+			fileDownloader.download(imageUrl, downloadCallback, folderName, fileName);
 		}
 	}
 
@@ -1610,8 +1611,8 @@ public class MagneticCollectActivity extends Activity implements
 			buff.put((byte) 38);
 
 			buff.put(buildingIdBytes);
-			byte[] bMsgBody = buff.array();
-			out.write(bMsgBody);
+			byte[] msgBody = buff.array();
+			out.write(msgBody);
 			out.flush();
 
 			String response = reader.readLine();
@@ -1683,10 +1684,10 @@ public class MagneticCollectActivity extends Activity implements
 
 				for (int t = 1; t < pointList.size(); t = t + 1) {
 					dis[t - 1] = distance(
-							((PointF) (pointList.get(t))).x,
-							((PointF) (pointList.get(t - 1))).x,
-							((PointF) (pointList.get(t))).y,
-							((PointF) (pointList.get(t - 1))).y);
+							pointList.get(t).x,
+							pointList.get(t - 1).x,
+							pointList.get(t).y,
+							pointList.get(t - 1).y);
 					dTotal += dis[t - 1];
 				}
 
@@ -1734,15 +1735,13 @@ public class MagneticCollectActivity extends Activity implements
 				}
 
 				// Last record mark
-				((ContentValues) recordValues.get(recordValues.size() - 1)).put(
+				recordValues.get(recordValues.size() - 1).put(
 						"isend", 1); // End
 				MaterialDialog dialog = new MaterialDialog(this);
 				dialog.showMessage(res.getString(
 						R.string.handling_collect_data_dialog_content));
 				dialog.show();
-				SaveCollectThread t;
-				t = new SaveCollectThread(this, dialog);
-				t.start();
+				new SaveCollectThread(this, dialog).start();
 			}
 		} else {
 			showToast("您的设备不支持地磁定位");
@@ -1858,7 +1857,7 @@ public class MagneticCollectActivity extends Activity implements
 	}
 
 	private boolean refreshRuleList() {
-		boolean b = false;
+		boolean refreshed = false;
 		if (ruleSets != null) {
 			// Creates the adapter on first use and afterwards only invalidates it. Returns false
 			// only when ruleSets is null.
@@ -1870,26 +1869,26 @@ public class MagneticCollectActivity extends Activity implements
 			} else {
 				this.ruleAdapter.notifyDataSetInvalidated();
 			}
-			b = true;
+			refreshed = true;
 		} 
-		return b;
+		return refreshed;
 	}
 
 	final void openTutorialOrTest() {
 		// The tutorial is shown once, and later calls open the test screen. When
 		// LoadingMapSourceActivity.popupOrange is set, this activity also finishes.
 		if (prefs.getBoolean("learnTutorial", false)) {
-			Intent it1 = new Intent();
-			it1.setClass(getApplicationContext(), MagneticTestActivity.class);
-			startActivity(it1);
+			Intent intent = new Intent();
+			intent.setClass(getApplicationContext(), MagneticTestActivity.class);
+			startActivity(intent);
 		} else {
 			prefsEditor.putBoolean("learnTutorial", true);
 			prefsEditor.commit();
-			Intent it1 = new Intent();
-			it1.putExtra("STEPLENGTH", stepLength);
-			it1.setClass(getApplicationContext(),
+			Intent intent = new Intent();
+			intent.putExtra("STEPLENGTH", stepLength);
+			intent.setClass(getApplicationContext(),
 					PositionTutorialActivity.class);
-			startActivity(it1);
+			startActivity(intent);
 		}
 
 		if (LoadingMapSourceActivity.popupOrange) {
@@ -1910,8 +1909,8 @@ public class MagneticCollectActivity extends Activity implements
 			SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, accelValues, magneticValues);
 			SensorManager.getOrientation(rotationMatrix, vs);
 			// Coordinate map. degree
-			vector.magY = (float) Math.toDegrees(vs[1]);
-			vector.magZ = (float) Math.toDegrees(vs[2]);
+			vector.pitch = (float) Math.toDegrees(vs[1]);
+			vector.roll = (float) Math.toDegrees(vs[2]);
 			sensorCount++;
 			// Recording is throttled. After the first event, any event less than 75 ms after the
 			// last handled one stops here, e.g. of events at 0, 40 and 80 ms only 0 and 80 are
@@ -1942,14 +1941,14 @@ public class MagneticCollectActivity extends Activity implements
 					// get 42, 43 and so on; after openDatabase on an empty store lastRule is -1
 					// and they start at 0.
 					values.put("rule", ruleIndex + 1 + lastRule);
-					values.put("mx", (float) magneticSnapshot[0]);
-					values.put("my", (float) magneticSnapshot[1]);
-					values.put("mz", (float) magneticSnapshot[2]);
-					values.put("pitch", vector.magY);
-					values.put("roll", vector.magZ);
+					values.put("mx", magneticSnapshot[0]);
+					values.put("my", magneticSnapshot[1]);
+					values.put("mz", magneticSnapshot[2]);
+					values.put("pitch", vector.pitch);
+					values.put("roll", vector.roll);
 					// The azimuth comes from the orientation sensor shifted by 180, so a heading
 					// of 90 is stored as 270.
-					values.put("azimuth", vector.magX);
+					values.put("azimuth", vector.azimuth);
 					values.put("pressure", pressure);
 					values.put("area", currentFloor);
 					values.put("isend", 0);
@@ -1960,10 +1959,10 @@ public class MagneticCollectActivity extends Activity implements
 			}
 			break;
 		case Sensor.TYPE_ORIENTATION :
-			vector.magX = event.values[0] + 180;
+			vector.azimuth = event.values[0] + 180;
 			// The compass image turns against the heading, e.g. a heading of 90 rotates it to 270.
-			float roate = 360 - event.values[0];
-			compassView.setRotation(roate);
+			float rotation = 360 - event.values[0];
+			compassView.setRotation(rotation);
 			break;
 		case Sensor.TYPE_ACCELEROMETER :
 			accelSnapshot = event.values.clone();
@@ -1972,8 +1971,8 @@ public class MagneticCollectActivity extends Activity implements
 			accelValues[2] = event.values[2];
 			break;
 		case Sensor.TYPE_PRESSURE :
-			float[] arrayOfFloat = event.values.clone();
-			pressure = arrayOfFloat[0];
+			float[] pressureValues = event.values.clone();
+			pressure = pressureValues[0];
 			
 			if (pressureRecording) {
 				// Samples 0 to 9 fill a ten-element buffer, which is allocated afresh when the
@@ -2010,13 +2009,13 @@ public class MagneticCollectActivity extends Activity implements
 		if (sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
 			// Accuracy values 0 to 2 set the flag; any other value leaves it unchanged.
 			switch (accuracy) {
-			case 0 :
+			case SensorManager.SENSOR_STATUS_UNRELIABLE :
 				accuracyKnown = true;
 				break;
-			case 1 :
+			case SensorManager.SENSOR_STATUS_ACCURACY_LOW :
 				accuracyKnown = true;
 				break;
-			case 2 :
+			case SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM :
 				accuracyKnown = true;
 				break;
 		   }

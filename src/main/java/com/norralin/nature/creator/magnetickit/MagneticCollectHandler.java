@@ -9,7 +9,6 @@ import com.prilavan.widgetx.MaterialDialog;
 import com.norralin.nature.R;
 import com.norralin.route.RouteData;
 
-// =====================(Handler)=====================
 class MagneticCollectHandler extends Handler {
 
 	/**
@@ -72,7 +71,7 @@ class MagneticCollectHandler extends Handler {
 
 		case 7:
 			if (activity.centerCoordText != null)
-				activity.centerCoordText.setText(activity.locationKey);
+				activity.centerCoordText.setText(activity.centerCoordValue);
 			break;
 
 		// The dialog cannot be cancelled, so it stays up until a later message such as 48
@@ -98,7 +97,7 @@ class MagneticCollectHandler extends Handler {
 						activity.loadingDialog.dismiss();
 				}
 				activity.app.setBuilding(activity.building);
-				activity.app.setMode(activity.currentFloor);
+				activity.app.setFloor(activity.currentFloor);
 				activity.openTutorialOrTest();
 			}
 			break;
@@ -120,7 +119,7 @@ class MagneticCollectHandler extends Handler {
 				activity.scanBatches.add(item);
 			break;
 
-		// Same countdown as 48, but setMode gets the floor from before currentFloor switches to
+		// Same countdown as 48, but setFloor gets the floor from before currentFloor switches to
 		// the uploadIndex floor.
 		case 4:
 			activity.progressTotal--;
@@ -131,7 +130,7 @@ class MagneticCollectHandler extends Handler {
 						activity.loadingDialog.dismiss();
 				}
 				activity.app.setBuilding(activity.building);
-				activity.app.setMode(activity.currentFloor);
+				activity.app.setFloor(activity.currentFloor);
 				activity.currentFloor = activity.building.getFloorKey(activity.uploadIndex);
 				activity.loadFloor();
 			}
@@ -141,7 +140,7 @@ class MagneticCollectHandler extends Handler {
 		case 8:
 			if (activity.loadingDialog != null
 					&& activity.loadingDialog.isShowing()) {
-				float progress = (float) activity.scanTimestamp.get() / activity.scanCount
+				float progress = (float) activity.downloadedBytes.get() / activity.downloadTotalBytes
 						.get();
 				
 				String msgFinish = activity.formatFloat(progress * 100);
@@ -164,10 +163,10 @@ class MagneticCollectHandler extends Handler {
 			}
 			break;
 
-		// Clears both scan counters, then closes the activity.
+		// Clears both download counters, then closes the activity.
 		case 5:
-			activity.scanTimestamp.set(0);
-			activity.scanCount.set(0);
+			activity.downloadedBytes.set(0);
+			activity.downloadTotalBytes.set(0);
 			if (activity.loadingDialog != null)
 				activity.loadingDialog.dismiss();
 			activity.showMessageRes(R.string.loadingMapSrcDownloadMapFail);

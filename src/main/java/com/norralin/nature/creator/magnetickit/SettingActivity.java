@@ -57,12 +57,12 @@ public class SettingActivity extends PreferenceActivity
     }
 
     /**
-     * Always returns false. The outcome arrives through UpdateCheckCallback2.
+     * Always returns false. The outcome arrives through SettingUpdateCheckCallback.
      */
     private boolean checkUpdate()
     {
         final UpdateChecker updateChecker = new UpdateChecker(AppConfig.shareUrl, this);
-        updateChecker.setUpdateListener(new UpdateCheckCallback2(this));
+        updateChecker.setUpdateListener(new SettingUpdateCheckCallback(this));
         updateChecker.checkUpdate();
         return false;
     }
@@ -73,7 +73,7 @@ public class SettingActivity extends PreferenceActivity
         super.onCreate(savedInstanceState);
 
         app = (MagneticKitApplication) getApplication();
-        email = app.getLocationHelper().getEmail();
+        email = app.getUserInfo().getEmail();
 
         Log.d("locType", "setting:email:" + email);
         // The location type is stored per user under "LOC_KEY" plus the email. If the email is

@@ -25,7 +25,7 @@ public class UserActivity extends Activity implements View.OnClickListener
     MagneticKitApplication app;
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         // Only the sign-out button uses this listener. The positive button goes to
         // UserLoadAndSignClickListener and the negative one dismisses the dialog.
@@ -66,9 +66,9 @@ public class UserActivity extends Activity implements View.OnClickListener
         signOutButton = (Button) findViewById(R.id.user_signout);
 
         app = (MagneticKitApplication) getApplication();
-        // getLocationHelper creates the UserInfo on first use.
-        accountText.setText(app.getLocationHelper().getEmail());
-        nameText.setText(app.getLocationHelper().getUser());
+        // getUserInfo creates the UserInfo on first use.
+        accountText.setText(app.getUserInfo().getEmail());
+        nameText.setText(app.getUserInfo().getUser());
 
         signOutButton.setOnClickListener(this);
 

@@ -2,11 +2,11 @@ package com.norralin.nature.creator.magnetickit;
 
 import android.view.View;
 
-class ValueLongClickListener implements android.view.View.OnLongClickListener {
+class InfoPanelLongClickListener implements android.view.View.OnLongClickListener {
 
 		final MagneticCollectActivity activity;
 
-		ValueLongClickListener(MagneticCollectActivity a) {
+		InfoPanelLongClickListener(MagneticCollectActivity a) {
 			activity = a;
 		}
 		
@@ -15,7 +15,7 @@ class ValueLongClickListener implements android.view.View.OnLongClickListener {
 		 * the long press.
 		 */
 		@Override
-		public boolean onLongClick(View paramView) {
+		public boolean onLongClick(View v) {
 			String buildId = activity.building.buildingType + "";
 			activity.buildingIdText.setText(buildId);
 			activity.rssiText.setText(MagneticCollectActivity.minRssi + "");
