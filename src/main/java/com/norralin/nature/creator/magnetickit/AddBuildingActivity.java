@@ -213,7 +213,7 @@ public class AddBuildingActivity extends Activity {
 
 	loadingDialog = new MaterialDialog(this).showMessage("上传中，请稍后...");
 
-	addButton.setOnClickListener(new AddBuildingClickListener2(this));
+	addButton.setOnClickListener(new SubmitMallClickListener(this));
     }
 
     @Override

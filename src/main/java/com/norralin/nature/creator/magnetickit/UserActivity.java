@@ -37,7 +37,7 @@ public class UserActivity extends Activity implements View.OnClickListener
                 new UserLoadAndSignClickListener(this));
 
         dialog.setNegativeButton(getResources().getString(R.string.loadingMapSrcNegativeBtn),
-                new DialogDismissClickListener2(this, dialog));
+                new UserLogOffCancelListener(this, dialog));
 
         dialog.show();
     }

@@ -2,12 +2,12 @@ package com.norralin.nature.creator.magnetickit;
 
 import android.view.View;
 
-class AddBuildingClickListener2 implements android.view.View.OnClickListener {
+class SubmitMallClickListener implements android.view.View.OnClickListener {
 
 		final AddBuildingActivity activity;
 
-		AddBuildingClickListener2(AddBuildingActivity a) {
-			activity = a;
+		SubmitMallClickListener(AddBuildingActivity activity) {
+			this.activity = activity;
 		}
 		
 		/**

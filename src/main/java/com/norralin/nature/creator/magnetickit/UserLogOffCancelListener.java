@@ -8,12 +8,12 @@ import com.prilavan.widgetx.MaterialDialog;
 /**
  * Closes the dialog passed in at construction and does nothing else.
  */
-class DialogDismissClickListener2 implements ButtonClickListener {
+class UserLogOffCancelListener implements ButtonClickListener {
     final UserActivity activity;
     
     private final MaterialDialog dialog;
     
-    DialogDismissClickListener2(UserActivity activity, MaterialDialog dialog) {
+    UserLogOffCancelListener(UserActivity activity, MaterialDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
