@@ -10,10 +10,10 @@ class AlterPwdCallback implements ResponseCallback
 {
     final AlterPwdClickListener listener;
 
-    AlterPwdCallback(AlterPwdClickListener alterpwdclicklistener)
+    AlterPwdCallback(AlterPwdClickListener listener)
     {
         super();
-        this.listener = alterpwdclicklistener;
+        this.listener = listener;
     }
 
     @Override

@@ -11,10 +11,10 @@ class AlterPwdHandler extends Handler
 {
     final AlterPwdActivity activity;
 
-    AlterPwdHandler(AlterPwdActivity alterpwdactivity)
+    AlterPwdHandler(AlterPwdActivity activity)
     {
         super();
-        this.activity = alterpwdactivity;
+        this.activity = activity;
     }
 
     @Override

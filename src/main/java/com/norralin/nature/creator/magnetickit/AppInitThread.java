@@ -4,8 +4,8 @@ class AppInitThread extends Thread {
 
 		final MagneticKitApplication application;
 
-		AppInitThread(MagneticKitApplication a) {
-			application = a;
+		AppInitThread(MagneticKitApplication application) {
+			this.application = application;
 		}
 		
 		/**

@@ -7,13 +7,13 @@ class BrowserExitListener implements MenuItem.OnMenuItemClickListener
 {
     final BrowserActivity activity;
 
-    BrowserExitListener(BrowserActivity browseractivity)
+    BrowserExitListener(BrowserActivity activity)
     {
-        this.activity = browseractivity;
+        this.activity = activity;
     }
 
     @Override
-    public boolean onMenuItemClick(MenuItem arg0)
+    public boolean onMenuItemClick(MenuItem item)
     {
         // The WebView is destroyed before leaving and must not be used afterwards.
         activity.webView.destroy();

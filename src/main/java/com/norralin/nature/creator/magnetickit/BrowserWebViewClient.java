@@ -7,10 +7,10 @@ class BrowserWebViewClient extends WebViewClient
 {
     final BrowserActivity activity;
 
-    BrowserWebViewClient(BrowserActivity browseractivity)
+    BrowserWebViewClient(BrowserActivity activity)
     {
         super();
-        this.activity = browseractivity;
+        this.activity = activity;
     }
 
     @Override

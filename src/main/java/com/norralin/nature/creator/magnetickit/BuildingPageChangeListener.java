@@ -15,7 +15,7 @@ class BuildingPageChangeListener implements ViewPager.OnPageChangeListener
 	final LoadingMapSourceActivity activity;
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2){}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){}
 
 	@Override
 	public void onPageSelected(int position)
@@ -27,6 +27,6 @@ class BuildingPageChangeListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0){}
+	public void onPageScrollStateChanged(int state){}
 
 }

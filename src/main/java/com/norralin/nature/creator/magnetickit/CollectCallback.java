@@ -6,8 +6,8 @@ class CollectCallback implements ItemSelectListener {
 
 		final MagneticCollectActivity activity;
 
-		CollectCallback(MagneticCollectActivity a) {
-			activity = a;
+		CollectCallback(MagneticCollectActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override

@@ -6,8 +6,8 @@ class CollectClickListener implements android.view.View.OnClickListener {
 
 		final MagneticCollectActivity activity;
 
-		CollectClickListener(MagneticCollectActivity a) {
-			activity = a;
+		CollectClickListener(MagneticCollectActivity activity) {
+			this.activity = activity;
 		}
 		
 		/**

@@ -6,15 +6,15 @@ class CollectStartClickListener implements android.view.View.OnClickListener {
 
 		final MagneticCollectActivity activity;
 
-		CollectStartClickListener(MagneticCollectActivity a) {
-			activity = a;
+		CollectStartClickListener(MagneticCollectActivity activity) {
+			this.activity = activity;
 		}
 
 		/**
 		 * Start button; all work is left to floorList.switchLeft().
 		 */
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			activity.floorList.switchLeft();
 		}
 		

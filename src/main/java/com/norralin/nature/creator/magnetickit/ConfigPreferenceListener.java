@@ -6,9 +6,9 @@ class ConfigPreferenceListener implements Preference.OnPreferenceChangeListener
 {
     final ConfigActivity activity;
 
-    ConfigPreferenceListener(ConfigActivity configactivity)
+    ConfigPreferenceListener(ConfigActivity activity)
     {
-        this.activity = configactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ class ConfirmClickListener implements ButtonClickListener {
 
 		final MagneticCollectActivity activity;
 
-		ConfirmClickListener(MagneticCollectActivity a) {
-			activity = a;
+		ConfirmClickListener(MagneticCollectActivity activity) {
+			this.activity = activity;
 		}
 		
 		/**

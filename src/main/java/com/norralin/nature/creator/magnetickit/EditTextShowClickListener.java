@@ -8,8 +8,8 @@ class EditTextShowClickListener implements android.view.View.OnClickListener {
 
 		final MagneticCollectActivity activity;
 
-		EditTextShowClickListener(MagneticCollectActivity a) {
-			activity = a;
+		EditTextShowClickListener(MagneticCollectActivity activity) {
+			this.activity = activity;
 		}
 
 		/**

@@ -8,8 +8,8 @@ class EmptyDialogListener implements ButtonClickListener {
 
 		final MagneticCollectActivity activity;
 
-		EmptyDialogListener(MagneticCollectActivity a) {
-			activity = a;
+		EmptyDialogListener(MagneticCollectActivity activity) {
+			this.activity = activity;
 		}
 		
 		@Override

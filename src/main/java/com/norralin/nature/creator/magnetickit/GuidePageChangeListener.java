@@ -14,18 +14,18 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener
 	final GuideActivity activity;
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2){}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){}
 
 	/**
 	 * Selects only the dot at the chosen index. dotViews must hold ImageViews, one per page, or
 	 * the cast fails or a page has no dot.
 	 */
 	@Override
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
 		for (int i = 0; i < activity.dotViews.size(); i++)
 		{
-			if (i == arg0)
+			if (i == position)
 			{
 				((ImageView) activity.dotViews.get(i))
 						.setSelected(true);
@@ -39,5 +39,5 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0){}
+	public void onPageScrollStateChanged(int state){}
 }

@@ -6,8 +6,8 @@ class HideInputClickListener implements android.view.View.OnClickListener {
 
 		final MagneticCollectActivity activity;
 
-		HideInputClickListener(MagneticCollectActivity a) {
-			activity = a;
+		HideInputClickListener(MagneticCollectActivity activity) {
+			this.activity = activity;
 		}
 		
 		/**
@@ -15,7 +15,7 @@ class HideInputClickListener implements android.view.View.OnClickListener {
 		 * either way.
 		 */
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			if (activity.rssiEdit.getVisibility() == View.VISIBLE) {
 				activity.applyRssiInput();
 			}

@@ -13,8 +13,8 @@ class InitFailureHandler extends Handler {
 		/**
 		 * The no-argument Handler constructor binds to the looper of the thread that creates it.
 		 */
-		InitFailureHandler(MagneticKitApplication a) {
-			application = a;
+		InitFailureHandler(MagneticKitApplication application) {
+			this.application = application;
 		}
 
 		/**

@@ -2,10 +2,10 @@ package com.norralin.nature.creator.magnetickit;
 
 class LocationThread extends Thread{
             
-		final ProgressDialogListener thread;
+		final ProgressDialogListener listener;
 
-		LocationThread(ProgressDialogListener a) {
-			thread = a;
+		LocationThread(ProgressDialogListener listener) {
+			this.listener = listener;
 		}
 		
         /**
@@ -14,8 +14,8 @@ class LocationThread extends Thread{
         @Override
         public void run(){
         	
-            thread.activity.deleteCloudData();
+            listener.activity.deleteCloudData();
         	
-            thread.activity.handler.sendEmptyMessage(64);
+            listener.activity.handler.sendEmptyMessage(64);
         }
     }
