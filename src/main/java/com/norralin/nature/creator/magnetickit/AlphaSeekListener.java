@@ -12,7 +12,7 @@ class AlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Seek progress 0 to 100 maps to paint alpha 0 to 255: 50 gives 127.5.
-        activity.overlay.setPaintAlpha(255.0f * (((float) progress) / 100.0f));
+        activity.overlay.setPaintAlpha(255.0f * (progress / 100.0f));
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.norralin.nature.creator.magnetickit;
 
 import android.support.v4.view.ViewPager;
 
-import com.norralin.building.VBuilding;
 
 class BuildingPageChangeListener implements ViewPager.OnPageChangeListener
 {	
@@ -20,9 +19,9 @@ class BuildingPageChangeListener implements ViewPager.OnPageChangeListener
 	@Override
 	public void onPageSelected(int position)
 	{
-		activity.parseBuildingJson((VBuilding) activity.mallList.get(position));
-		activity.currentMallId = ((VBuilding) activity.mallList.get(position)).buildingType;
-		activity.checkFloorImages((VBuilding) activity.mallList.get(position));
+		activity.parseBuildingJson(activity.mallList.get(position));
+		activity.currentMallId = activity.mallList.get(position).buildingType;
+		activity.checkFloorImages(activity.mallList.get(position));
 		activity.showBuilding(position);
 	}
 

@@ -3,7 +3,6 @@ package com.norralin.nature.creator.magnetickit;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.norralin.building.VBuilding;
 import com.norralin.building.VFloor;
 
 /**
@@ -22,7 +21,7 @@ class FloorLongClickListener implements AdapterView.OnItemLongClickListener {
         VFloor floor;
         // The floor index is the list position minus one, so position 3 reads floor 2. Returning
         // true consumes the long press.
-        floor = ((VBuilding) owner.activity.mallList.get(owner.activity.viewPager.getCurrentItem()))
+        floor = owner.activity.mallList.get(owner.activity.viewPager.getCurrentItem())
                 .getFloor(position - 1);
         owner.activity.editFloor(floor.floorNumber, floor.floorName);
         return true;

@@ -180,7 +180,7 @@ public class LoadingMapSourceActivity extends Activity {
 
 		// Only the first building's floor data is parsed here.
 		if (mallList.size() > 0) {
-			parseBuildingJson((VBuilding) mallList.get(0));
+			parseBuildingJson(mallList.get(0));
 		}
 
 		mallPagerAdapter.notifyDataSetChanged();
@@ -192,7 +192,7 @@ public class LoadingMapSourceActivity extends Activity {
 	}
 
 	void showBuilding(int index) {
-		VBuilding model = (VBuilding) mallList.get(index);
+		VBuilding model = mallList.get(index);
 		// Must run before showInfoWindow, because it sets popupOrange, which createPopupView
 		// reads.
 		updateAddFloorButton();
@@ -221,7 +221,7 @@ public class LoadingMapSourceActivity extends Activity {
      */
     void editFloor(int floorNum, String floorName) {
     	if (mallList != null && mallList.size() > 0) {
-    		app.setBuilding((VBuilding) mallList.get(viewPager.getCurrentItem()));
+    		app.setBuilding(mallList.get(viewPager.getCurrentItem()));
 	    	Intent intent = new Intent();
 	    	intent.setClass(getApplicationContext(), AddFloorActivity.class);
 	    	intent.putExtra("isAlter", true);
@@ -341,7 +341,7 @@ public class LoadingMapSourceActivity extends Activity {
 			listView.setVisibility(View.VISIBLE);
 		}
 
-		VBuilding model = (VBuilding) mallList.get(buildingPos);
+		VBuilding model = mallList.get(buildingPos);
 		VFloors floors = model.getFloors();
 		
 		for (int i = 0; i < floors.getFloorCount(); i++) {
@@ -427,7 +427,7 @@ public class LoadingMapSourceActivity extends Activity {
 			popupLayout = new RelativeLayout(
 					getApplicationContext());
 			popupTitle = new TextView(this);
-			popupTitle.setText(((VBuilding) mallList.get(num)).name);
+			popupTitle.setText(mallList.get(num).name);
 			popupLayout.addView(popupTitle);
 			popupLayout.setGravity(Gravity.CENTER_VERTICAL);
 			DisplayMetrics dm = new DisplayMetrics();
@@ -451,14 +451,14 @@ public class LoadingMapSourceActivity extends Activity {
 				popupLayout.setBackground(getResources().getDrawable(
 						R.drawable.popup));
 			}
-			popupTitle.setText(((VBuilding) mallList.get(num)).name);
+			popupTitle.setText(mallList.get(num).name);
 		}
 		return popupLayout;
 	}
 	
 	final void addFloor() {
 		if (mallList != null && mallList.size() > 0) {
-			app.setBuilding((VBuilding) mallList.get(viewPager.getCurrentItem()));
+			app.setBuilding(mallList.get(viewPager.getCurrentItem()));
 			Intent intent = new Intent();
 			intent.setClass(getApplicationContext(),
 					AddFloorActivity.class);
@@ -503,8 +503,8 @@ public class LoadingMapSourceActivity extends Activity {
 		// Out-of-range indexes are ignored, including -1 and calls made while the list is empty.
 		if (index >= 0 && index < mallList.size()) {
 			InfoWindow infoWindow = new InfoWindow(createPopupView(index),
-					new LatLng(((VBuilding) mallList.get(index)).latitude,
-							((VBuilding) mallList.get(index)).longitude),
+					new LatLng(mallList.get(index).latitude,
+							mallList.get(index).longitude),
 					-storeFlagBitmap.getHeight() / 2);
 			baiduMap.showInfoWindow(infoWindow);
 		}
@@ -536,7 +536,7 @@ public class LoadingMapSourceActivity extends Activity {
 		// needReload, so returning from a floor does not reload the mall list.
 		active = false;
 		// The pager position is used as an index into mallList, so both must keep the same order.
-		currentBuilding = (VBuilding) mallList.get(viewPager.getCurrentItem());
+		currentBuilding = mallList.get(viewPager.getCurrentItem());
 		currentFloor = currentBuilding.getFloor(position);
 		
 		// With all images present, the floor loads right away and a non-cancelable dialog is shown
@@ -679,7 +679,7 @@ public class LoadingMapSourceActivity extends Activity {
 		double dist = Double.MAX_VALUE;
 		int pos = 0;
 		for (int i = 0; i < mallList.size(); i++) {
-			VBuilding model = (VBuilding) mallList.get(i);
+			VBuilding model = mallList.get(i);
 			double itemDist = DistanceUtil.getDistance(
 					new LatLng(latitude, longitude), new LatLng(
 							model.latitude, model.longitude));
@@ -863,7 +863,7 @@ public class LoadingMapSourceActivity extends Activity {
 		MapStatus.Builder builder = new MapStatus.Builder(
 				baiduMap.getMapStatus());
 		// 初始化地图图层级
-		builder.zoom((float) 20);
+		builder.zoom(20);
 		MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(builder
 				.build());
 		baiduMap.animateMapStatus(msu);
