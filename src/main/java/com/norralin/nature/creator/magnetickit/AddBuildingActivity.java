@@ -112,7 +112,7 @@ public class AddBuildingActivity extends Activity {
 	mapView.showZoomControls(false);
 
 	baiduMap = mapView.getMap();
-	baiduMap.setMapType(1);
+	baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
     }
 
     /**

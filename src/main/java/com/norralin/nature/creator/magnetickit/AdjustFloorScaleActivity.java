@@ -197,7 +197,7 @@ public class AdjustFloorScaleActivity extends Activity {
 		
 
 		baiduMap = this.mapView.getMap();
-		baiduMap.setMapType(1);
+		baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		moveMapTo(center);
 	}
 

@@ -1,5 +1,6 @@
 package com.norralin.nature.creator.magnetickit;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
@@ -21,7 +22,7 @@ class AutoFloorPrefListener
 	public boolean onPreferenceChange(Preference preference, Object newValue)
 	{
 		
-		SharedPreferences settings = activity.getSharedPreferences("magpre",0);
+		SharedPreferences settings = activity.getSharedPreferences("magpre", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("auto_floor", (Boolean)newValue);
 		editor.commit();

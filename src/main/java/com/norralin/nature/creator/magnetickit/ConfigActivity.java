@@ -100,7 +100,7 @@ public class ConfigActivity extends PreferenceActivity implements
 		autoSwitchFloorPreference = (CheckBoxPreference) findPreference("autoSwitchFloor");
 		// Read from "magpre" with a default of true, so the box starts checked until something
 		// writes false.
-		SharedPreferences prefs = getSharedPreferences("magpre", 0);
+		SharedPreferences prefs = getSharedPreferences("magpre", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("auto_floor", true)) {
 			autoSwitchFloorPreference.setChecked(true);
 		} else {

@@ -234,7 +234,7 @@ public class LoadAndSignActivity extends Activity implements AuthListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loadandsign);
-		prefs = getSharedPreferences("NatureCreator", 0);
+		prefs = getSharedPreferences("NatureCreator", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		// The guide is shown only once because the flag is committed before launching it. On that
 		// path this activity finishes without setting app, accountInfo, loader or views.

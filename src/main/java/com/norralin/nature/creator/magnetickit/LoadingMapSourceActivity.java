@@ -716,8 +716,8 @@ public class LoadingMapSourceActivity extends Activity {
 			loadingDialog.dismiss();
 		}
 
-		// -1 is Activity.RESULT_OK; other result codes are ignored.
-		if (resultCode == -1) {
+		// Result codes other than RESULT_OK are ignored.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 16:
 				mallId = data.getIntExtra("mallId", 0);
@@ -730,8 +730,8 @@ public class LoadingMapSourceActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		// 返回操作流程
-		if (floorListLayout.getVisibility() == 0) {
-			floorListLayout.setVisibility(8);
+		if (floorListLayout.getVisibility() == View.VISIBLE) {
+			floorListLayout.setVisibility(View.GONE);
 		} else {
 			// The first press only arms the exit and records the time.
 			if (backPressCount == 0) {
