@@ -260,8 +260,7 @@ public class AdjustFloorScaleActivity extends Activity {
 			.getString(R.string.loadingMapSrcImgComputing));
 		progressDialog.show();
 		progressDialog.setCancelable(false);
-		ImageUploadThread uploadThread = new ImageUploadThread(this);
-		uploadThread.start();
+		new ImageUploadThread(this).start();
 	}
 
 
@@ -287,9 +286,8 @@ public class AdjustFloorScaleActivity extends Activity {
 	}
 
 	final boolean hasReadTutorial() {
-		boolean hasRead = this.prefs.getBoolean("readTutorial",
+		return this.prefs.getBoolean("readTutorial",
 								  false);
-		return hasRead;
 	}
 
 
@@ -299,11 +297,11 @@ public class AdjustFloorScaleActivity extends Activity {
 	final void showTutorial() {
 		this.prefsEditor.putBoolean("readTutorial", true);
 		this.prefsEditor.commit();
-		Intent intent2 = new Intent();
-		intent2.setClass(getApplicationContext(), MediaPlayerActivity.class);
-		intent2.putExtra("url", AppConfig.aboutUrl);
-		intent2.putExtra("tutorial", true);
-		this.startActivity(intent2);
+		Intent intent = new Intent();
+		intent.setClass(getApplicationContext(), MediaPlayerActivity.class);
+		intent.putExtra("url", AppConfig.aboutUrl);
+		intent.putExtra("tutorial", true);
+		this.startActivity(intent);
 	}
 
 

@@ -25,8 +25,7 @@ class AlterPwdCallback implements ResponseCallback
         {
             try
             {
-                String s = resp.getBody();
-                JSONObject obj = new JSONObject(s);
+                JSONObject obj = new JSONObject(resp.getBody());
                 // "success" is compared ignoring case. Any other value is reported through message
                 // 4.
                 if (obj.getString("alter").equalsIgnoreCase("success"))

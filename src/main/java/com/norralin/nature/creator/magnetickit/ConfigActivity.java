@@ -48,9 +48,8 @@ public class ConfigActivity extends PreferenceActivity implements
 	 * telephony.
 	 */
 	private String readDeviceId(Context context) {
-		TelephonyManager tl = (TelephonyManager) context
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		return tl.getDeviceId();
+		return ((TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 	}
 
 	/**

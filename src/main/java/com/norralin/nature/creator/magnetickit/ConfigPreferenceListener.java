@@ -16,10 +16,9 @@ class ConfigPreferenceListener implements Preference.OnPreferenceChangeListener
     {
         // The cast assumes the preference supplies a Boolean.
         boolean isSelect = ((Boolean)newValue).booleanValue();
-        int c = isSelect ? 1 : 0;
         
         // Stored as 1 or 0. Returning true lets the preference keep the new value.
-        activity.app.setOneWayMatch(c);
+        activity.app.setOneWayMatch(isSelect ? 1 : 0);
         return true;
     }
 }

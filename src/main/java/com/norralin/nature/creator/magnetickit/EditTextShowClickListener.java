@@ -24,10 +24,10 @@ class EditTextShowClickListener implements android.view.View.OnClickListener {
 			activity.rssiEdit.setText(rssi);
 			activity.rssiEdit.requestFocus();
 			activity.rssiEdit.selectAll();
-			InputMethodManager m = (InputMethodManager) activity.rssiEdit
+			InputMethodManager inputManager = (InputMethodManager) activity.rssiEdit
 					.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
-			m.showSoftInput(activity.rssiEdit, 0);
+			inputManager.showSoftInput(activity.rssiEdit, 0);
 			activity.rssiConfirmButton.setVisibility(View.VISIBLE);
 		}
 		

@@ -152,8 +152,7 @@ public class FileStorage {
 			folder.mkdirs();   
 		}   
 
-		String localFile = pathWorker+name;
-		File vFile = new File(localFile);
+		File vFile = new File(pathWorker+name);
 		if(vFile.exists())   
 		{   
 			vFile.delete();   
@@ -194,8 +193,7 @@ public class FileStorage {
 		// Each char becomes its hex code without padding, e.g. "A1" gives "0x4131", so different
 		// texts can map to the same name.
 		for( int i=0;i<s.length();i++){
-			String s1 = Integer.toHexString( (int)s.charAt(i));
-			res += s1;
+			res += Integer.toHexString(s.charAt(i));
 		}
 		return "0x"+res;
 	}
@@ -285,9 +283,7 @@ public class FileStorage {
 			// Android is UTF-8, matching readText.
 			FileOutputStream fos = new FileOutputStream(fo,false);
 
-			byte [] btData = data.getBytes();
-
-			fos.write(btData);
+			fos.write(data.getBytes());
 			fos.flush();
 			fos.close();
 

@@ -37,10 +37,9 @@ class FloorUploadCallback implements UploadListener {
     }
 
     @Override
-    public void onSuccess(HttpResponse hresp) {
+    public void onSuccess(HttpResponse response) {
         try {
-            String jsonStr = hresp.getBody();
-            JSONObject jo = new JSONObject(jsonStr);
+            JSONObject jo = new JSONObject(response.getBody());
             // Only an auth of "ok" is handled; any other value closes the dialog with the failure
             // message.
             if (jo.getString("auth").equals("ok")) {

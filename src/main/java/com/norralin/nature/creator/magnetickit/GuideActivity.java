@@ -55,8 +55,7 @@ public class GuideActivity extends Activity{
 			
 		}
 		viewPager = (ViewPager) findViewById(R.id.guideViewpager);
-		GuidePagerAdapter guidePagerAdapter = new GuidePagerAdapter(this , pageViews);
-		viewPager.setAdapter(guidePagerAdapter);
+		viewPager.setAdapter(new GuidePagerAdapter(this , pageViews));
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
 		indicatorLayout = (LinearLayout) findViewById(R.id.guideLayout);
 		for (int i = 0; i < dotViews.size(); i++) {

@@ -277,9 +277,8 @@ public class LoadingMapSourceActivity extends Activity {
 	 */
 	boolean parseBuildingJson(VBuilding building) {
 		if (!building.hidden) {
-			String json = building.imageUrl;
 			try {
-				JSONObject obj = new JSONObject(json);
+				JSONObject obj = new JSONObject(building.imageUrl);
 				building.latitude = obj.getDouble("lat");
 				building.longitude = obj.getDouble("lng");
 				building.name = obj.getString("name");
@@ -398,9 +397,8 @@ public class LoadingMapSourceActivity extends Activity {
 					model.buildingType = obj.getInt("mall_id");
 					model.latitude = obj.getDouble("lat");
 					model.longitude = obj.getDouble("lng");
-					LatLng latLng2 = new LatLng(model.latitude,
-							model.longitude);
-					mallPositions.add(latLng2);
+					mallPositions.add(new LatLng(model.latitude,
+							model.longitude));
 					model.name = obj.getString("name");
 					// mallIds is filled only on reload; updateAddFloorButton uses it to disable
 					// adding floors and to switch the popup to orange.
@@ -549,8 +547,7 @@ public class LoadingMapSourceActivity extends Activity {
 					.getString(R.string.loadingMapSrcPrepareData));
 			dialog.setCancelable(false);
 			dialog.show();
-			Handler mHandler = new Handler();
-			mHandler.postDelayed(new StartTestRunnable(this, dialog), 1000);
+			new Handler().postDelayed(new StartTestRunnable(this, dialog), 1000);
 		} else if (!AndroidVersion.isNetworkAvailable(this)) {
 			showMessage(R.string.noMobileData);
 		} else {
