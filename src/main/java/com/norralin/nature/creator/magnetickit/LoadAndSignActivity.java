@@ -30,13 +30,13 @@ import com.norralin.nature.auth.UserInfo;
  * credentials, then the sign-in form. Success opens LoadingMapSourceActivity.
  */
 public class LoadAndSignActivity extends Activity implements AuthListener {
-	private Button signInButton;
+	private Button registerButton;
 	private Button retryButton;
-	private Button alterConfirmButton;
+	private Button loginButton;
 	private Button forgetButton;
-	ImageButton cleanPwdButton;
-	ImageButton cleanPwd2Button;
-	EditText pwdEdit;
+	ImageButton clearEmailButton;
+	ImageButton clearPasswordButton;
+	EditText emailEdit;
 	TextView errorText;
 	private Button reloginButton;
 	private ImageView progressBar;
@@ -52,54 +52,54 @@ public class LoadAndSignActivity extends Activity implements AuthListener {
 	private SharedPreferences.Editor prefsEditor;
 	private boolean canRetry = true;
 	private View.OnClickListener clickListener = new LoadAndSignClickListener(this);
-	private TextWatcher pwdWatcher = new ClearButtonWatcher(this, R.id.cleanPwd);
-	private TextWatcher pwd2Watcher = new ClearButtonWatcher(this, R.id.cleanPwd2);
-	EditText pwd2Edit;
+	private TextWatcher emailWatcher = new ClearButtonWatcher(this, R.id.cleanPwd);
+	private TextWatcher passwordWatcher = new ClearButtonWatcher(this, R.id.cleanPwd2);
+	EditText passwordEdit;
 
 	/**
-	 * Can be called from any thread because the work is posted to the UI thread. i is the state
+	 * Can be called from any thread because the work is posted to the UI thread. state is the state
 	 * code passed to LoadAndSignStateRunnable; 1 and 2 are used in this class.
 	 */
-	void showProgress(final String result, final int i, final boolean canRetry) {
-		runOnUiThread(new LoadAndSignStateRunnable(this, i, canRetry, result));
+	void showError(final String message, final int state, final boolean shake) {
+		runOnUiThread(new LoadAndSignStateRunnable(this, state, shake, message));
 	}
 
 	private void bindViews() {
 		forgetButton = (Button) findViewById(R.id.loadandsign_forget);
 		reloginButton = (Button) findViewById(R.id.loadandsign_relogin);
-		alterConfirmButton = (Button) findViewById(R.id.alterConfirm);
-		signInButton = (Button) findViewById(R.id.loadandsign_signin);
+		loginButton = (Button) findViewById(R.id.alterConfirm);
+		registerButton = (Button) findViewById(R.id.loadandsign_signin);
 		retryButton = (Button) findViewById(R.id.loadandsign_retry);
-		cleanPwdButton = (ImageButton) findViewById(R.id.cleanPwd);
-		cleanPwd2Button = (ImageButton) findViewById(R.id.cleanPwd2);
+		clearEmailButton = (ImageButton) findViewById(R.id.cleanPwd);
+		clearPasswordButton = (ImageButton) findViewById(R.id.cleanPwd2);
 		signArea = (RelativeLayout) findViewById(R.id.loadandsign_signarea);
 		errorArea = (RelativeLayout) findViewById(R.id.loadandsign_errorarea);
 		progressArea = (RelativeLayout) findViewById(R.id.loadandsign_progress);
 		progressBar = (ImageView) findViewById(R.id.loadandsign_progressbar);
 		progressText = (TextView) findViewById(R.id.loadandsign_progresstext);
-		pwdEdit = (EditText) findViewById(R.id.alterPwd);
-		pwd2Edit = (EditText) findViewById(R.id.alterPwd2);
+		emailEdit = (EditText) findViewById(R.id.alterPwd);
+		passwordEdit = (EditText) findViewById(R.id.alterPwd2);
 		errorText = (TextView) findViewById(R.id.loadandsign_error);
 		forgetButton.setOnClickListener(clickListener);
 		reloginButton.setOnClickListener(clickListener);
-		alterConfirmButton.setOnClickListener(clickListener);
-		signInButton.setOnClickListener(clickListener);
+		loginButton.setOnClickListener(clickListener);
+		registerButton.setOnClickListener(clickListener);
 		retryButton.setOnClickListener(clickListener);
-		cleanPwdButton.setOnClickListener(clickListener);
-		cleanPwd2Button.setOnClickListener(clickListener);
+		clearEmailButton.setOnClickListener(clickListener);
+		clearPasswordButton.setOnClickListener(clickListener);
 		Animation animation = AnimationUtils.loadAnimation(this,
 				R.anim.rotate_never_stop);
 		progressBar.startAnimation(animation);
-		pwdEdit.setSingleLine();
+		emailEdit.setSingleLine();
 		// The first field is prefilled with the saved email. The clear button shows only when that
 		// text is non-empty.
-		pwdEdit.setText(accountInfo.getEmail());
-		pwdEdit.addTextChangedListener(pwdWatcher);
-		pwd2Edit.addTextChangedListener(pwd2Watcher);
-		if (pwdEdit.getText().toString().length() > 0) {
-			cleanPwdButton.setVisibility(View.VISIBLE);
+		emailEdit.setText(accountInfo.getEmail());
+		emailEdit.addTextChangedListener(emailWatcher);
+		passwordEdit.addTextChangedListener(passwordWatcher);
+		if (emailEdit.getText().toString().length() > 0) {
+			clearEmailButton.setVisibility(View.VISIBLE);
 		} else {
-			cleanPwdButton.setVisibility(View.GONE);
+			clearEmailButton.setVisibility(View.GONE);
 		}
 		// Both areas start hidden. login() or the sign form reveals one of them.
 		signArea.setVisibility(View.INVISIBLE);
@@ -171,7 +171,7 @@ public class LoadAndSignActivity extends Activity implements AuthListener {
 					Toast.LENGTH_SHORT).show();
 			// Shows state 2 with no retry, then wipes the saved credentials so the next login()
 			// falls through to the form.
-			showProgress(result, 2, false);
+			showError(result, 2, false);
 			accountInfo.clear();
 		}
 	}
@@ -196,7 +196,7 @@ public class LoadAndSignActivity extends Activity implements AuthListener {
 						getApplicationContext(),
 						getResources().getString(R.string.loadAndSignAuthFailed),
 						Toast.LENGTH_SHORT).show();
-				showProgress(
+				showError(
 						getResources().getString(R.string.loadAndSignAuthFailed),
 						1, false);
 			} else {
@@ -205,7 +205,7 @@ public class LoadAndSignActivity extends Activity implements AuthListener {
 						getApplicationContext(),
 						getResources().getString(R.string.loadAndSignAuthFailed),
 						Toast.LENGTH_SHORT).show();
-				showProgress(
+				showError(
 						getResources().getString(R.string.loadAndSignAuthFailed),
 						2, false);
 				accountInfo.clear();

@@ -27,7 +27,7 @@ class LoadAndSignAnimRunnable implements Runnable
 			this.activity.errorArea
 					.setVisibility(View.INVISIBLE);
 			this.activity.signArea.setVisibility(View.VISIBLE);
-			this.activity.pwd2Edit.setText("");
+			this.activity.passwordEdit.setText("");
 		}
 		else
 		{
@@ -42,7 +42,7 @@ class LoadAndSignAnimRunnable implements Runnable
 					.setVisibility(View.INVISIBLE);
 			this.activity.progressArea
 					.setVisibility(View.INVISIBLE);
-			this.activity.pwd2Edit.setText("");
+			this.activity.passwordEdit.setText("");
 
 		}
 	}

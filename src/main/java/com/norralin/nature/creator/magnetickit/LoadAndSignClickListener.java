@@ -37,17 +37,17 @@ class LoadAndSignClickListener implements View.OnClickListener
 			case R.id.cleanPwd:
 			{
 				// The clear buttons tolerate a field that has not been set yet.
-				if (this.activity.pwdEdit != null)
+				if (this.activity.emailEdit != null)
 				{
-					this.activity.pwdEdit.setText("");
+					this.activity.emailEdit.setText("");
 				}
 				break;
 			}
 			case R.id.cleanPwd2:
 			{
-				if (this.activity.pwd2Edit != null)
+				if (this.activity.passwordEdit != null)
 				{
-					this.activity.pwd2Edit.setText("");
+					this.activity.passwordEdit.setText("");
 				}
 				break;
 			}
@@ -69,7 +69,7 @@ class LoadAndSignClickListener implements View.OnClickListener
 											R.string.loadandsignWrongConnect),
 									Toast.LENGTH_SHORT).show();
 
-					this.activity.showProgress(this.activity.getResources()
+					this.activity.showError(this.activity.getResources()
 							.getString(R.string.loadandsignWrongConnect), 2,
 							false);
 					// Discards any partly filled account info, so a retry starts fresh.
@@ -79,15 +79,15 @@ class LoadAndSignClickListener implements View.OnClickListener
 				{
 					// Both fields are required. If either is empty, both shake and nothing is
 					// saved.
-					if (this.activity.pwdEdit.getText().toString().equals("")
-							|| this.activity.pwd2Edit.getText().toString()
+					if (this.activity.emailEdit.getText().toString().equals("")
+							|| this.activity.passwordEdit.getText().toString()
 									.equals(""))
 					{
-						this.activity.pwdEdit
+						this.activity.emailEdit
 								.startAnimation(AnimationLoader
 										.loadShake(this.activity
 												.getApplicationContext()));
-						this.activity.pwd2Edit
+						this.activity.passwordEdit
 								.startAnimation(AnimationLoader
 										.loadShake(this.activity
 												.getApplicationContext()));
@@ -96,14 +96,14 @@ class LoadAndSignClickListener implements View.OnClickListener
 					{
 						// Both values pass through StringIdentity.identity before storage. The
 						// account is saved before login() is called.
-						String newPassword = StringIdentity
-								.identity(this.activity.pwdEdit.getText()
+						String email = StringIdentity
+								.identity(this.activity.emailEdit.getText()
 										.toString());
-						String confirmPassword = StringIdentity
-								.identity(this.activity.pwd2Edit.getText()
+						String password = StringIdentity
+								.identity(this.activity.passwordEdit.getText()
 										.toString());
-						this.activity.accountInfo.setEmail(newPassword);
-						this.activity.accountInfo.setTicket(confirmPassword);
+						this.activity.accountInfo.setEmail(email);
+						this.activity.accountInfo.setTicket(password);
 						this.activity.app.saveAccount(this.activity.accountInfo);
 						
 						this.activity.login();

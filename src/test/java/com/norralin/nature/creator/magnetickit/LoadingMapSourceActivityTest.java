@@ -118,8 +118,8 @@ public class LoadingMapSourceActivityTest {
 		AuthManager.getInstance(app).logout();
 		LoadAndSignActivity sign = Robolectric.buildActivity(LoadAndSignActivity.class).setup().get();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-		sign.pwdEdit.setText(accountEmail);
-		sign.pwd2Edit.setText("secret");
+		sign.emailEdit.setText(accountEmail);
+		sign.passwordEdit.setText("secret");
 		sign.findViewById(R.id.alterConfirm).performClick();
 		LoadingMapSourceActivity a = Robolectric.buildActivity(LoadingMapSourceActivity.class, nextStarted()).setup().get();
 		waitForList(a);

@@ -98,7 +98,7 @@ public class SignInTest {
 		done.findViewById(IdRes.btnPositive).performClick();
 
 		LoadAndSignActivity a = open(nextStarted());
-		assertEquals(email, a.pwdEdit.getText().toString());
+		assertEquals(email, a.emailEdit.getText().toString());
 	}
 
 	@Test
@@ -116,8 +116,8 @@ public class SignInTest {
 	public void wrongPasswordShowsTheErrorState() throws Exception {
 		String email = newAccount("user");
 		LoadAndSignActivity a = open(null);
-		a.pwdEdit.setText(email);
-		a.pwd2Edit.setText("wrong");
+		a.emailEdit.setText(email);
+		a.passwordEdit.setText("wrong");
 		a.findViewById(R.id.alterConfirm).performClick();
 		waitFor(new Condition() {
 			public boolean met() {
@@ -136,8 +136,8 @@ public class SignInTest {
 	public void unreachableServerAtSignInShowsTheErrorState() throws Exception {
 		AppConfig.apiUrl = "http://127.0.0.1:1/"; // nothing listens there
 		LoadAndSignActivity a = open(null);
-		a.pwdEdit.setText("someone@test.org");
-		a.pwd2Edit.setText("secret");
+		a.emailEdit.setText("someone@test.org");
+		a.passwordEdit.setText("secret");
 		a.findViewById(R.id.alterConfirm).performClick();
 		waitFor(new Condition() {
 			public boolean met() {
@@ -174,11 +174,11 @@ public class SignInTest {
 	@Test
 	public void emptyPasswordSendsNothing() throws Exception {
 		LoadAndSignActivity a = open(null);
-		a.pwdEdit.setText("someone@test.org");
-		a.pwd2Edit.setText("x");
-		assertEquals(View.VISIBLE, a.cleanPwd2Button.getVisibility());
-		a.cleanPwd2Button.performClick();
-		assertEquals(View.GONE, a.cleanPwd2Button.getVisibility());
+		a.emailEdit.setText("someone@test.org");
+		a.passwordEdit.setText("x");
+		assertEquals(View.VISIBLE, a.clearPasswordButton.getVisibility());
+		a.clearPasswordButton.performClick();
+		assertEquals(View.GONE, a.clearPasswordButton.getVisibility());
 
 		a.findViewById(R.id.alterConfirm).performClick();
 		shadowOf(getMainLooper()).idle();
@@ -239,7 +239,7 @@ public class SignInTest {
 		assertTrue(back.getBooleanExtra("fromMain", false));
 		assertEquals("", AuthManager.getInstance(app).getToken());
 		LoadAndSignActivity a = open(back);
-		assertEquals(email, a.pwdEdit.getText().toString());
+		assertEquals(email, a.emailEdit.getText().toString());
 	}
 
 	@Test
@@ -266,8 +266,8 @@ public class SignInTest {
 
 	private void signIn(String email, String password) throws Exception {
 		LoadAndSignActivity a = open(null);
-		a.pwdEdit.setText(email);
-		a.pwd2Edit.setText(password);
+		a.emailEdit.setText(email);
+		a.passwordEdit.setText(password);
 		a.findViewById(R.id.alterConfirm).performClick();
 		assertEquals(LoadingMapSourceActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
