@@ -24,12 +24,12 @@ class DownloadProgressListener implements DownloadListener {
 
     @Override
     public void onBytesRead(long count) {
-        activity.lastRequestId.addAndGet(count);
+        activity.downloadLength.addAndGet(count);
     }
 
     @Override
-    public void onProgress(long currBytes, long totalBytes, float speed) {
-        activity.mapZoom = speed;
+    public void onProgress(long read, long count, float fraction) {
+        activity.downloadFraction = fraction;
 
         activity.handler.sendEmptyMessage(1222);
     }

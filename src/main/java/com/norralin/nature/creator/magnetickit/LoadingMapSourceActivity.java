@@ -92,7 +92,7 @@ public class LoadingMapSourceActivity extends Activity {
 	
 	private TextView popupTitle;
 	
-	float scaleValue;
+	float downloadPercent;
 	
 	double latitude, longitude;
 	
@@ -165,9 +165,9 @@ public class LoadingMapSourceActivity extends Activity {
 	/**
 	 * Rounds to one decimal, e.g. 2.46f gives "2.5".
 	 */
-	String formatOneDecimal(float scaleValue) {
+	String formatOneDecimal(float value) {
 		DecimalFormat df = new DecimalFormat("0.0");
-		return df.format(scaleValue);
+		return df.format(value);
 	}
 
 	// 刷新商场标记和页面
@@ -291,7 +291,7 @@ public class LoadingMapSourceActivity extends Activity {
 					for (int i = 0; i < floors.length(); i++) {
 						JSONObject subObj = floors.getJSONObject(i);
 						int floorNum = subObj.getInt("floor");
-						int floor_id = subObj.getInt("floor_id");
+						int floorId = subObj.getInt("floor_id");
 						float floorScale = (float) subObj.getDouble("scale");
 						float floorAngle = (float) subObj.getDouble("floor_angle");
 						String mapUrl = subObj.getString("map_url");
@@ -313,7 +313,7 @@ public class LoadingMapSourceActivity extends Activity {
 						floor.title = fractPath;
 						floor.floorName = floorName;
 						floor.floorNumber = floorNum;
-						floor.floorId = floor_id;
+						floor.floorId = floorId;
 						floor.scale = floorScale;
 						floor.angle = floorAngle;
 						building.addFloor(floorNum, floor);
@@ -332,7 +332,7 @@ public class LoadingMapSourceActivity extends Activity {
 	 * Returns true only if the building has at least one floor. The adapter and refresh listener
 	 * are replaced on every call.
 	 */
-	final boolean setupFloorList(RefreshableListView listView, String srcType, int buildingPos) {
+	final boolean setupFloorList(RefreshableListView listView, String title, int buildingPos) {
 		boolean hasFloors = false;
 		
 		floorItems = new ArrayList();
@@ -363,7 +363,7 @@ public class LoadingMapSourceActivity extends Activity {
 		floorListAdapter = new MessageListAdapter(this, floorItems);
 		listView.setAdapter(floorListAdapter);
 		listView.setCurrentAdapter(floorListAdapter);
-		listView.setOnRefreshListener(new RefreshListener(this, listView, srcType, buildingPos));
+		listView.setOnRefreshListener(new RefreshListener(this, listView, title, buildingPos));
 		
 		return hasFloors;
 	}
@@ -625,11 +625,11 @@ public class LoadingMapSourceActivity extends Activity {
 	
 	private ArrayList mallPositions = new ArrayList();
 	
-	volatile AtomicLong lastRequestId = new AtomicLong(); 
+	volatile AtomicLong downloadLength = new AtomicLong(); 
 	
 	volatile AtomicLong lastMapStatusTime = new AtomicLong();
 	
-	volatile float mapZoom = 0;
+	volatile float downloadFraction = 0;
 	
 	// POI 搜索结果监听
 	OnGetPoiSearchResultListener poiListener = new PoiSearchResultListener(this);
@@ -878,25 +878,25 @@ public class LoadingMapSourceActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem item1 = menu.add(resources.getString(R.string.loadingMapSrcAccount))
+		MenuItem accountItem = menu.add(resources.getString(R.string.loadingMapSrcAccount))
 				.setOnMenuItemClickListener(new UserMenuListener(this));
-		MenuItem item2 = menu.add(
+		MenuItem settingItem = menu.add(
 				resources.getString(R.string.loadingMapSrcSettingBtn))
 				.setOnMenuItemClickListener(new SettingMenuListener(this));
-		MenuItem item3 = menu.add(
+		MenuItem logOffItem = menu.add(
 				resources.getString(R.string.loadingMapSrcLogOff))
 				.setOnMenuItemClickListener(new LogOffMenuListener(this));
-		MenuItem item4 = menu
+		MenuItem searchItem = menu
 				.add(getResources().getString(
 						R.string.loadingMapSrcSearchMenuItem))
 				.setOnMenuItemClickListener(new SearchMenuClickListener(this));
-		item4.setIcon(getResources().getDrawable(
+		searchItem.setIcon(getResources().getDrawable(
 				R.drawable.titlebar_search_icon));
 		if (AndroidVersion.getSdkVersion() >= 11) {
-			item4.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			item3.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-			item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-			item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+			searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			logOffItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+			settingItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+			accountItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}

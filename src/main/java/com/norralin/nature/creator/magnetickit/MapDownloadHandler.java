@@ -28,23 +28,23 @@ class MapDownloadHandler extends Handler
 				if (this.activity.loadingDialog != null && activity.loadingDialog.isShowing())
 				{
 					this.activity.floorUrls.size();
-					// (int)(mapZoom*100) divided by downloadCount. For example, mapZoom 1.5 with
+					// (int)(downloadFraction*100) divided by downloadCount. For example, downloadFraction 1.5 with
 					// downloadCount 3 gives 150/3 = 50. The result is capped at 100.
-					int nowPercentage = (int) (((int) (this.activity.mapZoom * 100) / this.activity.downloadCount));
+					int nowPercentage = (int) (((int) (this.activity.downloadFraction * 100) / this.activity.downloadCount));
 					if (nowPercentage > 100)
 					{
 						nowPercentage = 100;
 					}
-					// scaleValue only rises, so the shown percentage never goes backwards.
-					if (this.activity.scaleValue < nowPercentage)
+					// downloadPercent only rises, so the shown percentage never goes backwards.
+					if (this.activity.downloadPercent < nowPercentage)
 					{
-						this.activity.scaleValue = nowPercentage;
+						this.activity.downloadPercent = nowPercentage;
 					}
 
 					this.activity.loadingDialog.setMessage(
 							this.activity.resources.getString(
 							R.string.loadingMapSrcDownloadFinish)
-							+ this.activity.scaleValue + "%");
+							+ this.activity.downloadPercent + "%");
 				}
 
 				break;
@@ -54,7 +54,7 @@ class MapDownloadHandler extends Handler
 				if (this.activity.loadingDialog != null && activity.loadingDialog.isShowing())
 				{
 					// Float division of the two counters, times 100, shown with one decimal.
-					float percentage = (float) this.activity.lastRequestId.get()
+					float percentage = (float) this.activity.downloadLength.get()
 							/ this.activity.lastMapStatusTime.get() * 100;
 					this.activity.loadingDialog.setMessage(
 							this.activity.resources.getString(
@@ -77,7 +77,7 @@ class MapDownloadHandler extends Handler
 				if (this.activity.downloadCount == 0.0f)
 				{
 					this.activity.addFloorOnUi(this.activity.currentFloor, this.activity.currentBuilding);
-					this.activity.scaleValue = 0;
+					this.activity.downloadPercent = 0;
 				}
 				break;
 			}
