@@ -211,15 +211,15 @@ public class AdjustFloorScaleActivity extends Activity {
 			
 			this.cornerA = this.baiduMap.getProjection().fromScreenLocation(
 					pointA);
-			this.cornerC = this.baiduMap.getProjection().fromScreenLocation(
-					pointB);
 			this.cornerB = this.baiduMap.getProjection().fromScreenLocation(
+					pointB);
+			this.cornerC = this.baiduMap.getProjection().fromScreenLocation(
 					pointC);
 
 			this.widthMeters = DistanceUtil.getDistance(this.cornerA,
-					this.cornerB);
-			this.heightMeters = DistanceUtil.getDistance(this.cornerA,
 					this.cornerC);
+			this.heightMeters = DistanceUtil.getDistance(this.cornerA,
+					this.cornerB);
 			// Pixels per metre, averaged over both axes. For example, 1000 px over 50 m and 800 px
 			// over 40 m give (20 + 20) / 2 = 20. A zero distance makes the scale infinite.
 			this.scale  = (float) ((imageWidth/ this.widthMeters + imageHeight/ this.heightMeters) /2.0);
