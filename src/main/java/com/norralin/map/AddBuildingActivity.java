@@ -95,7 +95,7 @@ public class AddBuildingActivity extends Activity {
 					.getInstance(getApplicationContext());
 			// The callback is set on the shared AuthManager instance before the request is sent.
 			authMan.setListener(new AddMallResponseCallback(this, authMan));
-			authMan.sendWithToken(AppConfig.downloadUrl, paramsMap);
+			authMan.sendWithToken(AppConfig.addMallUrl, paramsMap);
 		}
 	}
 

@@ -270,7 +270,7 @@ public class AdjustFloorScaleActivity extends Activity {
 		intent.setClass(
 				AdjustFloorScaleActivity.this.getApplicationContext(),
 				MediaPlayerActivity.class);
-		intent.putExtra("url", AppConfig.aboutUrl);
+		intent.putExtra("url", AppConfig.tutorialUrl);
 		intent.putExtra("tutorial", true);
 		startActivity(intent);
 	}

@@ -227,7 +227,7 @@ public class LoadingMapSourceActivity extends Activity
     HashMap params = new HashMap();
     AuthManager authSender = AuthManager.getInstance(getApplicationContext());
     authSender.setListener(new DataLoadCallback(this, authSender, listViewRef));
-    authSender.sendWithToken(AppConfig.registerUrl, params);
+    authSender.sendWithToken(AppConfig.mallListUrl, params);
   }
 
   /**
@@ -480,7 +480,7 @@ public class LoadingMapSourceActivity extends Activity
 
     Intent intent = new Intent();
     intent.setClass(getApplicationContext(), MediaPlayerActivity.class);
-    intent.putExtra("url", AppConfig.aboutUrl);
+    intent.putExtra("url", AppConfig.tutorialUrl);
     intent.putExtra("tutorial", true);
     startActivity(intent);
   }

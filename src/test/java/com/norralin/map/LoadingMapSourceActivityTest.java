@@ -59,7 +59,7 @@ public class LoadingMapSourceActivityTest {
 			params.put("name", names[i]);
 			params.put("lat", "39.9");
 			params.put("lng", i == 0 ? "116.4" : "116.4003");
-			assertTrue(ConnectionUtil.post(AppConfig.downloadUrl, params).getBody().contains("200"));
+			assertTrue(ConnectionUtil.post(AppConfig.addMallUrl, params).getBody().contains("200"));
 		}
 		RuntimeEnvironment.getApplication().getSharedPreferences("NATURE_AUTH", 0).edit().putString("TOKEN", token).commit();
 	}

@@ -61,23 +61,23 @@ public class ScreenTests {
 		params.put("name", "Tester");
 		params.put("email", prefix + System.nanoTime() + "@test.org");
 		params.put("password", "secret");
-		assertTrue(ConnectionUtil.post(AppConfig.loginUrl, params).getBody().contains("success"));
+		assertTrue(ConnectionUtil.post(AppConfig.registerUrl, params).getBody().contains("success"));
 		return params.get("email");
 	}
 
 	/** Signs the account in at the back-end stand-in with the login form; returns the token. */
 	public static String login(String email) throws Exception {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put(AppConfig.versionUrl, email);
-		params.put(AppConfig.ruleUrl, "secret");
-		return new JSONObject(ConnectionUtil.post(AppConfig.apiUrl, params).getBody()).getString("token");
+		params.put(AppConfig.loginEmailKey, email);
+		params.put(AppConfig.loginPasswordKey, "secret");
+		return new JSONObject(ConnectionUtil.post(AppConfig.loginUrl, params).getBody()).getString("token");
 	}
 
 	/** The token's own buildings, as the back-end stand-in lists them. */
 	public static JSONArray buildings(String token) throws Exception {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("t", token);
-		return new JSONArray(new JSONObject(ConnectionUtil.post(AppConfig.registerUrl, params).getBody()).getString("json"));
+		return new JSONArray(new JSONObject(ConnectionUtil.post(AppConfig.mallListUrl, params).getBody()).getString("json"));
 	}
 
 	/** The URL of a server that moved to https: every request gets a redirect there, which is not followed. */

@@ -129,8 +129,8 @@ public class AuthManager {
         
         if (auth != null) {
             params = new HashMap();
-            params.put(AppConfig.versionUrl, auth.getEmail());
-            params.put(AppConfig.ruleUrl, auth.getTicket());
+            params.put(AppConfig.loginEmailKey, auth.getEmail());
+            params.put(AppConfig.loginPasswordKey, auth.getTicket());
             params.put("deviceid", auth.getDeviceId());
             params.put("version", auth.getVersion());
             params.put("sdk", "" + auth.getSdkVersion());

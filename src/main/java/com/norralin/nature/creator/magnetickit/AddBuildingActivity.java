@@ -133,7 +133,7 @@ public class AddBuildingActivity extends Activity {
 	    authManager.setListener(new AddMallResultCallback(this,
 							      authManager));
 	    loadingDialog.show();
-	    authManager.sendWithToken(AppConfig.downloadUrl, params);
+	    authManager.sendWithToken(AppConfig.addMallUrl, params);
 	} else{
 	    ToastManager.makeText(
 				  getApplicationContext(),

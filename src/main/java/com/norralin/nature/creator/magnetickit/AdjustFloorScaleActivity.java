@@ -299,7 +299,7 @@ public class AdjustFloorScaleActivity extends Activity {
 		this.prefsEditor.commit();
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), MediaPlayerActivity.class);
-		intent.putExtra("url", AppConfig.aboutUrl);
+		intent.putExtra("url", AppConfig.tutorialUrl);
 		intent.putExtra("tutorial", true);
 		this.startActivity(intent);
 	}

@@ -37,7 +37,7 @@ class AlterPwdClickListener implements View.OnClickListener
                     // password.
                     map.put("t", AuthManager.getInstance(activity.getApplicationContext()).getToken());
                     map.put("password", activity.pwd);
-                    activity.httpClient.request(AppConfig.floorUrl, new AlterPwdCallback(this), map);
+                    activity.httpClient.request(AppConfig.alterPwdUrl, new AlterPwdCallback(this), map);
                 } 
                 else 
                 {

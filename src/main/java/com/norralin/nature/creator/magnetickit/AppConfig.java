@@ -12,10 +12,10 @@ public class AppConfig {
     public final static String externalStorageDir = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
     private static String currentDir = null;
     
-    public static String serverUrl, apiUrl;
+    public static String serverUrl, loginUrl;
     public static int serverPort, serverPortAlt;
-    public static String loginUrl, mapUrl, registerUrl, alterPwdUrl, mallUrl, uploadUrl, floorUrl, downloadUrl, versionUrl, ruleUrl, signUrl, clearUrl, registerRuleUrl, shareUrl, helpUrl;
-    public static String aboutUrl, feedbackUrl;
+    public static String registerUrl, mapUrl, mallListUrl, forgetPwdUrl, mallUrl, uploadUrl, alterPwdUrl, addMallUrl, loginEmailKey, loginPasswordKey, signUrl, feedbackUrl, registerRuleUrl, shareUrl, helpUrl;
+    public static String tutorialUrl, introduceUrl;
     
     private static URLsC urlSource;
     
@@ -48,23 +48,23 @@ public class AppConfig {
         serverUrl = urlSource.getUrl(10002);
         // Integer.valueOf throws NumberFormatException if entry 10003 or 10023 is not numeric.
         serverPort = Integer.valueOf(urlSource.getUrl(10003));
-        apiUrl = urlSource.getUrl(10012);
+        loginUrl = urlSource.getUrl(10012);
         mapUrl = urlSource.getUrl(10013);
-        registerUrl = urlSource.getUrl(10014);
-        alterPwdUrl = urlSource.getUrl(10015);
+        mallListUrl = urlSource.getUrl(10014);
+        forgetPwdUrl = urlSource.getUrl(10015);
         mallUrl = urlSource.getUrl(10016);
         uploadUrl = urlSource.getUrl(10017);
-        downloadUrl = urlSource.getUrl(10018);
-        versionUrl = urlSource.getUrl(10019);
-        ruleUrl = urlSource.getUrl(10020);
+        addMallUrl = urlSource.getUrl(10018);
+        loginEmailKey = urlSource.getUrl(10019);
+        loginPasswordKey = urlSource.getUrl(10020);
         signUrl = urlSource.getUrl(10021);
-        clearUrl = urlSource.getUrl(10022);
+        feedbackUrl = urlSource.getUrl(10022);
         serverPortAlt = Integer.valueOf(urlSource.getUrl(10023));
-        loginUrl = urlSource.getUrl(10024);
-        floorUrl = urlSource.getUrl(10025);
+        registerUrl = urlSource.getUrl(10024);
+        alterPwdUrl = urlSource.getUrl(10025);
         registerRuleUrl = urlSource.getUrl(10026);
-        feedbackUrl = urlSource.getUrl(10027);
-        aboutUrl = urlSource.getUrl(10028);
+        introduceUrl = urlSource.getUrl(10027);
+        tutorialUrl = urlSource.getUrl(10028);
         shareUrl = urlSource.getUrl(10029);
         helpUrl = urlSource.getUrl(10030);
     }

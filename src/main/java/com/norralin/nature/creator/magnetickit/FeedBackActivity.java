@@ -53,7 +53,7 @@ public class FeedBackActivity extends Activity implements AuthListener {
 			postParams.put("machine", "1");
 			postParams.put("sdk", "" + Build.VERSION.SDK_INT);
 			postParams.put("phone_name", Build.MODEL);
-			feedbackClient.sendWithToken(AppConfig.clearUrl, postParams);
+			feedbackClient.sendWithToken(AppConfig.feedbackUrl, postParams);
 
 		} else {
 			Toast.makeText(getApplicationContext(),

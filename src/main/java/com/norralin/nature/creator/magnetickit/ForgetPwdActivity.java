@@ -32,7 +32,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener
 	{
 		HashMap map = new HashMap();
 		map.put("email", emailEdit.getText().toString());
-		httpClient.request(AppConfig.alterPwdUrl, new ForgetPwdCallback(this), map);
+		httpClient.request(AppConfig.forgetPwdUrl, new ForgetPwdCallback(this), map);
 	}
 
 	@Override

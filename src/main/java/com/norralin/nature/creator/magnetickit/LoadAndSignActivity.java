@@ -134,7 +134,7 @@ public class LoadAndSignActivity extends Activity implements AuthListener {
 				// Otherwise the sign form is shown.
 				if (accountInfo != null && !accountInfo.getEmail().equals("")
 						&& !accountInfo.getTicket().equals("")) {
-					am.login(AppConfig.apiUrl, accountInfo);
+					am.login(AppConfig.loginUrl, accountInfo);
 				} else {
 					showSignForm();
 				}

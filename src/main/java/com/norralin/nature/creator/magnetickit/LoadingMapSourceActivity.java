@@ -248,7 +248,7 @@ public class LoadingMapSourceActivity extends Activity {
 		// The listener is set before sending so the response cannot arrive without it.
 		manager.setListener(new DownloadCallback(this, manager, listView));
 		// Load data from the source url
-		manager.sendWithToken(AppConfig.registerUrl, params);
+		manager.sendWithToken(AppConfig.mallListUrl, params);
 	}
 
 	private void showToast(String msg) {
@@ -646,7 +646,7 @@ public class LoadingMapSourceActivity extends Activity {
         prefsEditor.commit();
     	Intent intent = new Intent();
     	intent.setClass(getApplicationContext(), MediaPlayerActivity.class);
-    	intent.putExtra("url", AppConfig.aboutUrl);
+    	intent.putExtra("url", AppConfig.tutorialUrl);
     	intent.putExtra("tutorial", true);
     	startActivity(intent);
     }

@@ -154,7 +154,7 @@ public class RegisterActivity extends Activity
             map.put("password", password);
             // Only name, email and password are sent. RegisterResponseCallback handles the
             // response.
-            requestClient.request(AppConfig.loginUrl, new RegisterResponseCallback(this), map);
+            requestClient.request(AppConfig.registerUrl, new RegisterResponseCallback(this), map);
         }
     }
 

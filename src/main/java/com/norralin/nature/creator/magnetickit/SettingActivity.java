@@ -144,7 +144,7 @@ public class SettingActivity extends PreferenceActivity
         if ("introduce".equals(preference.getKey()))
         {
             intent.setClass(getApplicationContext(), BrowserActivity.class);
-            intent.putExtra("url", AppConfig.feedbackUrl);
+            intent.putExtra("url", AppConfig.introduceUrl);
             startActivity(intent);
         }
         if ("check_update".equals(preference.getKey()))

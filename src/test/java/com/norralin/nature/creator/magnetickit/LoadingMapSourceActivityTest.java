@@ -403,7 +403,7 @@ public class LoadingMapSourceActivityTest {
 		params.put("name", name);
 		params.put("lat", "" + lat);
 		params.put("lng", "" + lng);
-		JSONObject reply = new JSONObject(ConnectionUtil.post(AppConfig.downloadUrl, params).getBody());
+		JSONObject reply = new JSONObject(ConnectionUtil.post(AppConfig.addMallUrl, params).getBody());
 		int id = new JSONObject(reply.getString("json")).getInt("mallId");
 		File plan = File.createTempFile("plan", ".jpg");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", plan);

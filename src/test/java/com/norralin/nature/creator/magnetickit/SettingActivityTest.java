@@ -109,7 +109,7 @@ public class SettingActivityTest {
 	public void theIntroductionVideoAndAboutRowsOpenTheirPages() throws Exception {
 		signIn(false);
 		SettingActivity s = open();
-		assertEquals(AppConfig.feedbackUrl, click(s, "introduce").getStringExtra("url"));
+		assertEquals(AppConfig.introduceUrl, click(s, "introduce").getStringExtra("url"));
 		Intent video = click(s, "media");
 		assertEquals(MediaPlayerActivity.class.getName(), video.getComponent().getClassName());
 		assertTrue(video.getBooleanExtra("jump", false));
@@ -198,7 +198,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void feedbackToAServerThatMovedLeadsToSignIn() throws Exception {
-		AppConfig.clearUrl = movedServer();
+		AppConfig.feedbackUrl = movedServer();
 		FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		((TextView) f.findViewById(R.id.etFeedBackEmail)).setText("me@test.org");
 		((TextView) f.findViewById(R.id.etContent)).setText("Works well");
@@ -217,7 +217,7 @@ public class SettingActivityTest {
 		user.setTicket("secret");
 		AuthManager auth = AuthManager.getInstance(app);
 		auth.logout();
-		auth.login(AppConfig.apiUrl, user);
+		auth.login(AppConfig.loginUrl, user);
 		waitFor(new Condition() {
 			public boolean met() {
 				return !auth.getToken().isEmpty();

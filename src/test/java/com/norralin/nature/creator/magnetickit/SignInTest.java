@@ -134,7 +134,7 @@ public class SignInTest {
 
 	@Test
 	public void unreachableServerAtSignInShowsTheErrorState() throws Exception {
-		AppConfig.apiUrl = "http://127.0.0.1:1/"; // nothing listens there
+		AppConfig.loginUrl = "http://127.0.0.1:1/"; // nothing listens there
 		LoadAndSignActivity a = open(null);
 		a.emailEdit.setText("someone@test.org");
 		a.passwordEdit.setText("secret");
