@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Receives the add-mall reply; only onConfig acts, and the reply JSON arrives in the token
+ * Receives the add-mall reply; only onConfig acts, and the reply JSON arrives in the json
  * argument.
  */
 class AddMallResultCallback implements AuthListener {
@@ -36,11 +36,11 @@ class AddMallResultCallback implements AuthListener {
     }
 
     @Override
-    public void onConfig(boolean success, String token, String userJson) {
+    public void onConfig(boolean success, String json, String publicJson) {
         // A failed call sends the user to login instead of parsing anything.
         if (success) {
             try {
-                JSONObject jsonObject = new JSONObject(token);
+                JSONObject jsonObject = new JSONObject(json);
                 // A missing status throws JSONException; that is logged, then the dialog closes
                 // with the failure toast.
                 if (jsonObject.getInt("status") == 200) {

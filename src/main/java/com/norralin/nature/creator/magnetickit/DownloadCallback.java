@@ -28,13 +28,13 @@ class DownloadCallback implements AuthListener {
     }
 
     @Override
-    public void onConfig(boolean success, String buildingUrl, String locationUrl) {
+    public void onConfig(boolean success, String json, String publicJson) {
         if (success) {
-            activity.pathHelper.writeText("jsons/", "json_source_list", ".txt", buildingUrl);
-            activity.parseMallList(buildingUrl, false);
-            // Without a location URL the second parse, the one passed true, is skipped.
-            if (locationUrl != null && !locationUrl.equals("")) {
-                activity.parseMallList(locationUrl, true);
+            activity.pathHelper.writeText("jsons/", "json_source_list", ".txt", json);
+            activity.parseMallList(json, false);
+            // Without a public list the second parse, the one passed true, is skipped.
+            if (publicJson != null && !publicJson.equals("")) {
+                activity.parseMallList(publicJson, true);
             }
 
             activity.refreshMallView();
