@@ -50,16 +50,16 @@ public class FileStorage {
 	 * @param dir
 	 */
 	public String getOrCreateDir(String dir){	
-		String  pathWorker = basePath;	
+		String  dirPath = basePath;	
 		// A null dir returns basePath unchanged and creates nothing.
 		if (dir != null) {
 			File f = new File(basePath + dir);
 			if(!f.exists()){
 				f.mkdirs();	
 			}
-			pathWorker = basePath + dir;
+			dirPath = basePath + dir;
 		}
-		return pathWorker;		
+		return dirPath;		
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class FileStorage {
 	 */
 	private boolean saveBitmapToFile(Bitmap bitmap, File vFile)   
 	{   
-		FileOutputStream b = null;   
+		FileOutputStream fileOut = null;   
 
 		if(vFile.exists())   
 		{   
@@ -81,8 +81,8 @@ public class FileStorage {
 
 		try   
 		{   
-			b = new FileOutputStream(vFile);   
-			BufferedOutputStream bos = new BufferedOutputStream(b);   
+			fileOut = new FileOutputStream(vFile);   
+			BufferedOutputStream bos = new BufferedOutputStream(fileOut);   
 
 			// Any other suffix writes nothing, yet still returns true for a non-null bitmap.
 			if(bitmap != null)   
@@ -119,9 +119,9 @@ public class FileStorage {
 		{   
 			try   
 			{   
-				if (b != null)   
+				if (fileOut != null)   
 				{   
-					b.close();   
+					fileOut.close();   
 				}
 			}   
 			catch (IOException e)   
@@ -141,18 +141,18 @@ public class FileStorage {
 	 */
 	public boolean saveBitmap(String dir,String filename,Bitmap data)
 	{
-		String  pathWorker = getOrCreateDir(dir);
+		String  dirPath = getOrCreateDir(dir);
 
 		// Keeps only the part after the last '/', e.g. "a/b/c.png" gives "c.png".
 		String name = filename.substring(filename.lastIndexOf('/')+1, filename.length());
 
-		File folder = new File(pathWorker);   
+		File folder = new File(dirPath);   
 		if(!folder.exists())   
 		{   
 			folder.mkdirs();   
 		}   
 
-		File vFile = new File(pathWorker+name);
+		File vFile = new File(dirPath+name);
 		if(vFile.exists())   
 		{   
 			vFile.delete();   
@@ -219,9 +219,9 @@ public class FileStorage {
 	 */
 	public File getFile(String dir,String filename,String suffix)
 	{	
-		String  pathWorker = getOrCreateDir(dir);
+		String  dirPath = getOrCreateDir(dir);
 
-		File fo = new File(pathWorker+toHexName(filename)+suffix);
+		File fo = new File(dirPath+toHexName(filename)+suffix);
 
 		// dir has already been created, even when null is returned.
 		if (!fo.exists()){
@@ -235,16 +235,16 @@ public class FileStorage {
 	 */
 	public String readText(String dir,String filename,String suffix)
 	{
-		String  pathWorker = getOrCreateDir(dir);
+		String  dirPath = getOrCreateDir(dir);
 
-		File fo = new File(pathWorker+toHexName(filename)+suffix);
+		File fo = new File(dirPath+toHexName(filename)+suffix);
 		String res = null;
 
 		if (!fo.exists())
 			return res;
 
 		try {
-			FileInputStream fin = new FileInputStream(pathWorker+toHexName(filename)+suffix);
+			FileInputStream fin = new FileInputStream(dirPath+toHexName(filename)+suffix);
 
 			// Reads the whole file in one call, with the buffer sized by available().
 			int length = fin.available();   
@@ -271,9 +271,9 @@ public class FileStorage {
 	 */
 	public void writeText(String dir,String filename,String suffix,String data)
 	{
-		String  pathWorker = getOrCreateDir(dir);
+		String  dirPath = getOrCreateDir(dir);
 
-		File fo = new File(pathWorker+toHexName(filename)+suffix);
+		File fo = new File(dirPath+toHexName(filename)+suffix);
 
 		try {
 			if (!fo.exists())
