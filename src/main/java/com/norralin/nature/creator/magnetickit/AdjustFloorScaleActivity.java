@@ -90,7 +90,7 @@ public class AdjustFloorScaleActivity extends Activity {
 	int floor = 9999;
 	private String mallName = "";
 	String floorDescribe = "";
-	float baseScale = 0.0f;
+	float mapRotation = 0.0f;
 	Handler handler = new AdjustFloorHandler(this);
 	boolean isAlter = false;
 	String imageUrl = "";

@@ -57,10 +57,10 @@ public class BrowserActivity extends Activity {
 		webView.loadData("", "text/html", "UTF-8");
 		webView.setWebViewClient(new BrowserWebViewClient(this));
 		Intent intent = BrowserActivity.this.getIntent();
-		String LoadUrl = intent.getStringExtra("url");
+		String url = intent.getStringExtra("url");
 		tutorialMode = intent.getBooleanExtra("tutorial", false);
-		if (LoadUrl != null) {
-			webView.loadUrl(LoadUrl);
+		if (url != null) {
+			webView.loadUrl(url);
 		}
 
 	}

@@ -12,7 +12,7 @@ class RotateRightClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click steps the angle by +45; it is never wrapped.
-        activity.baseScale += 45.0f;
-        AdjustFloorScaleActivity.rotateMapFor(activity, activity.baseScale);
+        activity.mapRotation += 45.0f;
+        AdjustFloorScaleActivity.rotateMapFor(activity, activity.mapRotation);
     }
 }
