@@ -26,14 +26,14 @@ class FloorUploadCallback implements UploadListener {
     }
 
     @Override
-    public void onStart(long index) {
+    public void onStart(long total) {
     }
 
     @Override
-    public void onProgress(long length, float present) {
+    public void onProgress(long written, float fraction) {
         // Dialog changes are posted with runOnUiThread because Android views may only be touched
         // on the UI thread.
-        activity.runOnUiThread(new ProgressUpdateRunnable(this, present));
+        activity.runOnUiThread(new ProgressUpdateRunnable(this, fraction));
     }
 
     @Override

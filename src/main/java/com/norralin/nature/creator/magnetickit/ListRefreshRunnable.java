@@ -48,17 +48,17 @@ class ListRefreshRunnable implements Runnable {
         // Reopens the building matching currentMallId, or the first one if none matches, then
         // clears wasPaused.
         if (parent.activity.wasPaused) {
-            VBuilding temp = parent.activity.mallList.get(0);
+            VBuilding building = parent.activity.mallList.get(0);
             int index = 0;
             for (int i = 0; i < parent.activity.mallList.size(); i++) {
                 if (parent.activity.mallList.get(i).buildingType == parent.activity.currentMallId) {
-                    temp = parent.activity.mallList.get(i);
+                    building = parent.activity.mallList.get(i);
                     index = i;
                     break;
                 }
             }
             parent.activity.viewPager.setCurrentItem(index);
-            parent.activity.parseBuildingJson(temp);
+            parent.activity.parseBuildingJson(building);
             parent.activity.showBuilding(index);
             parent.activity.wasPaused = false;
         }
