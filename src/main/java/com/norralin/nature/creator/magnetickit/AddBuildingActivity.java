@@ -112,7 +112,7 @@ public class AddBuildingActivity extends Activity {
 	mapView.showZoomControls(false);
 
 	baiduMap = mapView.getMap();
-	baiduMap.setMapType(1);
+	baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
     }
 
     /**
@@ -133,7 +133,7 @@ public class AddBuildingActivity extends Activity {
 	    authManager.setListener(new AddMallResultCallback(this,
 							      authManager));
 	    loadingDialog.show();
-	    authManager.sendWithToken(AppConfig.downloadUrl, params);
+	    authManager.sendWithToken(AppConfig.addMallUrl, params);
 	} else{
 	    ToastManager.makeText(
 				  getApplicationContext(),
@@ -213,7 +213,7 @@ public class AddBuildingActivity extends Activity {
 
 	loadingDialog = new MaterialDialog(this).showMessage("上传中，请稍后...");
 
-	addButton.setOnClickListener(new AddBuildingClickListener2(this));
+	addButton.setOnClickListener(new SubmitMallClickListener(this));
     }
 
     @Override

@@ -90,7 +90,7 @@ public class AdjustFloorScaleActivity extends Activity {
 	int floor = 9999;
 	private String mallName = "";
 	String floorDescribe = "";
-	float baseScale = 0.0f;
+	float mapRotation = 0.0f;
 	Handler handler = new AdjustFloorHandler(this);
 	boolean isAlter = false;
 	String imageUrl = "";
@@ -197,7 +197,7 @@ public class AdjustFloorScaleActivity extends Activity {
 		
 
 		baiduMap = this.mapView.getMap();
-		baiduMap.setMapType(1);
+		baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		moveMapTo(center);
 	}
 
@@ -211,15 +211,15 @@ public class AdjustFloorScaleActivity extends Activity {
 			
 			this.cornerA = this.baiduMap.getProjection().fromScreenLocation(
 					pointA);
-			this.cornerC = this.baiduMap.getProjection().fromScreenLocation(
-					pointB);
 			this.cornerB = this.baiduMap.getProjection().fromScreenLocation(
+					pointB);
+			this.cornerC = this.baiduMap.getProjection().fromScreenLocation(
 					pointC);
 
 			this.widthMeters = DistanceUtil.getDistance(this.cornerA,
-					this.cornerB);
-			this.heightMeters = DistanceUtil.getDistance(this.cornerA,
 					this.cornerC);
+			this.heightMeters = DistanceUtil.getDistance(this.cornerA,
+					this.cornerB);
 			// Pixels per metre, averaged over both axes. For example, 1000 px over 50 m and 800 px
 			// over 40 m give (20 + 20) / 2 = 20. A zero distance makes the scale infinite.
 			this.scale  = (float) ((imageWidth/ this.widthMeters + imageHeight/ this.heightMeters) /2.0);
@@ -260,8 +260,7 @@ public class AdjustFloorScaleActivity extends Activity {
 			.getString(R.string.loadingMapSrcImgComputing));
 		progressDialog.show();
 		progressDialog.setCancelable(false);
-		ImageUploadThread uploadThread = new ImageUploadThread(this);
-		uploadThread.start();
+		new ImageUploadThread(this).start();
 	}
 
 
@@ -287,9 +286,8 @@ public class AdjustFloorScaleActivity extends Activity {
 	}
 
 	final boolean hasReadTutorial() {
-		boolean hasRead = this.prefs.getBoolean("readTutorial",
+		return this.prefs.getBoolean("readTutorial",
 								  false);
-		return hasRead;
 	}
 
 
@@ -299,11 +297,11 @@ public class AdjustFloorScaleActivity extends Activity {
 	final void showTutorial() {
 		this.prefsEditor.putBoolean("readTutorial", true);
 		this.prefsEditor.commit();
-		Intent intent2 = new Intent();
-		intent2.setClass(getApplicationContext(), MediaPlayerActivity.class);
-		intent2.putExtra("url", AppConfig.aboutUrl);
-		intent2.putExtra("tutorial", true);
-		this.startActivity(intent2);
+		Intent intent = new Intent();
+		intent.setClass(getApplicationContext(), MediaPlayerActivity.class);
+		intent.putExtra("url", AppConfig.tutorialUrl);
+		intent.putExtra("tutorial", true);
+		this.startActivity(intent);
 	}
 
 

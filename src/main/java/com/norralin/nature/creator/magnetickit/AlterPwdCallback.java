@@ -10,10 +10,10 @@ class AlterPwdCallback implements ResponseCallback
 {
     final AlterPwdClickListener listener;
 
-    AlterPwdCallback(AlterPwdClickListener alterpwdclicklistener)
+    AlterPwdCallback(AlterPwdClickListener listener)
     {
         super();
-        this.listener = alterpwdclicklistener;
+        this.listener = listener;
     }
 
     @Override
@@ -25,8 +25,7 @@ class AlterPwdCallback implements ResponseCallback
         {
             try
             {
-                String s = resp.getBody();
-                JSONObject obj = new JSONObject(s);
+                JSONObject obj = new JSONObject(resp.getBody());
                 // "success" is compared ignoring case. Any other value is reported through message
                 // 4.
                 if (obj.getString("alter").equalsIgnoreCase("success"))

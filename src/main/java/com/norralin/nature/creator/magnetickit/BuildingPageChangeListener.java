@@ -2,7 +2,6 @@ package com.norralin.nature.creator.magnetickit;
 
 import android.support.v4.view.ViewPager;
 
-import com.norralin.building.VBuilding;
 
 class BuildingPageChangeListener implements ViewPager.OnPageChangeListener
 {	
@@ -15,18 +14,18 @@ class BuildingPageChangeListener implements ViewPager.OnPageChangeListener
 	final LoadingMapSourceActivity activity;
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2){}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){}
 
 	@Override
 	public void onPageSelected(int position)
 	{
-		activity.parseBuildingJson((VBuilding) activity.mallList.get(position));
-		activity.currentMallId = ((VBuilding) activity.mallList.get(position)).buildingType;
-		activity.checkFloorImages((VBuilding) activity.mallList.get(position));
+		activity.parseBuildingJson(activity.mallList.get(position));
+		activity.currentMallId = activity.mallList.get(position).buildingType;
+		activity.checkFloorImages(activity.mallList.get(position));
 		activity.showBuilding(position);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0){}
+	public void onPageScrollStateChanged(int state){}
 
 }

@@ -48,9 +48,8 @@ public class ConfigActivity extends PreferenceActivity implements
 	 * telephony.
 	 */
 	private String readDeviceId(Context context) {
-		TelephonyManager tl = (TelephonyManager) context
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		return tl.getDeviceId();
+		return ((TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 	}
 
 	/**
@@ -100,7 +99,7 @@ public class ConfigActivity extends PreferenceActivity implements
 		autoSwitchFloorPreference = (CheckBoxPreference) findPreference("autoSwitchFloor");
 		// Read from "magpre" with a default of true, so the box starts checked until something
 		// writes false.
-		SharedPreferences prefs = getSharedPreferences("magpre", 0);
+		SharedPreferences prefs = getSharedPreferences("magpre", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("auto_floor", true)) {
 			autoSwitchFloorPreference.setChecked(true);
 		} else {

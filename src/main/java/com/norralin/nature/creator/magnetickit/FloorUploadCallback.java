@@ -26,21 +26,20 @@ class FloorUploadCallback implements UploadListener {
     }
 
     @Override
-    public void onStart(long index) {
+    public void onStart(long total) {
     }
 
     @Override
-    public void onProgress(long length, float present) {
+    public void onProgress(long written, float fraction) {
         // Dialog changes are posted with runOnUiThread because Android views may only be touched
         // on the UI thread.
-        activity.runOnUiThread(new ProgressUpdateRunnable(this, present));
+        activity.runOnUiThread(new ProgressUpdateRunnable(this, fraction));
     }
 
     @Override
-    public void onSuccess(HttpResponse hresp) {
+    public void onSuccess(HttpResponse response) {
         try {
-            String jsonStr = hresp.getBody();
-            JSONObject jo = new JSONObject(jsonStr);
+            JSONObject jo = new JSONObject(response.getBody());
             // Only an auth of "ok" is handled; any other value closes the dialog with the failure
             // message.
             if (jo.getString("auth").equals("ok")) {

@@ -92,7 +92,7 @@ public class LoadingMapSourceActivity extends Activity {
 	
 	private TextView popupTitle;
 	
-	float scaleValue;
+	float downloadPercent;
 	
 	double latitude, longitude;
 	
@@ -165,9 +165,9 @@ public class LoadingMapSourceActivity extends Activity {
 	/**
 	 * Rounds to one decimal, e.g. 2.46f gives "2.5".
 	 */
-	String formatOneDecimal(float scaleValue) {
+	String formatOneDecimal(float value) {
 		DecimalFormat df = new DecimalFormat("0.0");
-		return df.format(scaleValue);
+		return df.format(value);
 	}
 
 	// 刷新商场标记和页面
@@ -180,7 +180,7 @@ public class LoadingMapSourceActivity extends Activity {
 
 		// Only the first building's floor data is parsed here.
 		if (mallList.size() > 0) {
-			parseBuildingJson((VBuilding) mallList.get(0));
+			parseBuildingJson(mallList.get(0));
 		}
 
 		mallPagerAdapter.notifyDataSetChanged();
@@ -192,7 +192,7 @@ public class LoadingMapSourceActivity extends Activity {
 	}
 
 	void showBuilding(int index) {
-		VBuilding model = (VBuilding) mallList.get(index);
+		VBuilding model = mallList.get(index);
 		// Must run before showInfoWindow, because it sets popupOrange, which createPopupView
 		// reads.
 		updateAddFloorButton();
@@ -221,7 +221,7 @@ public class LoadingMapSourceActivity extends Activity {
      */
     void editFloor(int floorNum, String floorName) {
     	if (mallList != null && mallList.size() > 0) {
-    		app.setBuilding((VBuilding) mallList.get(viewPager.getCurrentItem()));
+    		app.setBuilding(mallList.get(viewPager.getCurrentItem()));
 	    	Intent intent = new Intent();
 	    	intent.setClass(getApplicationContext(), AddFloorActivity.class);
 	    	intent.putExtra("isAlter", true);
@@ -248,7 +248,7 @@ public class LoadingMapSourceActivity extends Activity {
 		// The listener is set before sending so the response cannot arrive without it.
 		manager.setListener(new DownloadCallback(this, manager, listView));
 		// Load data from the source url
-		manager.sendWithToken(AppConfig.registerUrl, params);
+		manager.sendWithToken(AppConfig.mallListUrl, params);
 	}
 
 	private void showToast(String msg) {
@@ -277,9 +277,8 @@ public class LoadingMapSourceActivity extends Activity {
 	 */
 	boolean parseBuildingJson(VBuilding building) {
 		if (!building.hidden) {
-			String json = building.imageUrl;
 			try {
-				JSONObject obj = new JSONObject(json);
+				JSONObject obj = new JSONObject(building.imageUrl);
 				building.latitude = obj.getDouble("lat");
 				building.longitude = obj.getDouble("lng");
 				building.name = obj.getString("name");
@@ -292,7 +291,7 @@ public class LoadingMapSourceActivity extends Activity {
 					for (int i = 0; i < floors.length(); i++) {
 						JSONObject subObj = floors.getJSONObject(i);
 						int floorNum = subObj.getInt("floor");
-						int floor_id = subObj.getInt("floor_id");
+						int floorId = subObj.getInt("floor_id");
 						float floorScale = (float) subObj.getDouble("scale");
 						float floorAngle = (float) subObj.getDouble("floor_angle");
 						String mapUrl = subObj.getString("map_url");
@@ -314,7 +313,7 @@ public class LoadingMapSourceActivity extends Activity {
 						floor.title = fractPath;
 						floor.floorName = floorName;
 						floor.floorNumber = floorNum;
-						floor.floorId = floor_id;
+						floor.floorId = floorId;
 						floor.scale = floorScale;
 						floor.angle = floorAngle;
 						building.addFloor(floorNum, floor);
@@ -333,7 +332,7 @@ public class LoadingMapSourceActivity extends Activity {
 	 * Returns true only if the building has at least one floor. The adapter and refresh listener
 	 * are replaced on every call.
 	 */
-	final boolean setupFloorList(RefreshableListView listView, String srcType, int buildingPos) {
+	final boolean setupFloorList(RefreshableListView listView, String title, int buildingPos) {
 		boolean hasFloors = false;
 		
 		floorItems = new ArrayList();
@@ -341,7 +340,7 @@ public class LoadingMapSourceActivity extends Activity {
 			listView.setVisibility(View.VISIBLE);
 		}
 
-		VBuilding model = (VBuilding) mallList.get(buildingPos);
+		VBuilding model = mallList.get(buildingPos);
 		VFloors floors = model.getFloors();
 		
 		for (int i = 0; i < floors.getFloorCount(); i++) {
@@ -364,7 +363,7 @@ public class LoadingMapSourceActivity extends Activity {
 		floorListAdapter = new MessageListAdapter(this, floorItems);
 		listView.setAdapter(floorListAdapter);
 		listView.setCurrentAdapter(floorListAdapter);
-		listView.setOnRefreshListener(new RefreshListener(this, listView, srcType, buildingPos));
+		listView.setOnRefreshListener(new RefreshListener(this, listView, title, buildingPos));
 		
 		return hasFloors;
 	}
@@ -398,9 +397,8 @@ public class LoadingMapSourceActivity extends Activity {
 					model.buildingType = obj.getInt("mall_id");
 					model.latitude = obj.getDouble("lat");
 					model.longitude = obj.getDouble("lng");
-					LatLng latLng2 = new LatLng(model.latitude,
-							model.longitude);
-					mallPositions.add(latLng2);
+					mallPositions.add(new LatLng(model.latitude,
+							model.longitude));
 					model.name = obj.getString("name");
 					// mallIds is filled only on reload; updateAddFloorButton uses it to disable
 					// adding floors and to switch the popup to orange.
@@ -427,7 +425,7 @@ public class LoadingMapSourceActivity extends Activity {
 			popupLayout = new RelativeLayout(
 					getApplicationContext());
 			popupTitle = new TextView(this);
-			popupTitle.setText(((VBuilding) mallList.get(num)).name);
+			popupTitle.setText(mallList.get(num).name);
 			popupLayout.addView(popupTitle);
 			popupLayout.setGravity(Gravity.CENTER_VERTICAL);
 			DisplayMetrics dm = new DisplayMetrics();
@@ -451,14 +449,14 @@ public class LoadingMapSourceActivity extends Activity {
 				popupLayout.setBackground(getResources().getDrawable(
 						R.drawable.popup));
 			}
-			popupTitle.setText(((VBuilding) mallList.get(num)).name);
+			popupTitle.setText(mallList.get(num).name);
 		}
 		return popupLayout;
 	}
 	
 	final void addFloor() {
 		if (mallList != null && mallList.size() > 0) {
-			app.setBuilding((VBuilding) mallList.get(viewPager.getCurrentItem()));
+			app.setBuilding(mallList.get(viewPager.getCurrentItem()));
 			Intent intent = new Intent();
 			intent.setClass(getApplicationContext(),
 					AddFloorActivity.class);
@@ -503,8 +501,8 @@ public class LoadingMapSourceActivity extends Activity {
 		// Out-of-range indexes are ignored, including -1 and calls made while the list is empty.
 		if (index >= 0 && index < mallList.size()) {
 			InfoWindow infoWindow = new InfoWindow(createPopupView(index),
-					new LatLng(((VBuilding) mallList.get(index)).latitude,
-							((VBuilding) mallList.get(index)).longitude),
+					new LatLng(mallList.get(index).latitude,
+							mallList.get(index).longitude),
 					-storeFlagBitmap.getHeight() / 2);
 			baiduMap.showInfoWindow(infoWindow);
 		}
@@ -536,7 +534,7 @@ public class LoadingMapSourceActivity extends Activity {
 		// needReload, so returning from a floor does not reload the mall list.
 		active = false;
 		// The pager position is used as an index into mallList, so both must keep the same order.
-		currentBuilding = (VBuilding) mallList.get(viewPager.getCurrentItem());
+		currentBuilding = mallList.get(viewPager.getCurrentItem());
 		currentFloor = currentBuilding.getFloor(position);
 		
 		// With all images present, the floor loads right away and a non-cancelable dialog is shown
@@ -549,8 +547,7 @@ public class LoadingMapSourceActivity extends Activity {
 					.getString(R.string.loadingMapSrcPrepareData));
 			dialog.setCancelable(false);
 			dialog.show();
-			Handler mHandler = new Handler();
-			mHandler.postDelayed(new StartTestRunnable(this, dialog), 1000);
+			new Handler().postDelayed(new StartTestRunnable(this, dialog), 1000);
 		} else if (!AndroidVersion.isNetworkAvailable(this)) {
 			showMessage(R.string.noMobileData);
 		} else {
@@ -628,11 +625,11 @@ public class LoadingMapSourceActivity extends Activity {
 	
 	private ArrayList mallPositions = new ArrayList();
 	
-	volatile AtomicLong lastRequestId = new AtomicLong(); 
+	volatile AtomicLong downloadLength = new AtomicLong(); 
 	
 	volatile AtomicLong lastMapStatusTime = new AtomicLong();
 	
-	volatile float mapZoom = 0;
+	volatile float downloadFraction = 0;
 	
 	// POI 搜索结果监听
 	OnGetPoiSearchResultListener poiListener = new PoiSearchResultListener(this);
@@ -649,7 +646,7 @@ public class LoadingMapSourceActivity extends Activity {
         prefsEditor.commit();
     	Intent intent = new Intent();
     	intent.setClass(getApplicationContext(), MediaPlayerActivity.class);
-    	intent.putExtra("url", AppConfig.aboutUrl);
+    	intent.putExtra("url", AppConfig.tutorialUrl);
     	intent.putExtra("tutorial", true);
     	startActivity(intent);
     }
@@ -679,7 +676,7 @@ public class LoadingMapSourceActivity extends Activity {
 		double dist = Double.MAX_VALUE;
 		int pos = 0;
 		for (int i = 0; i < mallList.size(); i++) {
-			VBuilding model = (VBuilding) mallList.get(i);
+			VBuilding model = mallList.get(i);
 			double itemDist = DistanceUtil.getDistance(
 					new LatLng(latitude, longitude), new LatLng(
 							model.latitude, model.longitude));
@@ -716,8 +713,8 @@ public class LoadingMapSourceActivity extends Activity {
 			loadingDialog.dismiss();
 		}
 
-		// -1 is Activity.RESULT_OK; other result codes are ignored.
-		if (resultCode == -1) {
+		// Result codes other than RESULT_OK are ignored.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 16:
 				mallId = data.getIntExtra("mallId", 0);
@@ -730,8 +727,8 @@ public class LoadingMapSourceActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		// 返回操作流程
-		if (floorListLayout.getVisibility() == 0) {
-			floorListLayout.setVisibility(8);
+		if (floorListLayout.getVisibility() == View.VISIBLE) {
+			floorListLayout.setVisibility(View.GONE);
 		} else {
 			// The first press only arms the exit and records the time.
 			if (backPressCount == 0) {
@@ -863,7 +860,7 @@ public class LoadingMapSourceActivity extends Activity {
 		MapStatus.Builder builder = new MapStatus.Builder(
 				baiduMap.getMapStatus());
 		// 初始化地图图层级
-		builder.zoom((float) 20);
+		builder.zoom(20);
 		MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(builder
 				.build());
 		baiduMap.animateMapStatus(msu);
@@ -881,25 +878,25 @@ public class LoadingMapSourceActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem item1 = menu.add(resources.getString(R.string.loadingMapSrcAccount))
+		MenuItem accountItem = menu.add(resources.getString(R.string.loadingMapSrcAccount))
 				.setOnMenuItemClickListener(new UserMenuListener(this));
-		MenuItem item2 = menu.add(
+		MenuItem settingItem = menu.add(
 				resources.getString(R.string.loadingMapSrcSettingBtn))
 				.setOnMenuItemClickListener(new SettingMenuListener(this));
-		MenuItem item3 = menu.add(
+		MenuItem logOffItem = menu.add(
 				resources.getString(R.string.loadingMapSrcLogOff))
 				.setOnMenuItemClickListener(new LogOffMenuListener(this));
-		MenuItem item4 = menu
+		MenuItem searchItem = menu
 				.add(getResources().getString(
 						R.string.loadingMapSrcSearchMenuItem))
 				.setOnMenuItemClickListener(new SearchMenuClickListener(this));
-		item4.setIcon(getResources().getDrawable(
+		searchItem.setIcon(getResources().getDrawable(
 				R.drawable.titlebar_search_icon));
 		if (AndroidVersion.getSdkVersion() >= 11) {
-			item4.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			item3.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-			item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-			item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+			searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			logOffItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+			settingItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+			accountItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -118,8 +118,8 @@ public class LoadingMapSourceActivityTest {
 		AuthManager.getInstance(app).logout();
 		LoadAndSignActivity sign = Robolectric.buildActivity(LoadAndSignActivity.class).setup().get();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-		sign.pwdEdit.setText(accountEmail);
-		sign.pwd2Edit.setText("secret");
+		sign.emailEdit.setText(accountEmail);
+		sign.passwordEdit.setText("secret");
 		sign.findViewById(R.id.alterConfirm).performClick();
 		LoadingMapSourceActivity a = Robolectric.buildActivity(LoadingMapSourceActivity.class, nextStarted()).setup().get();
 		waitForList(a);
@@ -403,7 +403,7 @@ public class LoadingMapSourceActivityTest {
 		params.put("name", name);
 		params.put("lat", "" + lat);
 		params.put("lng", "" + lng);
-		JSONObject reply = new JSONObject(ConnectionUtil.post(AppConfig.downloadUrl, params).getBody());
+		JSONObject reply = new JSONObject(ConnectionUtil.post(AppConfig.addMallUrl, params).getBody());
 		int id = new JSONObject(reply.getString("json")).getInt("mallId");
 		File plan = File.createTempFile("plan", ".jpg");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", plan);
